@@ -1,0 +1,22 @@
+package com.talvonia.model;
+
+// Leg information
+public final class Leg
+{
+	final CityList item;
+	public String airlineCode;
+	public String flightNumber;
+	public String departureCity;
+	public String arrivalCity;
+	public int stopCount;
+	
+	/**
+	 * The codes start empty; the cities start null and stopCount starts at 0.
+	 */
+	public Leg(final CityList trip) 
+	{
+		item			=	trip;
+		airlineCode		=	"";
+		flightNumber	=	"";
+	}
+}

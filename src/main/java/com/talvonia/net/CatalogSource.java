@@ -1,0 +1,5 @@
+package com.talvonia.net;
+
+public interface CatalogSource
+{
+}

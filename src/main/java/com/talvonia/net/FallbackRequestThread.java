@@ -1,0 +1,66 @@
+package com.talvonia.net;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.talvonia.tv.R;
+
+import java.util.HashMap;
+
+final class FallbackRequestThread extends Thread
+{
+
+        FallbackRequestThread(ProgressDialog progressDialog, String firstUrl, String secondUrl, Context context, ResponseCallback callback, int type)
+        {
+                super();
+                dialog = progressDialog;
+                url = firstUrl;
+                cancelUrl = secondUrl;
+                this.context = context;
+                listener = callback;
+                requestType = type;
+        }
+
+        public final void run()
+        {
+                ProgressDialog progressDialog = dialog;
+                try
+                {
+                        String requestUrl = url;
+                        String nextUrl = cancelUrl;
+                        boolean isUID0 = requestUrl.indexOf("uid=0") > 0;
+                        if(isUID0)
+                        {
+                                String register_url = UrlBuilder.buildUrl(28, new HashMap<Object, Object>());
+                                RequestManager.currentRequest = new ServerRequest(register_url, context);
+                                RequestManager.currentRequest.request(28, listener);
+                                String uid = context.getSharedPreferences("setting", 3).getString("uid", "0");
+                                requestUrl = requestUrl.replace("uid=0", (new StringBuilder("uid=")).append(uid).toString());
+                                nextUrl = nextUrl.replace("uid=0","uid="+uid);
+
+                        }
+                        RequestManager.currentRequest = new ServerRequest(requestUrl, context);
+                        int resCode = RequestManager.currentRequest.request(requestType, listener);
+                        if(resCode  == 200)
+                        {
+                        	RequestManager.currentRequest = new ServerRequest(nextUrl, context);
+                        	resCode = RequestManager.currentRequest.request(requestType, listener);
+                        }
+                        if(resCode != -200 && resCode != 200 && resCode != -2)
+                                listener.onError(context.getString(R.string.NetworkExceptional));
+                }
+                catch(Exception e)
+                {
+                        e.printStackTrace();
+                }
+                RequestManager.ensureConnected(requestType, context, listener);
+                progressDialog.dismiss();
+        }
+
+        private final ProgressDialog dialog;
+        private final String url;
+        private final String cancelUrl;
+        private final Context context;
+        private final ResponseCallback listener;
+        private final int requestType;
+}

@@ -1,0 +1,320 @@
+package com.talvonia.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.talvonia.cache.PreferenceCache;
+import com.talvonia.cache.SettingsWriter;
+import com.talvonia.model.Airline;
+import com.talvonia.model.Booking;
+import com.talvonia.model.CityList;
+import com.talvonia.model.Fares;
+import com.talvonia.model.FlightDetail;
+import com.talvonia.model.FlightGroup;
+import com.talvonia.model.Itinerary;
+import com.talvonia.model.Order;
+import com.talvonia.model.Payment;
+import com.talvonia.model.Result;
+import com.talvonia.model.Schedule;
+import com.talvonia.model.SearchResult;
+import com.talvonia.model.Voucher;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+public final class ServerRequest
+{
+	CatalogSource catalogSource;
+	CollectSource collectSource;
+	CommentSource commentSource;
+	ContentInfoSource contentInfoSource;
+	ContentSource contentSource;
+	PlaylistSource playlistSource;
+	ProductSource productSource;
+	String title;
+
+	private String connectionType;
+	private XmlResponseHandler handler;
+	private HttpConnection connection;
+	private SAXParserFactory parserFactory;
+	private boolean stopped;
+	private boolean active;
+	private Context context;
+
+	public ServerRequest(String url, Context context)
+	{
+		connectionType = "InternetConnection";
+		stopped = false;
+		active = true;
+		connection = new HttpConnection(url, context);
+		handler = new XmlResponseHandler(this);
+		this.context = context;
+		try
+		{
+			parserFactory = SAXParserFactory.newInstance();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public final int request(int type, ResponseCallback listener)
+	{
+		boolean isSuccess = false;
+		int statusCode = -1;
+		try
+		{
+			this.connection.execute();
+			if (active == false)
+				return -200;
+			HttpConnection.init();
+			if (active == false)
+				return -200;
+			statusCode = this.connection.getStatusCode2();
+			if (active == false)
+				return -200;
+			else if (statusCode == 200)
+			{
+				if (type == 802)
+					return -200;
+
+				this.connection.isInvalidResponse();
+				InputStream iStream;
+				try
+				{
+					iStream = this.connection.getContent2();
+					if (iStream == null)
+					{
+						Log.v("test", "null stream");
+						return statusCode;
+					}
+					Log.v("parse", "start");
+					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+					DocumentBuilder builder = factory.newDocumentBuilder();
+					Document document = builder.parse(iStream);
+					if (active == true)
+					{
+						FlightXmlParser xmlParser = new FlightXmlParser();
+						Voucher rInfo = new Voucher();
+						Node headNode = document.getElementsByTagName("hd").item(0);
+						if (headNode != null)
+						{
+							rInfo.setCode(((Element) headNode).getElementsByTagName("code").item(0)
+									.getFirstChild().getNodeValue());
+							rInfo.setAmount(((Element) headNode).getElementsByTagName("desc").item(0)
+									.getFirstChild().getNodeValue());
+							rInfo.setExpiry(((Element) headNode).getElementsByTagName("pid").item(0).getFirstChild().getNodeValue());
+							String code = rInfo.getCode();
+							if (active == true)
+							{
+								if (code.equals("0"))
+									listener.onError(rInfo.getAmount());
+								else
+								{
+									Node bodyNode = document.getElementsByTagName("bd").item(0);
+									Node msgNode = document.getElementsByTagName("msg").item(0);
+									if (active == true)
+										if (bodyNode != null || msgNode != null)
+										{
+											switch (type)
+											{
+											case 13:
+												Vector itemVector = xmlParser.parseItemVector(bodyNode, new Vector());
+												SearchResult searchResult = new SearchResult();
+												searchResult.setResults(itemVector);
+												if (active == true)
+												{
+													isSuccess = true;
+													listener.onResult(type, searchResult);
+												}
+												break;
+											case 16:
+												Airline airline = xmlParser.parseCtInfo(bodyNode, new Airline());
+												if (active == true)
+												{
+													isSuccess = true;
+													PreferenceCache.saveToolsStatus(context, airline);
+													listener.onResult(type, airline);
+												}
+												break;
+											case 17:
+												Fares fares = xmlParser.parseClassInfo(bodyNode, new Fares());
+												if (active == true)
+												{
+													isSuccess = true;
+													listener.onResult(type, fares);
+												}
+												break;
+											case 20:
+												CityList cityList = new CityList();
+												Itinerary info = new Itinerary();
+												Schedule schedule = xmlParser.parseFlightStatus(bodyNode, new Schedule(), cityList, info);
+												if (active == true)
+													if (schedule.getFlightNumber().equals("0"))
+														listener.onError(schedule.getAirlineName());
+													else
+													{
+														isSuccess = true;
+														SettingsWriter.saveAll(cityList, listener.getContext());
+														boolean first = context.getSharedPreferences("loadstatus", 3).getBoolean("verfrist", true);
+														if (info.getSegments().size() == 1&&first)
+														{
+														      PreferenceCache.saveUpdateStatus(context, info,1);
+															  schedule.setScheduleId("newVersion");
+														}
+                                                        else
+                                                        	schedule.setScheduleId("");
+														listener.onResult(type, schedule);
+													}
+												break;
+											case 21:
+												Booking booking = xmlParser.parseOrderDetail(bodyNode, new Booking());
+												if (active == true)
+												{
+													isSuccess = true;
+													listener.onResult(type, booking);
+												}
+												break;
+											case 27:
+												// the raw response stream is handed to the callback
+												if (active == true)
+												{
+													isSuccess = true;
+													listener.onResult(type, iStream);
+												}
+												break;
+											case 28:
+											    CityList cityList1 = xmlParser.parseQueryResult(bodyNode, new CityList());
+												if (active == true)
+												{
+													isSuccess = true;
+													SettingsWriter.saveAll(cityList1, listener.getContext());
+												}
+												break;
+											case 31:
+												if(code.equals("2"))
+												{
+													listener.onError(rInfo.getAmount());
+													break;
+												}
+												Itinerary rstInfo = FlightXmlParser.parseVersionInfo(bodyNode, new Itinerary());
+												rstInfo.setNote(new StringBuilder(String.valueOf(rInfo.getAmount())).append("：").append(rstInfo.getTitle()).append("\n").append(rstInfo.getNote()).toString());
+												if (active == true)
+												{
+													isSuccess = true;
+													PreferenceCache.saveUpdateStatus(context, rstInfo,0);
+													listener.onResult(type, rstInfo);
+												}
+												break;
+											case 101:
+											case 102:
+												String attr = null;
+												if (bodyNode.getNodeType() == Node.ELEMENT_NODE)
+													attr = ((Element) bodyNode).getElementsByTagName("mod")
+															.item(0).getFirstChild().getNodeValue();
+												if (attr.equals("detail"))
+												{
+													FlightDetail detail = xmlParser.parseServiceInfo(bodyNode, new FlightDetail());
+													if (active == true)
+													{
+														isSuccess = true;
+														listener.onResult(type, detail);
+													}
+												}
+												else
+												{
+													FlightGroup group = xmlParser.parseModuleInfo(bodyNode, new FlightGroup());
+													if (active == true)
+													{
+														isSuccess = true;
+														listener.onResult(type, group);
+													}
+												}
+												break;
+											case 111:
+												Payment hotel = xmlParser.parseNumberInfo(bodyNode, new Payment());
+												if (active == true)
+													if (!code.equals("0"))
+													{
+														isSuccess = true;
+														listener.onResult(type, hotel);
+													}
+												break;
+											case 112:
+												Order order = xmlParser.parseHotelInfo(bodyNode, new Order());
+												if (active == true)
+													if (!code.equals("0"))
+													{
+														isSuccess = true;
+														listener.onResult(type, order);
+													}
+												break;
+											case 801:
+												Result result = xmlParser.parseListInfo(bodyNode, new Result());
+												if (active == true)
+												{
+													isSuccess = true;
+													listener.onResult(type, result);
+												}
+												break;
+											default:
+												isSuccess = true;
+											}
+										}
+										else
+											listener.onError("Null node");
+								}
+							}
+						}
+						else
+						{
+							isSuccess = true;
+							request(type, listener);
+						}
+					}
+					if (!isSuccess)
+						statusCode = -2;
+				}
+				catch (ParserConfigurationException e)
+				{
+					e.printStackTrace();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				catch (SAXException e)
+				{
+					statusCode = 0;
+				}
+			}
+		}
+		finally
+		{
+			HttpConnection.cleanup();
+		}
+		return statusCode;
+	}
+
+	public final boolean isActive()
+	{
+		return active;
+	}
+
+	public final void cancel()
+	{
+		active = false;
+	}
+}

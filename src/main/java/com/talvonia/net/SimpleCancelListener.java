@@ -1,0 +1,30 @@
+package com.talvonia.net;
+
+import android.content.DialogInterface;
+
+final class SimpleCancelListener
+        implements android.content.DialogInterface.OnCancelListener
+{
+
+        @Override
+        public final void onCancel(DialogInterface dialog)
+        {
+                ServerRequest serverRequest = RequestManager.currentRequest;
+                if(serverRequest.isActive())
+                {
+                        try
+                        {
+                                RequestManager.currentRequest.cancel();
+                                dialog.dismiss();
+                        }
+                        catch(Exception e)
+                        {
+                        	e.printStackTrace();
+                        }
+                        return;
+                } else
+                {
+                        return;
+                }
+        }
+}

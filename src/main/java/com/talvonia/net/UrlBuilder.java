@@ -1,0 +1,64 @@
+package com.talvonia.net;
+
+import android.os.Build;
+
+import com.talvonia.analytics.PhoneUtils;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+public final class UrlBuilder
+{
+  /**
+   * Mutates parameters: common client fields are added and uid and pt overwrite any caller values.
+   */
+  public static String buildUrl(int requestPid, HashMap parameters)
+  {
+    String _pid = "pid=" + requestPid;
+    parameters.put("cver", PhoneUtils.getAppVersion());
+    parameters.put("dver", PhoneUtils.getClientVersion());
+    parameters.put("source", PhoneUtils.getChannel());
+    String _uid=PhoneUtils.getUid();
+    parameters.put("platform", URLEncoder.encode(Build.MODEL));
+      parameters.put("cverup", "false");
+      int i = requestPid;
+      String u = _uid;
+      // Pids 20, 111 and 28 sent without a uid ("0") carry the channel as platform plus the device
+      // id and phone number when one is known.
+      if (((i == 20) || (i == 111) || (i==28)) && ("0".equals(u))) {
+        parameters.put("platform", PhoneUtils.getChannel());
+        parameters.put("imei", PhoneUtils.getDeviceId());
+        if (PhoneUtils.getLine1Number() != null) {
+          parameters.put("ph", PhoneUtils.getLine1Number());
+        }
+
+      }
+
+      parameters.put("uid", _uid);
+      parameters.put("pt", "1");
+      Set _key=parameters.keySet();
+      String key;
+    for(Iterator k=_key.iterator();k.hasNext();){
+      key=(String) k.next();
+      // Values are appended without encoding, and order follows HashMap iteration, so it is not
+      // stable.
+      _pid = _pid + "&" + key + "=" + parameters.get(key);
+    }
+
+    String _domain = PhoneUtils.getDomain();
+    
+    // Pid 31 goes to the version update host and always reports the channel as platform.
+    if(requestPid == 31){
+    	_domain = PhoneUtils.getVersionUpdateUrl();
+    	_pid = _pid.replaceAll("platform=[^&]*","platform=" + PhoneUtils.getChannel());
+    }
+    
+      String _url = _domain + _pid;
+
+    System.out.println("url : " + _url);
+
+      return _url;
+  }
+}

@@ -1,0 +1,40 @@
+package com.talvonia.tv;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.talvonia.model.Leg;
+
+/**
+ * Jumps the list to the section under the finger on the index bar.
+ */
+final class IndexBarTouchListener
+  implements View.OnTouchListener
+{
+  final LocationList list;
+
+  IndexBarTouchListener(LocationList paramLocationList)
+  {
+    this.list = paramLocationList;
+  }
+
+  @Override
+  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    float f1 = paramMotionEvent.getY();
+    // Clamps drags above the bar to the first letter.
+    if (f1 < 0.0F)
+      f1 = 0.0F;
+    if (paramMotionEvent.getX() > 0.0F)
+    {
+      // map the touch height onto the letter index
+      int i = (int)(f1 * this.list.letters.length / paramView.getHeight());
+      int j = this.list.findSectionPosition(i);
+      this.list.setSelection(j);
+      LocationList.access$1200(this.list);
+      this.list.hotPopup.setVisibility(0);
+      this.list.hotPopup.setText(((Leg)this.list.cities.get(j)).departureCity);
+    }
+    return true;
+  }
+}

@@ -1,0 +1,29 @@
+package com.talvonia.tv;
+
+/**
+ * Hides the index overlay when run.
+ */
+final class LocationRefreshRunnable
+  implements Runnable
+{
+  final LocationList list;
+
+  private LocationRefreshRunnable(LocationList paramLocationList)
+  {
+    this.list = paramLocationList;
+  }
+
+  /**
+   * The byte argument is ignored; it only picks this constructor.
+   */
+  LocationRefreshRunnable(LocationList paramLocationList, byte paramByte)
+  {
+    this(paramLocationList);
+  }
+
+  @Override
+  public final void run()
+  {
+    this.list.hideOverlay();
+  }
+}

@@ -1,0 +1,22 @@
+package com.talvonia.tv;
+
+import android.view.View;
+
+/**
+ * Forwards the click to MainList.
+ */
+final class MainListAccessClickListener implements View.OnClickListener
+{
+  final MainList list;
+
+  MainListAccessClickListener(MainList paramMainList)
+  {
+    this.list = paramMainList;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    MainList.access$300(this.list);
+  }
+}

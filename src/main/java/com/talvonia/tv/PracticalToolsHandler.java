@@ -1,0 +1,40 @@
+package com.talvonia.tv;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.talvonia.analytics.PhoneUtils;
+
+/**
+ * Hides the progress view, then shows an error or the loaded tools.
+ */
+final class PracticalToolsHandler extends Handler
+{
+  final PracticalTools tools;
+
+  PracticalToolsHandler(PracticalTools paramPracticalTools)
+  {
+    this.tools = paramPracticalTools;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    this.tools.progressView.setVisibility(8);
+    // Code 770 is the error case; the toast shows currentUrl.
+    if (paramMessage.what == 770)
+    {
+      PhoneUtils.showToast(this.tools.currentUrl, this.tools.getContext());
+    }
+    else
+    {
+      this.tools.setListAdapter(new ToolsAdapter(this.tools, this.tools.getContext()));
+      // The info line is hidden when the message is null or empty.
+      if ((this.tools.toolsData.getMessage() != null) && (this.tools.toolsData.getMessage().length() > 0))
+        this.tools.infoText.setText(this.tools.toolsData.getMessage());
+      else
+        this.tools.infoText.setVisibility(8);
+    }
+    super.handleMessage(paramMessage);
+  }
+}

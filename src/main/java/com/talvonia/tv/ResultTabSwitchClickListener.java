@@ -1,0 +1,26 @@
+package com.talvonia.tv;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Switches to the outbound leg, puts returnList into outboundList, and then posts 769 so the
+ * handler redraws the list and the tabs.
+ */
+final class ResultTabSwitchClickListener implements View.OnClickListener {
+
+	final ResultTab tab;
+
+	ResultTabSwitchClickListener(ResultTab tab) {
+		this.tab = tab;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		tab.isReturnTrip = false;
+		tab.outboundList = tab.returnList;
+		Message msg = new Message();
+		msg.what = 769;
+		tab.handler.sendMessage(msg);
+	}
+}

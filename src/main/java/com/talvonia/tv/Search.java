@@ -1,0 +1,421 @@
+package com.talvonia.tv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.talvonia.cache.PreferenceCache;
+import com.talvonia.analytics.PhoneUtils;
+import com.talvonia.model.BaseInfo;
+import com.talvonia.model.FlightDetail;
+import com.talvonia.model.FlightGroup;
+import com.talvonia.net.RequestManager;
+import com.talvonia.net.ResponseCallback;
+import com.talvonia.net.UrlBuilder;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+
+public class Search extends Activity implements ResponseCallback {
+	
+    View mStartCityView;
+	
+	private View mEndCityView;
+	
+	View mFlightNumberEdit;
+	
+	private View locarea1;
+	
+	private View locarea2;
+	
+	private View locarea3;
+
+	Button mNumberSearchButton;
+	
+	Button mLocationSearchButton;
+	
+	boolean numberFlag = true;
+	
+	private Button mHistoryButton;
+	
+    private Handler mUiHandler = new SearchClearHandler(this);
+	
+    private View.OnClickListener mSearchClick = new SearchActionClickListener(this);
+	
+	private View.OnClickListener mStartCityClick = new SearchTabZeroClickListener(this);
+	
+	private View.OnClickListener mEndCityClick = new SearchTabOneClickListener(this);
+	
+	private View.OnClickListener mHistoryClick = new SearchFirstActionClickListener(this);
+	
+	private View.OnClickListener mLocationSearchClick = new SearchSecondActionClickListener(this);
+	
+	String mStartCityCode = "";
+	
+	String mEndCityCode = "";
+	
+	String mStartCityName = "";
+	
+	String mEndCityName = "";
+	
+	static int tableNum = 0;
+	
+	// Shows the given message and returns true when the value is empty.
+	private boolean checkNotEmpty(String val, int resId) {
+		if (val == null || val.length() <= 0) {
+			PhoneUtils.showToast(getString(resId), Search.this);
+			return true;
+		}
+		return false;
+	}
+
+	private void sendRequest(int urlId, HashMap params) {
+		RequestManager.startParamRequest(urlId, params, Search.this, this);
+	}
+
+	/**
+	 * The activity is started for a result with the tab type as the request code, so
+	 * onActivityResult reads 0 as the start city and 1 as the end city; both current names and
+	 * codes travel along so the picker can show the other city.
+	 */
+	static void openLocationList(Search search, int type) {
+		Intent intent = new Intent(search, LocationList.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		bundle.putString("sn", search.mStartCityName);
+		bundle.putString("en", search.mEndCityName);
+		bundle.putString("sc", search.mStartCityCode);
+		bundle.putString("ec", search.mEndCityCode);
+		intent.putExtras(bundle);
+		search.startActivityForResult(intent, type);
+	}
+
+	static void searchByNumber(Search search) {
+		tableNum = 0;
+		// The flight number is URL-encoded before the empty check, so an empty field stays empty
+		// and triggers the alert.
+		String flyId = URLEncoder.encode(((EditText) search.mFlightNumberEdit).getText().toString());
+		if (!search.checkNotEmpty(flyId, R.string.alert_flyid_null)) {
+			// A fresh map is stored on the activity because onResult rebuilds the history URL from
+			// numGet after the response arrives.
+			search.numGet = new HashMap();
+			search.numGet.put("flyid", flyId);
+			// title is static and shared, so the last search started decides the heading passed to
+			// the result list.
+			title = "航班号包含" + flyId + "的航班";
+			search.sendRequest(101, search.numGet);
+		}
+	}
+
+	static void searchByLocation(Search search) {
+		// Both searches reset the shared static tableNum, so its value reflects whichever search
+		// ran last.
+		tableNum = 1;
+		// identical start and end cities are reported like an empty value
+		if (!search.checkNotEmpty(search.mStartCityCode, R.string.alert_scty_null)
+				&& !search.checkNotEmpty(search.mEndCityCode, R.string.alert_ecty_null)
+				&& !search.checkNotEmpty(search.mStartCityCode.equals(search.mEndCityCode) ? null : "dif",
+						R.string.Comparecity)) {
+			// locationGet is kept on the activity so onResult can rebuild the same request URL for
+			// the history entry.
+			search.locationGet = new HashMap();
+			search.locationGet.put("scty", search.mStartCityCode);
+			search.locationGet.put("ecty", search.mEndCityCode);
+			title = "从" + search.mStartCityName + "飞往" + search.mEndCityName + "的航班";
+			// Airline and time filters are always sent empty from this screen.
+			search.locationGet.put("fcom", "");
+			search.locationGet.put("ftime", "");
+			search.sendRequest(102, search.locationGet);
+		}
+	}
+
+	@Override
+	public final Context getContext() {
+		return this;
+	}
+	
+	String callBackMess;
+	static String title = "";
+	HashMap numGet;
+	HashMap locationGet;
+	Handler msgHandler = new SearchErrorHandler(this);
+	
+	@Override
+	public final void onResult(int urlId, Object obj) {
+		switch (urlId) {
+		case 101: {
+			Log.v("view", "search view");
+			Bundle bundle = null;
+			Intent i = null;
+			if (((BaseInfo) obj).name.equals("list")) {
+				FlightGroup result = (FlightGroup) obj;
+				i = new Intent(Search.this, SearchList.class);
+				bundle = new Bundle();
+				bundle.putSerializable("info", result);
+				bundle.putInt("urlId", urlId);
+				bundle.putString("topTitle", title);
+				i.putExtras(bundle);
+				startActivity(i);
+			} else {
+				i = new Intent(Search.this, SearchDetail.class);
+				FlightDetail fostr = (FlightDetail) obj;
+				bundle = new Bundle();
+				bundle.putSerializable("info", fostr);
+				bundle.putInt("urlId", urlId);
+				// The raw field text is passed, not the encoded value sent in the request.
+				bundle.putString("flyid", ((EditText)mFlightNumberEdit).getText().toString());
+				i.putExtras(bundle);
+				startActivity(i);
+			}
+			// The history URL is built from the parameters of the request that produced this
+			// result, so reopening a history entry repeats the same search.
+			String historyUrl = UrlBuilder.buildUrl(101, numGet);
+			PreferenceCache
+					.addHistory(
+							this,
+							101,
+							getString(R.string.HistroyCompany)
+									+ "  "
+									+ ((EditText)mFlightNumberEdit).getText().toString(),
+							historyUrl, "");
+			
+			// Message 0 is posted 100 ms later, after the next screen has been started.
+			mUiHandler.sendEmptyMessageDelayed(0, 100);
+			
+			break;
+		}
+		case 102: {
+            String startName;
+			if (((BaseInfo) obj).name.equals("list")) {
+				FlightGroup result = (FlightGroup) obj;
+				Intent i = new Intent(Search.this, SearchList.class);
+				Bundle b = new Bundle();
+				b.putSerializable("info", result);
+				b.putInt("urlId", urlId);
+				b.putString("topTitle", title);
+				i.putExtras(b);
+				startActivity(i);
+			} else {
+				Intent i = new Intent(Search.this, SearchDetail.class);
+				FlightDetail fostr = (FlightDetail) obj;
+				Bundle bb = new Bundle();
+				bb.putSerializable("info", fostr);
+				bb.putInt("urlId", urlId);
+				i.putExtras(bb);
+				startActivity(i);
+			}
+			String httpurl = UrlBuilder.buildUrl(102, locationGet);
+			startName = mStartCityName;
+			// Short names are padded so history lines line up: a two-character name gets eight
+			// spaces, a three-character name four, others none.
+			if(startName.length() == 2){
+				startName = startName + "        ";
+			}else if(startName.length() == 3){
+				startName = startName + "    ";
+			}
+			
+			PreferenceCache.addHistory(this, 102, getString(R.string.HistroyRoute)
+					+ "  " + startName + "  " + getString(R.string.SearchDetailTo)
+					+ "  " + mEndCityName, httpurl, "");
+			
+			mUiHandler.sendEmptyMessageDelayed(0, 100);
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public final void onError(String msg) {
+		callBackMess = msg;
+		Message msg2 = new Message();
+		msg2.what = 0x302;
+		msgHandler.sendMessage(msg2);
+	}
+	
+	public final void showHistory() {
+		Intent i = new Intent(Search.this, History.class);
+		// numberFlag selects which history list is opened, "101" for flight numbers and "102" for
+		// routes; an empty list only shows a toast.
+		if (numberFlag) {
+			i.putExtra("type", "101");
+			if (PreferenceCache.getHistoryValuesByPid(this, "101").size() == 0) {
+				PhoneUtils.showToast("暂无历史记录", Search.this);
+			} else {
+				startActivity(i);
+			}
+
+		} else {
+			i.putExtra("type", "102");
+			if (PreferenceCache.getHistoryValuesByPid(this, "102").size() == 0) {
+				PhoneUtils.showToast("暂无历史记录", Search.this);
+			} else {
+				startActivity(i);
+			}
+		}
+	}
+	
+	/**
+	 * All areas are first made visible, then the ones for the inactive tab are hidden, so
+	 * switching tabs in either direction leaves the right set shown.
+	 */
+	final void refresh() {
+		mStartCityView.setVisibility(View.VISIBLE);
+		mEndCityView.setVisibility(View.VISIBLE);
+		mFlightNumberEdit.setVisibility(View.VISIBLE);
+        locarea1.setVisibility(View.VISIBLE);
+        locarea2.setVisibility(View.VISIBLE);
+        locarea3.setVisibility(View.VISIBLE);
+		if (numberFlag) {
+			mStartCityView.setVisibility(View.GONE);
+			mEndCityView.setVisibility(View.GONE);
+			locarea1.setVisibility(View.GONE);
+			locarea2.setVisibility(View.GONE);
+			return;
+		}
+		mFlightNumberEdit.setVisibility(View.GONE);
+		locarea3.setVisibility(View.GONE);
+	}
+
+	public final void openHelp() {
+		startActivityForResult(new Intent(Search.this, com.talvonia.tv.Help.class), 4);
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Any result other than RESULT_OK, including a cancelled picker, leaves the current cities
+		// unchanged.
+		if (resultCode == RESULT_OK) {
+			Bundle bundle = data.getExtras();
+			// changeCity 0 updates only the side named by the request code; any other value
+			// replaces both cities at once.
+			if (bundle.getInt("changeCity") == 0) {
+				String sim = bundle.getString("sim");
+				String city = bundle.getString("city");
+				switch (requestCode) {
+				case 0:
+					mStartCityCode = sim;
+					mStartCityName = city;
+					((Button) mStartCityView).setText(mStartCityName);
+					break;
+
+				case 1:
+					mEndCityCode = sim;
+					mEndCityName = city;
+					((Button) mEndCityView).setText(mEndCityName);
+					break;
+
+				default:
+					break;
+				}
+			} else {
+				mStartCityCode = bundle.getString("ssim");
+				mStartCityName = bundle.getString("scity");
+				((Button) mStartCityView).setText(mStartCityName);
+
+				mEndCityCode = bundle.getString("esim");
+				mEndCityName = bundle.getString("ecity");
+				((Button) mEndCityView).setText(mEndCityName);
+			}
+		}
+	}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.search);
+        mStartCityView = findViewById(R.id.EditLoc1);
+        mEndCityView = findViewById(R.id.EditLoc2);
+        mFlightNumberEdit = findViewById(R.id.EditNum);
+        locarea1 = findViewById(R.id.SearchLoc1);
+        locarea2 = findViewById(R.id.SearchLoc2);
+        locarea3 = findViewById(R.id.SearchNum);
+        mNumberSearchButton = (Button)findViewById(R.id.ButtonSearchNum);
+        mLocationSearchButton = (Button)findViewById(R.id.ButtonSearchLocation);
+        mNumberSearchButton.setText(R.string.ButtonSearchNum);
+        mNumberSearchButton.setTextColor(0xff305d87);
+        mNumberSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box4));
+        mLocationSearchButton.setText(R.string.ButtonSearchLocation);
+        mLocationSearchButton.setTextColor(0xffcddade);
+        mLocationSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box3));
+        // The flight-number tab is the default; a saved state below may switch it.
+        numberFlag = true;
+        mNumberSearchButton.setOnFocusChangeListener(new SearchNumTabFocusListener(this));
+        mNumberSearchButton.setOnClickListener(new SearchNumTabClickListener(this));
+        mLocationSearchButton.setOnFocusChangeListener(new SearchTabFocusListener(this));
+        mLocationSearchButton.setOnClickListener(new SearchLocationTabClickListener(this));
+		View searchViewButton = findViewById(R.id.ButtonSearch);
+		searchViewButton.setOnClickListener(mSearchClick);
+		mStartCityView.setOnClickListener(mStartCityClick);
+		mEndCityView.setOnClickListener(mEndCityClick);
+		mHistoryButton = (Button) findViewById(R.id.ibtn_his);
+		mHistoryButton.setOnClickListener(mHistoryClick);
+		mHistoryButton.setOnKeyListener(new SearchKeyListener(this));
+		// Saved state restores tab, cities and the number text; the tab colours are set again to
+		// match the restored tab.
+		if (savedInstanceState != null) {
+			final Bundle instanceBundle = savedInstanceState.getBundle("saveSearchBundle");
+			if (instanceBundle != null) {				
+				numberFlag = instanceBundle.getBoolean("mTableState");
+				mStartCityName = instanceBundle.getString("mStartCityName");
+				mEndCityName = instanceBundle.getString("mEndCityName");
+				mStartCityCode = instanceBundle.getString("mStartCity");
+				mEndCityCode = instanceBundle.getString("mEndCity");
+				((Button) mStartCityView).setText(mStartCityName);
+				((Button) mEndCityView).setText(mEndCityName);
+				((EditText) mFlightNumberEdit).setText(instanceBundle.getString("txt"));
+				if(numberFlag){
+					mNumberSearchButton.setTextColor(0xff305d87);
+	                mNumberSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box4));
+	                mLocationSearchButton.setTextColor(0xffcddade);
+	                mLocationSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box3));
+				}else{
+					mNumberSearchButton.setTextColor(0xffcddade);
+	                mNumberSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box3));
+	                mLocationSearchButton.setTextColor(0xff305d87);
+	                mLocationSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box4));
+				}
+			}
+		}
+        // refresh runs last so the visible areas match numberFlag after any restore.
+        refresh();
+	}
+    
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		String tname = ((EditText)mFlightNumberEdit).getText().toString();
+		// The text is saved URL-encoded and restored as is, so characters changed by encoding come
+		// back in their encoded form.
+		tname = URLEncoder.encode(tname);
+		Bundle instanceBundle = new Bundle();
+		instanceBundle.putBoolean("mTableState",numberFlag);
+		instanceBundle.putString("mStartCityName", mStartCityName);
+		instanceBundle.putString("mEndCityName", mEndCityName);
+		instanceBundle.putString("mStartCity", mStartCityCode);
+		instanceBundle.putString("mEndCity", mEndCityCode);
+		instanceBundle.putString("txt", tname);
+		
+		outState.putBundle("saveSearchBundle", instanceBundle);
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		((EditText)mFlightNumberEdit).setText("");
+	}
+}

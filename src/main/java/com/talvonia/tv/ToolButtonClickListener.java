@@ -1,0 +1,25 @@
+package com.talvonia.tv;
+
+import android.view.View;
+
+import com.talvonia.analytics.PhoneUtils;
+
+/**
+ * Dials the dialog's number with type "3".
+ */
+final class ToolButtonClickListener
+  implements View.OnClickListener
+{
+  final PhoneDialog phoneDialog;
+
+  ToolButtonClickListener(PhoneDialog paramPhoneDialog)
+  {
+    this.phoneDialog = paramPhoneDialog;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    PhoneUtils.dialNumber(this.phoneDialog.context, "3", this.phoneDialog.phoneNumber, this.phoneDialog.phoneName);
+  }
+}

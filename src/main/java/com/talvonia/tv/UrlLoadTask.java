@@ -1,0 +1,25 @@
+package com.talvonia.tv;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+final class UrlLoadTask extends AsyncTask{
+
+	final WebShow webShow;
+
+	UrlLoadTask(WebShow s) {
+		this.webShow = s;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		// params carries the String array passed to execute; only the first url is loaded.
+		String[] url=(String[]) params;
+		Log.i("test", (new StringBuilder(String.valueOf(Thread.currentThread().getId()))).append("测试线程ID").toString());
+		// Runs on the background thread of the AsyncTask; the same task object may only be
+		// executed once.
+		WebShow.setVisibleBackBtn(webShow);
+		webShow.webView.loadUrl(url[0]);
+		return "执行完毕";
+	}
+}

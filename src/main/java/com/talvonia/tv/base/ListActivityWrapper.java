@@ -1,0 +1,48 @@
+package com.talvonia.tv.base;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.talvonia.analytics.Analytics;
+import com.talvonia.tv.MyApp;
+
+public class ListActivityWrapper extends ListActivity {
+
+	private Handler handler = null;
+	private Runnable exitCheck = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Marks a session as active so onResume does not start a second one.
+		MyApp.enabled = true;
+	}
+
+	@Override
+	protected void onPause() {
+		// Created lazily once and reused, so removeCallbacks can cancel a pending check from an
+		// earlier pause.
+		if ((this.handler == null) || (this.exitCheck == null)) {
+			this.handler = new Handler();
+			this.exitCheck = new ListActivityBackgroundCheck(this);
+		}
+		this.handler.removeCallbacks(this.exitCheck);
+		// The one-second delay lets a switch between this app's own screens resume before the
+		// check runs.
+		this.handler.postDelayed(this.exitCheck, 1000L);
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// Cleared only by the background check, so a new session starts just after the app really
+		// left the foreground.
+		if (MyApp.enabled == false) {
+			Analytics.startSession(this);
+			MyApp.enabled = true;
+		}
+	}
+}
