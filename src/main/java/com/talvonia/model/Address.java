@@ -4,8 +4,8 @@ package com.talvonia.model;
 public final class Address
 {
 	final CityList item;
-	public String street;
-	public String city;
+	public String id;
+	public String name;
 	
 	public Address(final CityList item) 
 	{

@@ -102,7 +102,7 @@ public final class Booking implements Serializable
 		paymentStatus = pStat;
 	}
 
-	public final String getPaymentStatus()
+	public final String getAirlineDetail()
 	{
 		return paymentStatus;
 	}
@@ -112,7 +112,7 @@ public final class Booking implements Serializable
 		issueDate = date;
 	}
 
-	public final String getIssueDate()
+	public final String getAirlineExtra()
 	{
 		return issueDate;
 	}
@@ -122,7 +122,7 @@ public final class Booking implements Serializable
 		ticketingDeadline = deadline;
 	}
 
-	public final String getTicketingDeadline()
+	public final String getDepartureDetail()
 	{
 		return ticketingDeadline;
 	}
@@ -142,7 +142,7 @@ public final class Booking implements Serializable
 		agentName = name;
 	}
 
-	public final String getAgentName()
+	public final String getDepartureExtra()
 	{
 		return agentName;
 	}
@@ -152,7 +152,7 @@ public final class Booking implements Serializable
 		remarks = rem;
 	}
 
-	public final String getRemarks()
+	public final String getArrivalTitle()
 	{
 		return remarks;
 	}
@@ -162,7 +162,7 @@ public final class Booking implements Serializable
 		currency = curr;
 	}
 
-	public final String getCurrency()
+	public final String getArrivalDetail()
 	{
 		return currency;
 	}
@@ -172,7 +172,7 @@ public final class Booking implements Serializable
 		totalPrice = price;
 	}
 
-	public final String getTotalPrice()
+	public final String getArrivalExtra()
 	{
 		return totalPrice;
 	}
@@ -182,7 +182,7 @@ public final class Booking implements Serializable
 		taxTotal = tax;
 	}
 
-	public final String getStatus()
+	public final String getStopoverExtra()
 	{
 		return status;
 	}
@@ -192,7 +192,7 @@ public final class Booking implements Serializable
 		status = s;
 	}
 
-	public final String getTaxTotal()
+	public final String getStopoverTitle()
 	{
 		return taxTotal;
 	}
@@ -202,7 +202,7 @@ public final class Booking implements Serializable
 		fareType = fType;
 	}
 
-	public final String getFareType()
+	public final String getStopoverDetail()
 	{
 		return fareType;
 	}

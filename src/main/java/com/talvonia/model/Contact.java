@@ -4,8 +4,8 @@ package com.talvonia.model;
 public final class Contact
 {
 	final CityList item;
-	public String firstName;
-	public String lastName;
+	public String id;
+	public String name;
 	
 	public Contact(final CityList item) 
 	{

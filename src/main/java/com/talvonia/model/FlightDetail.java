@@ -98,6 +98,11 @@ public final class FlightDetail extends BaseInfo implements Serializable
 		arrivalTime = time;
 	}
 
+	public final String getTakeoffTime()
+	{
+		return arrivalTime;
+	}
+
 	public final String getArrivalAirport()
 	{
 		return arrivalAirport;

@@ -4,9 +4,9 @@ package com.talvonia.model;
 public final class Passenger
 {
 	final CityList item;
-	public String ticketNumber;
-	public String firstName;
-	public String lastName;
+	public String id;
+	public String number;
+	public String company;
 	
 	public Passenger(final CityList item) 
 	{

@@ -4,8 +4,8 @@ package com.talvonia.model;
 public final class Route
 {
 	final CityList item;
-	public String origin;
-	public String destination;
+	public String id;
+	public String name;
 	
 	public Route(final CityList trip) 
 	{

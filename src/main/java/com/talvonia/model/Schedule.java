@@ -38,7 +38,7 @@ public final class Schedule implements Serializable
 
 	// Sorts the rows by the given column (shorter first, then as text);
 	// for column 1, ties are ordered by column 3
-	public final void sortRecords(final int key)
+	public final void applyFilter(final int key)
 	{
 		int count = flights.size();
 		int refs[] = new int[count];
