@@ -7,7 +7,7 @@ import android.widget.Button;
 
 public class Declaration extends Activity {
 	
-	public final void relogin(){
+	public final void openMainAndFinish(){
 		Intent intent = new Intent(this,Main.class);
 		startActivity(intent);
 		finish();

@@ -92,7 +92,7 @@ final class DetailAdapter extends BaseAdapter {
 			view.setTag(detailholder);
 			detailholder1 = (DetailHolder) view.getTag();
 			ImageView imageview = detailholder1.companyIcon;
-			String s2 = detail.flightInfo.getFlightTitle();
+			String s2 = detail.flightInfo.getBookingReference();
 			if (s2 != null && s2.length() > 0) {
 				// Picks the icon of the first keyword found in the title; when none matches, the
 				// view keeps its layout background.
@@ -101,7 +101,7 @@ final class DetailAdapter extends BaseAdapter {
 						i1++) {
 					if (s2.indexOf(AirlineIcons.keywords[i1]) >= 0) {
 						imageview.setBackgroundDrawable(detail.getResources()
-								.getDrawable(AirlineIcons.icons[i1]));
+								.getDrawable(AirlineIcons.iconResIds[i1]));
 						break;
 					}
 				}
@@ -109,15 +109,15 @@ final class DetailAdapter extends BaseAdapter {
 				imageview.setVisibility(View.GONE);
 			}
 
-			setTextOrHide(detailholder1.leftText, detail.flightInfo.getFlightTitle());
+			setTextOrHide(detailholder1.leftText, detail.flightInfo.getBookingReference());
 			if (detail.flightInfo.getAirlineDetail() == null
 					|| detail.flightInfo.getAirlineDetail().equals(""))
 				detailholder1.moreIcon.setVisibility(View.GONE);
 			// Holds the text after the first space of the title (the whole title when there is no
 			// space), the airline detail and the extra, keyed by position.
 			String as[] = new String[3];
-			as[0] = detail.flightInfo.getFlightTitle().substring(
-					1 + detail.flightInfo.getFlightTitle().indexOf(" "));
+			as[0] = detail.flightInfo.getBookingReference().substring(
+					1 + detail.flightInfo.getBookingReference().indexOf(" "));
 			as[1] = detail.flightInfo.getAirlineDetail();
 			as[2] = detail.flightInfo.getAirlineExtra();
 			detail.detailMap.put((new StringBuilder(String.valueOf(i)))
@@ -236,7 +236,7 @@ final class DetailAdapter extends BaseAdapter {
 						// detailMap can supply its text.
 						detail.detailIndex1 = i;
 						String as1[] = new String[3];
-						as1[0] = detail.flightInfo.getDepartureTitle();
+						as1[0] = detail.flightInfo.getAgencyCode();
 						as1[1] = detail.flightInfo.getDepartureDetail();
 						as1[2] = detail.flightInfo.getDepartureExtra();
 						detail.detailMap.put(

@@ -35,7 +35,7 @@ public class DownloadApk extends Service {
 
 	String apkUrl;
 
-	HttpURLConnection ht;
+	HttpURLConnection connection;
 
 	URL url;
 
@@ -45,17 +45,17 @@ public class DownloadApk extends Service {
 
 	int downloadedSize = 0;
 
-	RemoteViews remoteView;
+	RemoteViews notificationView;
 
-	File path;
+	File storageDir;
 
 	File apkFile;
 private Thread thread;
-	NotificationManager notr;
+	NotificationManager notificationManager;
 
 	Notification notification = new Notification();
 
-	Handler handler = new DownHandler(this);
+	Handler handler = new DownloadHandler(this);
 
 	Timer timer = new Timer();
 	@Override
@@ -85,20 +85,20 @@ private Thread thread;
 
 	@Override
 	public void onCreate() {
-		notr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		notr.cancel(2);
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager.cancel(2);
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-            path = Environment.getExternalStorageDirectory();
+            storageDir = Environment.getExternalStorageDirectory();
 				SharedPreferences editor = getSharedPreferences("loadstatus", MODE_PRIVATE);
 				downloadedSize = editor.getInt("downloadSize", 0);
 				apkUrl = editor.getString("apkUrl", "");
 				progress = editor.getFloat("progress", 0);
-				remoteView = new RemoteViews(this.getPackageName(),
+				notificationView = new RemoteViews(this.getPackageName(),
 						R.layout.notification_view);
 				notification.icon = R.drawable.icon;
 				notification.tickerText = "下载中。。。";
-				remoteView.setImageViewResource(R.id.image, R.drawable.icon);
+				notificationView.setImageViewResource(R.id.image, R.drawable.icon);
 				ConnectivityManager cnManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 				NetworkInfo info = cnManager.getActiveNetworkInfo();
 				if (info != null) {
@@ -124,7 +124,7 @@ private Thread thread;
 	}
 
 	public final void startDownloadThread() {
-		new Thread(new DownRunnable(this)).start();
+		new Thread(new DownloadRunnable(this)).start();
 	}
 
 	public final synchronized void addDownloaded(int downloadedLength) {

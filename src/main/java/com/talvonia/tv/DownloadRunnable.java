@@ -63,7 +63,7 @@ final class DownloadRunnable implements Runnable {
 					apk.handler.sendEmptyMessage(-1);
 				}
 			} else {
-				apk.apkName = DownloadApk.getFileName(apk, apk.connection);
+				apk.apkName = apk.getApkFileName(apk.connection);
 				apk.apkFile = new File(apk.storageDir, apk.apkName);
 				apk.prepareFile();
 			}

@@ -80,7 +80,7 @@ public class Help extends ListActivity implements ResponseCallback {
 	}
 
 	@Override
-	public final void a(int type, Object obj) {
+	public final void onResult(int type, Object obj) {
 		switch (type) {
 		case 31:
 			Message msg = new Message();
@@ -92,7 +92,7 @@ public class Help extends ListActivity implements ResponseCallback {
 	}
 
 	@Override
-	public final void a(String msg) {
+	public final void onError(String msg) {
 		message = msg;
 		Message msge = new Message();
 		msge.what = 770;
@@ -100,7 +100,7 @@ public class Help extends ListActivity implements ResponseCallback {
 	}
 
 	@Override
-	public final Context a() {
+	public final Context getContext() {
 		return this;
 	}
 

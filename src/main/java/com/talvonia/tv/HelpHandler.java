@@ -25,7 +25,7 @@ final class HelpHandler extends Handler {
 			PhoneUtils.showToast(host.message, host.getContext());
 		} else {
 			Itinerary items = (Itinerary) msg.obj;
-			host.items = items.getSegments();
+			host.vector = items.getSegments();
 			ProgressDialog loadingDialog = new ProgressDialog(host,
 					R.style.MyOpaqueActivity);
 			loadingDialog.setCancelable(true);

@@ -66,7 +66,7 @@ public class History extends Activity implements ResponseCallback{
 	}
 	
 
-	public final void hint(final String select) {
+	public final void showDeleteDialog(final String select) {
 		ProgressDialog m_dia = new ProgressDialog(this,
 				R.style.MyOpaqueActivity);
 		m_dia.setCancelable(true);
@@ -96,7 +96,7 @@ public class History extends Activity implements ResponseCallback{
 				select, m_dia));
 	}
 
-	public final void deleteHis(String select) {
+	public final void deleteHistory(String select) {
 		switch (Integer.parseInt(type)) {
 		case 20:
 			PreferenceCache.removeHistory(this, 20, select);
@@ -112,7 +112,7 @@ public class History extends Activity implements ResponseCallback{
 	}
 
 	@Override
-	public final void a(int type, Object obj) {
+	public final void onResult(int type, Object obj) {
 		Intent intent;
 		switch (type) {
 		case 20:
@@ -170,7 +170,7 @@ public class History extends Activity implements ResponseCallback{
 	}
 
 	@Override
-	public final void a(String msg) {
+	public final void onError(String msg) {
 		lastMessage = msg;
 		Message message = new Message();
 		message.what = 770;
@@ -178,7 +178,7 @@ public class History extends Activity implements ResponseCallback{
 	}
 
 	@Override
-	public final Context a() {
+	public final Context getContext() {
 		return this;
 	}
 }

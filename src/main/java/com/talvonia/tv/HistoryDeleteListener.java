@@ -30,7 +30,7 @@ final class HistoryDeleteListener implements View.OnClickListener
     // nothing left to delete: disable the button
     if (PreferenceCache.getHistoryValuesByPid(this.history, this.history.type).size() <= 0)
     {
-      this.history.clearButton.setEnabled(false);
+      this.history.deleteButton.setEnabled(false);
     }
     this.dialog.cancel();
   }

@@ -31,7 +31,7 @@ final class IndexBarTouchListener
       int i = (int)(f1 * this.list.letters.length / paramView.getHeight());
       int j = this.list.findSectionPosition(i);
       this.list.setSelection(j);
-      LocationList.access$1200(this.list);
+      this.list.popupShown = true;
       this.list.hotPopup.setVisibility(0);
       this.list.hotPopup.setText(((Leg)this.list.cities.get(j)).departureCity);
     }

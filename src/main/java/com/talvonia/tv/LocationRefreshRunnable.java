@@ -24,6 +24,6 @@ final class LocationRefreshRunnable
   @Override
   public final void run()
   {
-    this.list.hideOverlay();
+    this.list.hidePopup();
   }
 }

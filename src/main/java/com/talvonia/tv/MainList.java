@@ -365,7 +365,7 @@ public class MainList extends ListActivityWrapper implements
 			params.put("fcom", list.company);
 			params.put("ftime", list.time);
 			params.put("fben", list.benefit);
-			String url = UrlBuilder.build(20, params);
+			String url = UrlBuilder.buildUrl(20, params);
 			if (!list.isSingle) {
 				// Months are 0-based on both sides, so comparing fields in order gives calendar
 				// order. The same day counts as valid.
@@ -386,11 +386,11 @@ public class MainList extends ListActivityWrapper implements
 					returnParams.put("fcom", list.company);
 					returnParams.put("ftime", list.time);
 					returnParams.put("fben", list.benefit);
-					RequestManager.requestRoundTrip(20, url,
-							UrlBuilder.build(20, returnParams), list, list);
+					RequestManager.startDualUrlRequest(20, url,
+							UrlBuilder.buildUrl(20, returnParams), list, list);
 				}
 			} else {
-				RequestManager.request(20, url, list, list);
+				RequestManager.startRequest(20, url, list, list);
 			}
 		}
 	}
@@ -492,7 +492,7 @@ public class MainList extends ListActivityWrapper implements
 		intent.putExtra("type", "20");
 		// The history screen opens only when there is at least one saved entry, with request code
 		// 3, which is handled in onActivityResult.
-		if (PreferenceCache.getHistoryItems(list, "20").size() == 0) {
+		if (PreferenceCache.getHistoryValuesByPid(list, "20").size() == 0) {
 			PhoneUtils.showToast("暂无历史记录", list);
 		} else {
 			list.startActivityForResult(intent, 3);
@@ -510,15 +510,15 @@ public class MainList extends ListActivityWrapper implements
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("scty", list.startCityCode);
 			params.put("ecty", list.endCityCode);
-			String url = UrlBuilder.build(801, params);
+			String url = UrlBuilder.buildUrl(801, params);
 			if (!list.isSingle) {
 				HashMap<String, String> returnParams = new HashMap<String, String>();
 				returnParams.put("scty", list.endCityCode);
 				returnParams.put("ecty", list.startCityCode);
-				RequestManager.requestRoundTrip(801, url,
-						UrlBuilder.build(801, returnParams), list, list);
+				RequestManager.startDualUrlRequest(801, url,
+						UrlBuilder.buildUrl(801, returnParams), list, list);
 			} else {
-				RequestManager.request(801, url, list, list);
+				RequestManager.startRequest(801, url, list, list);
 			}
 		}
 	}

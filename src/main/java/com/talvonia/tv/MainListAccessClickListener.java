@@ -17,6 +17,6 @@ final class MainListAccessClickListener implements View.OnClickListener
   @Override
   public final void onClick(View paramView)
   {
-    MainList.access$300(this.list);
+    MainList.showHistory(this.list);
   }
 }

@@ -17,6 +17,6 @@ final class MainListClickListener implements View.OnClickListener
   @Override
   public final void onClick(View paramView)
   {
-    MainList.access$000(this.list);
+    MainList.search(this.list);
   }
 }

@@ -26,7 +26,7 @@ final class MainListHandler extends Handler
     }
     else
     {
-      MainList.access$700(this.list);
+      MainList.updateTabButtons(this.list);
       ((MainListAdapter)this.list.getListAdapter()).notifyDataSetChanged();
     }
     super.handleMessage(paramMessage);

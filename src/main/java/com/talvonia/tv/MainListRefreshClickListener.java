@@ -17,6 +17,6 @@ final class MainListRefreshClickListener implements View.OnClickListener
   @Override
   public final void onClick(View paramView)
   {
-    MainList.access$500(this.list);
+    MainList.showPriceTrend(this.list);
   }
 }

@@ -18,7 +18,7 @@ final class OverlayShowRunnable
   @Override
   public final void run()
   {
-    LocationList.access$900(this.list);
+    this.list.listActive = true;
     // Wrap-content size; type 2 is TYPE_APPLICATION, flags 24 make it not focusable nor touchable,
     // -3 is TRANSLUCENT.
     WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);

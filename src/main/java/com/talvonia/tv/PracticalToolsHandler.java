@@ -30,10 +30,10 @@ final class PracticalToolsHandler extends Handler
     {
       this.tools.setListAdapter(new ToolsAdapter(this.tools, this.tools.getContext()));
       // The info line is hidden when the message is null or empty.
-      if ((this.tools.toolsData.getMessage() != null) && (this.tools.toolsData.getMessage().length() > 0))
-        this.tools.infoText.setText(this.tools.toolsData.getMessage());
+      if ((this.tools.toolsData.getAirlineCode() != null) && (this.tools.toolsData.getAirlineCode().length() > 0))
+        this.tools.recommendText.setText(this.tools.toolsData.getAirlineCode());
       else
-        this.tools.infoText.setVisibility(8);
+        this.tools.recommendText.setVisibility(8);
     }
     super.handleMessage(paramMessage);
   }

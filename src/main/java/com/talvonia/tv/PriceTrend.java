@@ -154,6 +154,11 @@ public class PriceTrend extends Activity implements ResponseCallback {
 	@Override
 	public final void onError(String type) {}	
 
+	// Called before the one or two pid 20 requests for a chosen day.
+	void prepareRequest() {
+		pendingState = 0;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

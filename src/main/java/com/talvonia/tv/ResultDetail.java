@@ -146,8 +146,8 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 			Button btconfirm = (Button) v;
 			// The tag holds the number set in showPhoneDialog, so each button dials its own
 			// contact.
-			com.talvonia.analytics.PhoneUtils.goCall(ResultDetail.this,
-					btconfirm.getTag().toString());
+			com.talvonia.analytics.PhoneUtils.dialNumber(btconfirm.getTag().toString(), "1",
+					ResultDetail.this, ResultDetail.this);
 			dialog.dismiss();
 		}
 	}

@@ -24,7 +24,7 @@ final class ResultListAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		return resultList.flightList.getResultCount();
+		return resultList.flightList.getFlightCount();
 	}
 
 	public final Object getItem(int i) {
@@ -56,7 +56,7 @@ final class ResultListAdapter extends BaseAdapter {
 
 		view.setTag(resultHolder);
 		// Each result is a String array with at least 15 entries; 14 holds an image URL or null.
-		String content[] = (String[]) resultList.flightList.getResults().elementAt(i);
+		String content[] = (String[]) resultList.flightList.getFlights().elementAt(i);
 		resultHolder.result0.setText(content[2]);
 		resultHolder.result1.setText(content[3]);
 		resultHolder.result2.setText(content[11]);

@@ -27,7 +27,7 @@ final class ResultListAdapter2 extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return tab.outboundList.size();
+		return tab.outboundList.getFlightCount();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class ResultListAdapter2 extends BaseAdapter {
 		// A fresh row is inflated on every call, and convertView is never reused, so the holder is
 		// only attached as a tag.
 		convertView = inflater.inflate(R.layout.result_list, null);
-		ResultListViewHolder holder = new ResultListViewHolder(this);
+		ResultHolder holder = new ResultHolder(this);
 		holder.result0 = (TextView) convertView.findViewById(R.id.result0);
 		holder.result1 = (TextView) convertView.findViewById(R.id.result1);
 		holder.result2 = (TextView) convertView.findViewById(R.id.result2);
@@ -59,7 +59,7 @@ final class ResultListAdapter2 extends BaseAdapter {
 		holder.result9 = (TextView) convertView.findViewById(R.id.result9);
 		holder.result10 = (TextView) convertView.findViewById(R.id.result10);
 		convertView.setTag(holder);
-		String[] content = (String[]) tab.outboundList.getItems()
+		String[] content = (String[]) tab.outboundList.getFlights()
 				.elementAt(position);
 		// The widget-to-column mapping is not in order. Every row must have at least 15 entries or
 		// an index throws.

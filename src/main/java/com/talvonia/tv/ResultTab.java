@@ -189,7 +189,7 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 
 		if (outboundList != null) {
 
-			setListAdapter(new ResultTabAdapter2(this, this));
+			setListAdapter(new ResultListAdapter2(this, this));
 
 			origin = intent.getStringExtra("s");
 			destination = intent.getStringExtra("e");

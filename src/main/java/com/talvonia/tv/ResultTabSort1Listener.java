@@ -15,7 +15,7 @@ final class ResultTabSort1Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		tab.outboundList.sortBy(1);
+		tab.outboundList.applyFilter(1);
 		tab.visibleCount = 1;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}

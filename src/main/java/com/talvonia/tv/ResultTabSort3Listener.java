@@ -16,7 +16,7 @@ final class ResultTabSort3Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		tab.outboundList.sortBy(3);
+		tab.outboundList.applyFilter(3);
 		tab.visibleCount = 3;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}

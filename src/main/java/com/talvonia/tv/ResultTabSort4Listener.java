@@ -15,7 +15,7 @@ final class ResultTabSort4Listener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		tab.outboundList.sortBy(4);
+		tab.outboundList.applyFilter(4);
 		tab.visibleCount = 4;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}

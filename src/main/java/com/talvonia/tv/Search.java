@@ -42,7 +42,7 @@ public class Search extends Activity implements ResponseCallback {
 	
 	Button mLocationSearchButton;
 	
-	boolean numberFlag = true;
+	boolean isNumberMode = true;
 	
 	private Button mHistoryButton;
 	
@@ -244,9 +244,9 @@ public class Search extends Activity implements ResponseCallback {
 	
 	public final void showHistory() {
 		Intent i = new Intent(Search.this, History.class);
-		// numberFlag selects which history list is opened, "101" for flight numbers and "102" for
+		// isNumberMode selects which history list is opened, "101" for flight numbers and "102" for
 		// routes; an empty list only shows a toast.
-		if (numberFlag) {
+		if (isNumberMode) {
 			i.putExtra("type", "101");
 			if (PreferenceCache.getHistoryValuesByPid(this, "101").size() == 0) {
 				PhoneUtils.showToast("暂无历史记录", Search.this);
@@ -275,7 +275,7 @@ public class Search extends Activity implements ResponseCallback {
         locarea1.setVisibility(View.VISIBLE);
         locarea2.setVisibility(View.VISIBLE);
         locarea3.setVisibility(View.VISIBLE);
-		if (numberFlag) {
+		if (isNumberMode) {
 			mStartCityView.setVisibility(View.GONE);
 			mEndCityView.setVisibility(View.GONE);
 			locarea1.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class Search extends Activity implements ResponseCallback {
         mLocationSearchButton.setTextColor(0xffcddade);
         mLocationSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box3));
         // The flight-number tab is the default; a saved state below may switch it.
-        numberFlag = true;
+        isNumberMode = true;
         mNumberSearchButton.setOnFocusChangeListener(new SearchNumTabFocusListener(this));
         mNumberSearchButton.setOnClickListener(new SearchNumTabClickListener(this));
         mLocationSearchButton.setOnFocusChangeListener(new SearchTabFocusListener(this));
@@ -365,7 +365,7 @@ public class Search extends Activity implements ResponseCallback {
 		if (savedInstanceState != null) {
 			final Bundle instanceBundle = savedInstanceState.getBundle("saveSearchBundle");
 			if (instanceBundle != null) {				
-				numberFlag = instanceBundle.getBoolean("mTableState");
+				isNumberMode = instanceBundle.getBoolean("mTableState");
 				mStartCityName = instanceBundle.getString("mStartCityName");
 				mEndCityName = instanceBundle.getString("mEndCityName");
 				mStartCityCode = instanceBundle.getString("mStartCity");
@@ -373,7 +373,7 @@ public class Search extends Activity implements ResponseCallback {
 				((Button) mStartCityView).setText(mStartCityName);
 				((Button) mEndCityView).setText(mEndCityName);
 				((EditText) mFlightNumberEdit).setText(instanceBundle.getString("txt"));
-				if(numberFlag){
+				if(isNumberMode){
 					mNumberSearchButton.setTextColor(0xff305d87);
 	                mNumberSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box4));
 	                mLocationSearchButton.setTextColor(0xffcddade);
@@ -386,7 +386,7 @@ public class Search extends Activity implements ResponseCallback {
 				}
 			}
 		}
-        // refresh runs last so the visible areas match numberFlag after any restore.
+        // refresh runs last so the visible areas match isNumberMode after any restore.
         refresh();
 	}
     
@@ -402,7 +402,7 @@ public class Search extends Activity implements ResponseCallback {
 		// back in their encoded form.
 		tname = URLEncoder.encode(tname);
 		Bundle instanceBundle = new Bundle();
-		instanceBundle.putBoolean("mTableState",numberFlag);
+		instanceBundle.putBoolean("mTableState",isNumberMode);
 		instanceBundle.putString("mStartCityName", mStartCityName);
 		instanceBundle.putString("mEndCityName", mEndCityName);
 		instanceBundle.putString("mStartCity", mStartCityCode);

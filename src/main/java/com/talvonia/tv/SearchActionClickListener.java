@@ -15,8 +15,8 @@ final class SearchActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (search.isNumberMode)
-			search.searchByNumber();
+			Search.searchByNumber(search);
 		else
-			search.searchByLocation();
+			Search.searchByLocation(search);
 	}
 }

@@ -16,6 +16,6 @@ final class SearchClearHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        ((EditText) search.flightNumberEdit).setText("");
+        ((EditText) search.mFlightNumberEdit).setText("");
     }
 }

@@ -195,7 +195,7 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 	public final void showCalendarDialog(){
     	String takeoff = scheduledTakeoffView.getText().toString();
     	String landed = scheduledLandedView.getText().toString();
-    	new DetailActionDialog(takeoff, landed, flightInfo, SearchDetail.this).show();
+    	new CalendarReminderDialog2(takeoff, landed, flightInfo, SearchDetail.this).show();
 	}
 	
 	// Within 70 seconds of the last request only a short progress dialog is shown.
@@ -319,7 +319,7 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 			String[] info = (String [])detailRows.get(position + "");
 	        // The contact dialog opens only when the row has a second field.
 	        if (info[0] != null && info[1].length() > 0) {
-	        	new CompanyContactDialog(this, info ,SearchDetail.this).show();
+	        	new PhoneDialog(this, info ,SearchDetail.this).show();
 	        }
 		}
 	}

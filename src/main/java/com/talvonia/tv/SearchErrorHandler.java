@@ -6,7 +6,7 @@ import android.os.Message;
 import com.talvonia.analytics.PhoneUtils;
 
 /**
- * Shows callbackText as a toast only for code 770. Other codes are ignored.
+ * Shows callBackMess as a toast only for code 770. Other codes are ignored.
  */
 final class SearchErrorHandler extends Handler {
     final Search search;
@@ -18,7 +18,7 @@ final class SearchErrorHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == 770) {
-            PhoneUtils.showToast(search.callbackText, search.getContext());
+            PhoneUtils.showToast(search.callBackMess, search.getContext());
         }
         super.handleMessage(msg);
     }

@@ -120,11 +120,11 @@ public class SearchList extends ListActivity implements ResponseCallback {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// The clicked row's values are stored in fields because onResult forwards them to the
 		// detail screen when the response arrives.
-		partFilter = flightList.getFlight(position).getAircraftType();
-		flyId = flightList.getFlight(position).getDepartureTime();
-		cityFilter = flightList.getFlight(position).getGate();
-		startCity = flightList.getFlight(position).getDepartureAirport();
-		endCity = flightList.getFlight(position).getDepartureTerminal();
+		partFilter = flightList.getFlight(position).getValidity();
+		flyId = flightList.getFlight(position).getFareClass();
+		cityFilter = flightList.getFlight(position).getRestrictions();
+		startCity = flightList.getFlight(position).getTaxes();
+		endCity = flightList.getFlight(position).getCurrency();
 		HashMap detailRequestParam = new HashMap();
 		detailRequestParam.put("flyid", flyId);
 		// cf is sent whenever non-null, even empty; part only when non-empty.

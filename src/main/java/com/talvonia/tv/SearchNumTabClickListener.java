@@ -16,20 +16,20 @@ final class SearchNumTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (!search.isNumberMode) {
-            search.numberSearchButton.setText(R.string.ButtonSearchNum);
-            search.numberSearchButton.setTextColor(0xff305d87);
-            search.numberSearchButton.setBackgroundDrawable(search
+            search.mNumberSearchButton.setText(R.string.ButtonSearchNum);
+            search.mNumberSearchButton.setTextColor(0xff305d87);
+            search.mNumberSearchButton.setBackgroundDrawable(search
                     .getResources().getDrawable(R.drawable.filled_box4));
-            // The flag must change before refreshModeViews so that method sees the new mode.
+            // The flag must change before refresh so that method sees the new mode.
             search.isNumberMode = !search.isNumberMode;
-            search.locationSearchButton
+            search.mLocationSearchButton
                     .setText(R.string.ButtonSearchLocation);
-            search.locationSearchButton.setTextColor(0xffcddade);
-            search.locationSearchButton.setBackgroundDrawable(search
+            search.mLocationSearchButton.setTextColor(0xffcddade);
+            search.mLocationSearchButton.setBackgroundDrawable(search
                     .getResources().getDrawable(R.drawable.filled_box3));
-            search.refreshModeViews();
+            search.refresh();
         }
-        search.flightNumberEdit.requestFocus();
+        search.mFlightNumberEdit.requestFocus();
     }
 
 }

@@ -17,20 +17,20 @@ final class SearchNumTabFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (search.isNumberMode)
-                search.numberSearchButton.setBackgroundDrawable(search
+                search.mNumberSearchButton.setBackgroundDrawable(search
                         .getResources().getDrawable(
                                 R.drawable.search_tabbutton_focus));
             else
-                search.numberSearchButton
+                search.mNumberSearchButton
                         .setBackgroundDrawable(search.getResources()
                                 .getDrawable(
                                         R.drawable.search_tabbutton_focus_false));
         } else {
             if (search.isNumberMode)
-                search.numberSearchButton.setBackgroundDrawable(search
+                search.mNumberSearchButton.setBackgroundDrawable(search
                         .getResources().getDrawable(R.drawable.filled_box4));
             else
-                search.numberSearchButton.setBackgroundDrawable(search
+                search.mNumberSearchButton.setBackgroundDrawable(search
                         .getResources().getDrawable(R.drawable.filled_box3));
         }
     }

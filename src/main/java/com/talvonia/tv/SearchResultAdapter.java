@@ -27,7 +27,7 @@ final class SearchResultAdapter extends BaseAdapter
 	}
 
  	public final int getCount() {
-		return searchList.flightList.getCount();
+		return searchList.flightList.getFlightCount();
 	}
 
 	/**
@@ -58,7 +58,7 @@ final class SearchResultAdapter extends BaseAdapter
 		holder.remarkView = (TextView)view.findViewById(R.id.result5);
 		view.setTag(holder);
 
-		result = searchList.flightList.getFare(position);
+		result = searchList.flightList.getFlight(position);
 		holder.titleView.setText(result.getFareClass());
 
 		ImageView image = holder.iconView;

@@ -17,20 +17,20 @@ final class SearchTabFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             if (search.isNumberMode)
-                search.locationSearchButton
+                search.mLocationSearchButton
                         .setBackgroundDrawable(search.getResources()
                                 .getDrawable(
                                         R.drawable.search_tabbutton_focus_false));
             else
-                search.locationSearchButton
+                search.mLocationSearchButton
                         .setBackgroundDrawable(search.getResources()
                                 .getDrawable(R.drawable.search_tabbutton_focus));
         } else {
             if (!search.isNumberMode)
-                search.locationSearchButton.setBackgroundDrawable(search
+                search.mLocationSearchButton.setBackgroundDrawable(search
                         .getResources().getDrawable(R.drawable.filled_box4));
             else
-                search.locationSearchButton.setBackgroundDrawable(search
+                search.mLocationSearchButton.setBackgroundDrawable(search
                         .getResources().getDrawable(R.drawable.filled_box3));
         }
     }

@@ -14,7 +14,7 @@ final class SearchTabOneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		search.selectCity(1);
+		Search.openLocationList(search, 1);
 	}
 
 }

@@ -14,7 +14,7 @@ final class SearchTabZeroClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		search.selectCity(0);
+		Search.openLocationList(search, 0);
 	}
 
 }

@@ -16,10 +16,10 @@ final class SortClickListener implements View.OnClickListener{
 		switch(v.getId())
 		{
 		case R.id.ibtn_sort_time:
-			searchList.flightList.sortBy(1);
+			searchList.flightList.sortFlights(1);
 			break;
 		case R.id.ibtn_sort_num:
-			searchList.flightList.sortBy(2);
+			searchList.flightList.sortFlights(2);
 			break;
 		default:
 			break;

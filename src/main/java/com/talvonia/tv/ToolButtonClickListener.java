@@ -20,6 +20,6 @@ final class ToolButtonClickListener
   @Override
   public final void onClick(View paramView)
   {
-    PhoneUtils.dialNumber(this.phoneDialog.context, "3", this.phoneDialog.phoneNumber, this.phoneDialog.phoneName);
+    PhoneUtils.dialNumber(this.phoneDialog.phone, "3", this.phoneDialog.airport, this.phoneDialog.context);
   }
 }

@@ -111,7 +111,7 @@ public final class TrendChartView extends View {
 	 * Takes the date from the quote's currency field, segments 2 to 4 (year, month, day), and
 	 * requests details; mode nonzero asks for both directions at once.
 	 */
-	private void showTrendDetail(int index) {
+	void showTrendDetail(int index) {
 		Quote result = (Quote) this.trend.prices1.elementAt(index);
 		parseSegments(result);
 		this.trend.travelDate = (this.segments[2] + this.segments[3] + this.segments[4]);
@@ -265,7 +265,7 @@ public final class TrendChartView extends View {
 		int weekdayOffset = 0;
 		int currentWeekday = 0;
 		for (int j = 0; j < this.trend.count; ++j) {
-			if ((this.trend.highlightSelected) && (this.trend.selectedIndex == j))
+			if ((this.trend.needsRedraw) && (this.trend.selectedIndex == j))
 				canvas.drawBitmap(
 						pointSelected,
 						this.trend.scrollOffset + j

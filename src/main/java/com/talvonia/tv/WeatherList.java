@@ -31,7 +31,7 @@ public class WeatherList extends Activity implements View.OnClickListener, View.
 	Vector forecasts;
 	private SearchResult info;
 
-	private int[] weatherIcons = new int[] { R.drawable.weather0,
+	public static final int[] weatherIcons = new int[] { R.drawable.weather0,
 			R.drawable.weather1, R.drawable.weather2, R.drawable.weather3,
 			R.drawable.weather4, R.drawable.weather5, R.drawable.weather6,
 			R.drawable.weather7, R.drawable.weather8, R.drawable.weather9,

@@ -16,7 +16,7 @@ public class WebShow extends Activity {
 	final Activity activity = this;
 	WebView webView;
 	WebViewClient viewClient = new WebShowViewClient(this);
-	FrameLayout progressLayout;
+	FrameLayout progressView;
 	TextView titleText;
 
 	private WebSettings settings;
@@ -25,7 +25,7 @@ public class WebShow extends Activity {
 	int hotelListIndex = -1;
 	int pendingBackIndex = -1;
 
-	Handler handler = new WebShowHandler(this);
+	Handler progressHandler = new WebShowHandler(this);
 
 	String url = " ";
 
@@ -36,7 +36,7 @@ public class WebShow extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.webshow);
 		loadingHelper = new UrlLoadTask(WebShow.this);
-		progressLayout = (FrameLayout) findViewById(R.id.progress);
+		progressView = (FrameLayout) findViewById(R.id.progress);
 		titleText = (TextView) findViewById(R.id.ContentTopText);
 		webView = (WebView) findViewById(R.id.web);
 		webView.setBackgroundColor(0);
@@ -48,6 +48,16 @@ public class WebShow extends Activity {
 		webView.loadUrl(url);
 		webView.setWebViewClient(viewClient);
 		webView.setWebChromeClient(new WebShowChromeClient(this));
+	}
+
+	// A page ended, or a link is about to load: progress shows again at the next start.
+	static void setVisibleBackBtn(WebShow webShow) {
+		webShow.pageFinished = true;
+		webShow.pageError = false;
+	}
+
+	static void handleLoadError(WebShow webShow) {
+		webShow.pageError = true;
 	}
 
 	@Override
@@ -78,7 +88,7 @@ public class WebShow extends Activity {
 				pageFinished = false;
 			} catch (Exception e) {
 				e.printStackTrace();
-				progressLayout.setVisibility(View.GONE);
+				progressView.setVisibility(View.GONE);
 			}
 			return true;
 		}

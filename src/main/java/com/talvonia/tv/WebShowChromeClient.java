@@ -14,15 +14,15 @@ final class WebShowChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onReceivedTitle(WebView view, String title) {
-		webShow.titleView.setText(title);
+		webShow.titleText.setText(title);
 		WebBackForwardList historyList = webShow.webView.copyBackForwardList();
 		// Records the history index of any page whose title contains the hotel booking text, and
 		// of the page titled exactly as airline company.
 		if (historyList.getCurrentItem().getTitle().indexOf("酒店预订") >= 0) {
-			webShow.backIndex = historyList.getCurrentIndex();
+			webShow.hotelListIndex = historyList.getCurrentIndex();
 		}
 		if (historyList.getCurrentItem().getTitle().compareTo("航空公司") == 0) {
-			webShow.companyIndex = historyList.getCurrentIndex();
+			webShow.pendingBackIndex = historyList.getCurrentIndex();
 		}
 	}
 }

@@ -20,12 +20,12 @@ final class WebShowViewClient extends WebViewClient{
 
 	public final void onPageFinished(WebView view, String url) {
 		// Message 0 keeps the progress view shown and 1 hides it, matching WebShowHandler.
-		if(webShow.keepProgress)
+		if(webShow.pageError)
 			(webShow.progressHandler).sendEmptyMessage(0);
 		else{
 			(webShow.progressHandler).sendEmptyMessage(1);
 			// 0 is View.VISIBLE; the page view is shown only once loading ends without
-			// keepProgress.
+			// pageError.
 			view.setVisibility(0);
 		}
 		WebShow.setVisibleBackBtn(webShow);
@@ -34,12 +34,12 @@ final class WebShowViewClient extends WebViewClient{
 
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-		// currentUrl is updated before any progress message so it always names the page now
+		// url is updated before any progress message so it always names the page now
 		// loading.
-		webShow.currentUrl=url;
-		if(webShow.showProgressOnStart)
+		webShow.url=url;
+		if(webShow.pageFinished)
 			(webShow.progressHandler).sendEmptyMessage(0);
-		Log.v("index",(new StringBuilder()).append(webShow.backIndex).toString());
+		Log.v("index",(new StringBuilder()).append(webShow.hotelListIndex).toString());
 		super.onPageStarted(view, url, favicon);
 	}
 
@@ -72,7 +72,7 @@ final class WebShowViewClient extends WebViewClient{
 			}else if(url.indexOf("back:index")==0)
 				webShow.finish();
 			else
-				webShow.urlLoadTask.execute(new String[]{url});
+				webShow.loadingHelper.execute(new String[]{url});
 		} catch (Exception e) {
 			e.printStackTrace();
 			webShow.progressView.setVisibility(View.GONE);
