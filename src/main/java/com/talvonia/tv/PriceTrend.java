@@ -125,10 +125,9 @@ public class PriceTrend extends Activity implements ResponseCallback {
 						Intent intent = new Intent(PriceTrend.this, ResultTab.class);
 						intent.putExtra("info1", firstResult);
 						intent.putExtra("info2", trendOutput);
-						// The cities are swapped for the return leg, and both dates use
-						// travelDate.
-						intent.putExtra("s", dstCity);
-						intent.putExtra("e", srcCity);
+						// Both dates use travelDate.
+						intent.putExtra("s", srcCity);
+						intent.putExtra("e", dstCity);
 						intent.putExtra("sn", flightNo);
 						intent.putExtra("en", dstName);
 						intent.putExtra("d1", travelDate);
