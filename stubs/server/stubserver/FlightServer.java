@@ -97,7 +97,7 @@ public final class FlightServer {
     static final Map<String, Airline> AIRLINES = new LinkedHashMap<>();
     static final List<Flight> FLIGHTS = new ArrayList<>();
 
-    static final String LATEST_VERSION = "3.4";
+    static volatile String LATEST_VERSION = "3.4";
     static final String VERSION_NOTE = "1. 新增航班动态提醒\n2. 优化机票查询速度";
     static final String APK_PATH = "/apk/talvonia-3.4.apk";
     static final String CITY_DATA_VERSION = "2.7";
@@ -168,6 +168,13 @@ public final class FlightServer {
     private static final List<String> CALLS = new ArrayList<>();       // "num,f"
     private static final List<String> CALL_DETAILS = new ArrayList<>(); // "time,uid,num,f"
     private static HttpServer server;
+
+    /** Test hook: sets the latest version (pids 20 and 31) and returns the one it replaces. */
+    public static String setLatestVersion(String version) {
+        String old = LATEST_VERSION;
+        LATEST_VERSION = version;
+        return old;
+    }
 
     /** The numbers dialled through pid 802, oldest first, as "num,f". */
     public static synchronized List<String> callLog() {
