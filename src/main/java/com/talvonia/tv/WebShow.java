@@ -29,13 +29,10 @@ public class WebShow extends Activity {
 
 	String url = " ";
 
-	UrlLoadTask loadingHelper;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.webshow);
-		loadingHelper = new UrlLoadTask(WebShow.this);
 		progressView = (FrameLayout) findViewById(R.id.progress);
 		titleText = (TextView) findViewById(R.id.ContentTopText);
 		webView = (WebView) findViewById(R.id.web);

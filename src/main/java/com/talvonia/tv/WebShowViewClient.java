@@ -72,7 +72,7 @@ final class WebShowViewClient extends WebViewClient{
 			}else if(url.indexOf("back:index")==0)
 				webShow.finish();
 			else
-				webShow.loadingHelper.execute(new String[]{url});
+				new UrlLoadTask(webShow).execute(new String[]{url});
 		} catch (Exception e) {
 			e.printStackTrace();
 			webShow.progressView.setVisibility(View.GONE);
