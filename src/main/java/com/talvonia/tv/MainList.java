@@ -659,7 +659,7 @@ public class MainList extends ListActivityWrapper implements
 						items.remove(3);
 				}
 
-				time = bundle.getString("time");
+				time = bundle.getString("time", time);
 
 				if (!TextUtils.isEmpty(time)) {
 					// After the step above, 7 rows means time is at 4, otherwise 3. The same
@@ -709,7 +709,7 @@ public class MainList extends ListActivityWrapper implements
 				}
 				item.put("value", c);
 
-				benefit = bundle.getString("ben");
+				benefit = bundle.getString("ben", benefit);
 
 				if (!TextUtils.isEmpty(benefit)) {
 					if (items.size() < 7)
