@@ -164,6 +164,7 @@ public class ResultList extends ListActivity implements ResponseCallback {
 
 			dateFrom = intent.getStringExtra("d1");
 			dateTo = intent.getStringExtra("d2");
+			currentDate = dateFrom;
 
 			company = intent.getStringExtra("c");
 			flightTime = intent.getStringExtra("t");
