@@ -16,6 +16,7 @@ final class ResultTabShowAllListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		resultTab.isReturnTrip = true;
+		resultTab.currentDate = resultTab.dateTo;
 		// Saved before the message is sent, so the handler sees the outbound list.
 		resultTab.outboundList = resultTab.currentList;
 		Message message = new Message();

@@ -18,6 +18,7 @@ final class ResultTabSwitchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		tab.isReturnTrip = false;
+		tab.currentDate = tab.dateFrom;
 		tab.outboundList = tab.returnList;
 		Message msg = new Message();
 		msg.what = 769;
