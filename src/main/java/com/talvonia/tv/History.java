@@ -142,7 +142,7 @@ public class History extends Activity implements ResponseCallback{
 				startActivity(intent);
 			}
 			PreferenceCache.addHistory(this, 101, 
-					getString(R.string.HistroyCompany) + city, keyword, "");
+					getString(R.string.HistroyCompany) + "  " + city, keyword, "");
 			break;
 		case 102:
 			city = title.substring(0, title.indexOf("("));
@@ -160,11 +160,12 @@ public class History extends Activity implements ResponseCallback{
 				intent = new Intent(this, SearchDetail.class);
 				intent.putExtra("info", (FlightDetail)obj);
 				intent.putExtra("urlId", type);
+				intent.putExtra("flyid", ((FlightDetail)obj).getDepartureAirport());
 				startActivity(intent);
 			}
 			
 			PreferenceCache.addHistory(this, 102, 
-				getString(R.string.HistroyRoute) + city, keyword, "");
+				getString(R.string.HistroyRoute) + "  " + city, keyword, "");
 			break;
 		}
 	}
