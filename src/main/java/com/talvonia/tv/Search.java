@@ -209,6 +209,7 @@ public class Search extends Activity implements ResponseCallback {
 				Bundle bb = new Bundle();
 				bb.putSerializable("info", fostr);
 				bb.putInt("urlId", urlId);
+				bb.putString("flyid", fostr.getDepartureAirport());
 				i.putExtras(bb);
 				startActivity(i);
 			}
