@@ -249,12 +249,12 @@ public final class CalendarReminderDialog2 extends Dialog
         }
         if (!this.flightInfo.getCabin().equals(""))
         {
-          description = description + "起飞机场 ： " + this.flightInfo.getCabin() + "\n";
-          description = description + "咨询电话： " + this.flightInfo.getNotes() + "\n";
+          description = description + "起飞机场 ： " + this.flightInfo.getArrivalAirport() + "\n";
+          description = description + "咨询电话： " + this.flightInfo.getCabin() + "\n";
         }
         if (!this.flightInfo.getRemarks().equals(""))
         {
-          description = description + "降落机场：  " + this.flightInfo.getRemarks() + "\n";
+          description = description + "降落机场：  " + this.flightInfo.getAircraftType() + "\n";
           description = description + "咨询电话： " + this.flightInfo.getFleet() + "\n";
         }
         eventValues.put("description", description);
