@@ -24,6 +24,10 @@ public class AnalyticsTest
 	@Test
 	public void sessionOpensRecordsAndClosesThenUploads() throws Exception
 	{
+		// Other tests of this JVM may have left the process-wide session open.
+		Analytics.endSession();
+		uploads();
+		ShadowLog.clear();
 		Analytics.startSession(RuntimeEnvironment.getApplication());
 		String started = uploads();
 		assertTrue(started, started.contains(" open {dim1=BIxiaomiHezi}") && started.contains(" android.start.3.3 null"));

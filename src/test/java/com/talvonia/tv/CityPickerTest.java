@@ -58,7 +58,7 @@ public class CityPickerTest
 		LocationList list = controller.get();
 		List<String> rows = labels(list);
 		assertEquals(List.of("已选", "北京", "上海", "热门", "北京", "上海", "广州", "旅游", "西安", "三亚", "B", "北京", "C", "成都",
-				"G", "广州", "S", "上海", "深圳", "三亚", "X", "西安"), rows);
+				"G", "广州", "S", "上海", "深圳", "三亚", "X", "西安", "Z", "郑州"), rows);
 
 		list.findViewById(R.id.ibtn_sort_lvyou).performClick();
 		assertEquals(7, list.getListView().getSelectedItemPosition());
