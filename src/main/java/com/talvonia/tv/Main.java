@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -61,21 +60,10 @@ public class Main extends ActivityGroup implements TabHost.OnTabChangeListener {
 					Button confirm = (Button) view.findViewById(R.id.Button_OK);
 					Button cancel = (Button) view.findViewById(R.id.Button_cancel);
 					cancel.setText("否");
-					cancel.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View arg0) {
-							// Cancelling only dismisses the prompt and the activity stays open.
-							dialog.cancel();
-						}
-					});
+					// Cancelling only dismisses the prompt and the activity stays open.
+					cancel.setOnClickListener(new ProgressCancelListener(Main.this, dialog));
 					confirm.setText("是");
-					confirm.setOnClickListener(new OnClickListener() {
-						@Override
-						public void onClick(View arg0) {
-							dialog.cancel();
-							Main.this.finish();
-						}
-					});
+					confirm.setOnClickListener(new LogoutClickListener(Main.this, dialog));
 				}
 				// Consumes only the back key's down event; the up event falls through to the
 				// default branch.

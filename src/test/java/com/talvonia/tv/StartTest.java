@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Area (f): the start through Loading and Declaration, Main's tabs, and leaving the app. */
@@ -128,5 +129,7 @@ public class StartTest
 		key(main, KeyEvent.KEYCODE_BACK);
 		ShadowDialog.getLatestDialog().findViewById(R.id.Button_OK).performClick();
 		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertTrue(main.getSharedPreferences("loadstatus", 0).getBoolean("verfrist", false));
 	}
 }
