@@ -110,10 +110,10 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 			com.talvonia.model.Booking details = (com.talvonia.model.Booking) data;
 			Intent nextIntent = new Intent(this, ResultDetail.class);
 			nextIntent.putExtra("info", details);
-			nextIntent.putExtra("s", getIntent().getStringExtra("s"));
-			nextIntent.putExtra("e", getIntent().getStringExtra("e"));
-			nextIntent.putExtra("sn", this.getIntent().getStringExtra("sn"));
-			nextIntent.putExtra("en", this.getIntent().getStringExtra("en"));
+			nextIntent.putExtra("s", getIntent().getStringExtra(isReturnTrip ? "e" : "s"));
+			nextIntent.putExtra("e", getIntent().getStringExtra(isReturnTrip ? "s" : "e"));
+			nextIntent.putExtra("sn", this.getIntent().getStringExtra(isReturnTrip ? "en" : "sn"));
+			nextIntent.putExtra("en", this.getIntent().getStringExtra(isReturnTrip ? "sn" : "en"));
 			// currentDate follows the day navigation, so the detail screen gets the date actually
 			// shown.
 			nextIntent.putExtra("d", currentDate);

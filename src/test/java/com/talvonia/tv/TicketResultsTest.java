@@ -221,8 +221,11 @@ public class TicketResultsTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("MU5101 CA1502", rows(a));
 		assertEquals(md(d2) + " 上海 至 北京", header(a));
-		// a return-leg ticket opens its detail on the return date
-		assertEquals(d2, openRow(a, 0).getStringExtra("d"));
+		// a return-leg ticket opens its detail on the return date, from the return leg's city
+		Intent detail = openRow(a, 0);
+		assertEquals(d2, detail.getStringExtra("d"));
+		assertEquals("SHA", detail.getStringExtra("s"));
+		assertEquals("北京", detail.getStringExtra("en"));
 		click(a, R.id.ibtn_nextday);
 		TestSupport.waitFor(() -> header(a).startsWith(md(day(4))));
 		assertEquals("MU5101 CA1502", rows(a));
