@@ -20,9 +20,6 @@ import com.talvonia.cache.PreferenceCache;
 import com.talvonia.model.Quote;
 import com.talvonia.model.Result;
 import com.talvonia.model.Schedule;
-import com.talvonia.net.ResponseCallback;
-import com.talvonia.net.ServerRequest;
-import com.talvonia.net.UrlBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -59,16 +56,10 @@ public class PriceTrendTest
 	/** A pid 801 reply, requested the way MainList.showPriceTrend builds it. */
 	private Result trendReply(String from, String to)
 	{
-		Object[] reply = new Object[1];
 		HashMap<String, String> params = new HashMap<>();
 		params.put("scty", from);
 		params.put("ecty", to);
-		new ServerRequest(UrlBuilder.buildUrl(801, params), app).request(801, new ResponseCallback() {
-			public void onResult(int type, Object obj) { reply[0] = obj; }
-			public void onError(String err) { throw new AssertionError(err); }
-			public android.content.Context getContext() { return app; }
-		});
-		return (Result) reply[0];
+		return (Result) TestSupport.reply(801, params);
 	}
 
 	/** Opens the chart with the extras of MainList.onResult(801): one-way, or round trip after both replies. */

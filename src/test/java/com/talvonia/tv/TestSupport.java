@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.talvonia.analytics.PhoneUtils;
+import android.content.Context;
 
+import com.talvonia.analytics.PhoneUtils;
+import com.talvonia.net.ResponseCallback;
+import com.talvonia.net.ServerRequest;
+import com.talvonia.net.UrlBuilder;
+
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +26,18 @@ final class TestSupport
 	{
 		FlightServer.start();
 		PhoneUtils.loadSettings(RuntimeEnvironment.getApplication());
+	}
+
+	/** A real reply to pid with these parameters, requested through ServerRequest as the app does. */
+	static Object reply(int pid, HashMap<String, String> params)
+	{
+		Object[] reply = new Object[1];
+		new ServerRequest(UrlBuilder.buildUrl(pid, params), RuntimeEnvironment.getApplication()).request(pid, new ResponseCallback() {
+			public void onResult(int type, Object obj) { reply[0] = obj; }
+			public void onError(String err) { throw new AssertionError(err); }
+			public Context getContext() { return RuntimeEnvironment.getApplication(); }
+		});
+		return reply[0];
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

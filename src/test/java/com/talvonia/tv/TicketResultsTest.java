@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ListActivity;
-import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
@@ -18,9 +17,6 @@ import android.widget.TextView;
 
 import com.talvonia.analytics.PhoneUtils;
 import com.talvonia.model.Schedule;
-import com.talvonia.net.ResponseCallback;
-import com.talvonia.net.ServerRequest;
-import com.talvonia.net.UrlBuilder;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -67,13 +63,7 @@ public class TicketResultsTest
 		p.put("fcom", "");
 		p.put("ftime", "4");
 		p.put("fben", "0");
-		Object[] reply = new Object[1];
-		new ServerRequest(UrlBuilder.buildUrl(20, p), app()).request(20, new ResponseCallback() {
-			public void onResult(int type, Object obj) { reply[0] = obj; }
-			public void onError(String err) { throw new AssertionError(err); }
-			public Context getContext() { return app(); }
-		});
-		return (Schedule) reply[0];
+		return (Schedule) TestSupport.reply(20, p);
 	}
 
 	/** ResultList's intent as MainList.onResult(20) builds it for PEK→SHA. */
