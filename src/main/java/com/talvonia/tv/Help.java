@@ -40,7 +40,7 @@ public class Help extends ListActivity implements ResponseCallback {
 		}
 		
 		if(!PhoneUtils.isCallEnabled(this)) {
-			listItems.remove(5);
+			listItems.remove(6);
 		}
 		listItems.remove(4);
 

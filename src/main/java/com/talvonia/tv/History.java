@@ -161,6 +161,7 @@ public class History extends Activity implements ResponseCallback{
 				intent.putExtra("info", (FlightDetail)obj);
 				intent.putExtra("urlId", type);
 				intent.putExtra("flyid", ((FlightDetail)obj).getDepartureAirport());
+				intent.putExtra("cf", ((FlightDetail)obj).getDepartureTerminal());
 				startActivity(intent);
 			}
 			

@@ -139,9 +139,7 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 
 		String todayDate = PhoneUtils.formatDate(date1, month, date);
 
-		// The today check always compares against dateFrom, even on a return leg where dateTo is
-		// the one being moved.
-		if (Integer.parseInt(todayDate) < Integer.parseInt(dateFrom)) {
+		if (Integer.parseInt(todayDate) < Integer.parseInt(isReturnTrip ? dateTo : dateFrom)) {
 			if (isReturnTrip) {
 				// Unlike ResultList, the stored date is moved as well, so repeat presses keep
 				// stepping further.

@@ -210,6 +210,7 @@ public class Search extends Activity implements ResponseCallback {
 				bb.putSerializable("info", fostr);
 				bb.putInt("urlId", urlId);
 				bb.putString("flyid", fostr.getDepartureAirport());
+				bb.putString("cf", fostr.getDepartureTerminal());
 				i.putExtras(bb);
 				startActivity(i);
 			}

@@ -163,6 +163,17 @@ public class FlightStatusTest
 		detail.findViewById(R.id.ibtn_refresh).performClick();
 		TestSupport.waitFor(() -> detail.flightInfo != before);
 		assertEquals("CZ3101", detail.flightInfo.getDepartureAirport());
+
+		// a connecting flight's second leg refreshes as that leg, not as the list of both legs
+		pick(search, R.id.EditLoc1, "西安");
+		pick(search, R.id.EditLoc2, "三亚");
+		search.findViewById(R.id.ButtonSearch).performClick();
+		SearchDetail leg = open(SearchDetail.class, next(search, SearchDetail.class));
+		FlightDetail first = leg.flightInfo;
+		lastRefresh(0);
+		leg.findViewById(R.id.ibtn_refresh).performClick();
+		TestSupport.waitFor(() -> leg.flightInfo != first);
+		assertEquals("XIY", leg.flightInfo.getDepartureTerminal());
 	}
 
 	@Test
@@ -330,7 +341,9 @@ public class FlightStatusTest
 		History routes = open(History.class, next(search, History.class));
 		assertEquals("航线  广州          至  北京", row(routes, 0));
 		routes.historyList.performItemClick(null, 0, 0);
-		assertEquals("CZ3101", next(routes, SearchDetail.class).getStringExtra("flyid"));
+		Intent rerun = next(routes, SearchDetail.class);
+		assertEquals("CZ3101", rerun.getStringExtra("flyid"));
+		assertEquals("CAN", rerun.getStringExtra("cf"));
 		assertHistory("102", List.of("航线  广州          至  北京(2)"));
 
 		// a long press deletes its row, the delete button all rows of the list's kind

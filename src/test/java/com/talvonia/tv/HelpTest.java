@@ -85,6 +85,8 @@ public class HelpTest
 		help = startHelp();
 		list = help.getListView();
 		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("检查新版本", rowText(help, 3, R.id.help_content));
+		assertEquals("推荐给好友", rowText(help, 4, R.id.help_content));
 		assertTrue(list.getAdapter().isEnabled(1));
 		assertTrue(list.getAdapter().isEnabled(4));
 		assertFalse(list.getAdapter().isEnabled(5));

@@ -195,7 +195,7 @@ public class TicketResultsTest
 	@Test
 	public void roundTripSwitchesLegsStepsDaysAndSorts() {
 		noUpdatePrompt();
-		String d1 = day(1), d2 = day(3);
+		String d1 = day(0), d2 = day(3);
 		Intent intent = new Intent(app(), ResultTab.class).putExtra("info1", search("PEK", "SHA", d1))
 				.putExtra("info2", search("SHA", "PEK", d2)).putExtra("s", "PEK").putExtra("e", "SHA")
 				.putExtra("sn", "北京").putExtra("en", "上海").putExtra("d1", d1).putExtra("d2", d2)
@@ -219,6 +219,9 @@ public class TicketResultsTest
 		click(a, R.id.ibtn_nextday);
 		TestSupport.waitFor(() -> header(a).startsWith(md(day(4))));
 		assertEquals("MU5101 CA1502", rows(a));
+		// the return leg steps back even when the outbound leg is today
+		click(a, R.id.ibtn_prevday);
+		TestSupport.waitFor(() -> header(a).startsWith(md(day(3))));
 
 		click(a, R.id.ibtn_to);
 		shadowOf(Looper.getMainLooper()).idle();
