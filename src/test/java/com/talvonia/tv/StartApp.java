@@ -47,7 +47,7 @@ import stubserver.FlightServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealFocus.class, StartApp.TabActivities.class})
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealFocus.class, StartApp.TabActivities.class})
 public class StartApp
 {
 	@Test
