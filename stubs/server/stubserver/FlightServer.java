@@ -1,7 +1,8 @@
 /*
  * FlightServer: a stand-in replacement for the app's flight back end, which can't be had.
  *
- * It serves the app's protocol (shared/gaps/protocol.md) on http://localhost:18080:
+ * It serves the app's protocol (GET queries named by pid, answered with <res><hd>code, desc, pid</hd>
+ * <bd>...</bd></res> XML) on http://localhost:18080:
  *   /fm?pid=...   every pid (the app's mDomain)
  *   /ver?pid=...  the version check, pid 31 (mDomain_versionUpdate); both paths dispatch on pid
  *   /tools/*.html the practical-tool pages, /img/*.png placeholder images, /apk/... the update APK.
@@ -51,7 +52,7 @@ public final class FlightServer {
     public static final int PORT = 18080;
     public static final String BASE = "http://localhost:" + PORT;
 
-    // ------------------------------------------------------------------ data set (protocol.md 6.1)
+    // ------------------------------------------------------------------ data set
 
     record City(String code, String name, String pinyin, String group, int rank, String airport,
                 String shortAirport, int km, String phone, int[] weather, int low, int high) {
@@ -164,7 +165,6 @@ public final class FlightServer {
     // ------------------------------------------------------------------ state
 
     private static final Map<String, String> UIDS = new HashMap<>();   // imei -> uid
-    private static final Map<String, String> LINES = new HashMap<>();  // uid -> phone number
     private static int nextUid = 100001;
     private static final List<String> CALLS = new ArrayList<>();       // "num,f"
     private static final List<String> CALL_DETAILS = new ArrayList<>(); // "time,uid,num,f"
@@ -182,12 +182,8 @@ public final class FlightServer {
         return List.copyOf(CALLS);
     }
 
-    static synchronized String register(String imei, String phone) {
-        String uid = UIDS.computeIfAbsent(imei, k -> String.valueOf(nextUid++));
-        if (!phone.isEmpty()) {
-            LINES.put(uid, phone);
-        }
-        return uid;
+    static synchronized String register(String imei) {
+        return UIDS.computeIfAbsent(imei, k -> String.valueOf(nextUid++));
     }
 
     static synchronized int callsBy(String uid) {
@@ -513,7 +509,7 @@ public final class FlightServer {
     // pid 28: registration and settings
     static String registration(Map<String, String> q) {
         String imei = q.getOrDefault("imei", "");
-        String uid = register(imei.isEmpty() ? "u" : imei, q.getOrDefault("ph", ""));
+        String uid = register(imei.isEmpty() ? "u" : imei);
         StringBuilder b = new StringBuilder(el("uid", uid)).append(el("jf", String.valueOf(10 * callsBy(uid))));
         if (older(q.getOrDefault("dver", ""), CITY_DATA_VERSION)) {
             b.append(cityData());
@@ -663,7 +659,7 @@ public final class FlightServer {
         return "\n" + empty("fl", a.toArray(String[]::new));
     }
 
-    /** Today's status of one leg (protocol.md 6.2). */
+    /** Today's status of one leg. */
     static String detail(Flight f, int legIndex) {
         Leg leg = f.legs().get(legIndex);
         City s = CITIES.get(leg.from());
@@ -983,25 +979,14 @@ public final class FlightServer {
         byte[] body = apkBytes();
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-        if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d+)").matcher(range.trim());
+        if (m == null || !m.matches()) {
             send(ex, 200, "application/vnd.android.package-archive", body);
             return;
         }
         int last = body.length - 1;
-        long start, end;
-        if (m.group(1).isEmpty()) { // suffix range: the last N bytes
-            start = Math.max(0, body.length - Long.parseLong(m.group(2)));
-            end = last;
-        } else {
-            start = Long.parseLong(m.group(1));
-            end = m.group(2).isEmpty() ? last : Math.min(last, Long.parseLong(m.group(2)));
-        }
-        if (start > last || end < start) {
-            ex.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
-            send(ex, 416, "text/plain", new byte[0]);
-            return;
-        }
+        long start = Long.parseLong(m.group(1));
+        long end = Math.min(last, Long.parseLong(m.group(2)));
         ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + body.length);
         send(ex, 206, "application/vnd.android.package-archive",
                 Arrays.copyOfRange(body, (int) start, (int) end + 1));

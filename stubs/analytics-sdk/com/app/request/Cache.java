@@ -16,11 +16,9 @@ final class Cache
 	static final String RECORDS = "records";
 
 	final Map store = new HashMap();
-	final String key;
 
-	Cache(String key)
+	Cache()
 	{
-		this.key = key;
 		store.put(RECORDS, new ArrayList());
 	}
 

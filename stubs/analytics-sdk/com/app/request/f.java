@@ -19,7 +19,7 @@ public final class f
 
 	public f(Context context, String key)
 	{
-		cache = new Cache(key);
+		cache = new Cache();
 	}
 
 	/** Opens a session tagged with up to four tags. */

@@ -1,7 +1,9 @@
 package com.talvonia.analytics;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talvonia.tv.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,9 +14,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest
 {
-	private static String uploads() throws InterruptedException
+	private static String uploads()
 	{
-		Thread.sleep(300);
 		StringBuilder text = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analytics"))
 			text.append(item.msg).append('\n');
@@ -22,19 +23,17 @@ public class AnalyticsTest
 	}
 
 	@Test
-	public void sessionOpensRecordsAndClosesThenUploads() throws Exception
+	public void sessionOpensRecordsAndClosesThenUploads()
 	{
 		// Other tests of this JVM may have left the process-wide session open.
 		Analytics.endSession();
-		uploads();
-		ShadowLog.clear();
 		Analytics.startSession(RuntimeEnvironment.getApplication());
-		String started = uploads();
-		assertTrue(started, started.contains(" open {dim1=BIxiaomiHezi}") && started.contains(" android.start.3.3 null"));
+		TestSupport.waitFor(() -> uploads().contains(" android.start.3.3 null"));
+		assertTrue(uploads(), uploads().contains(" open {dim1=BIxiaomiHezi}"));
 
 		ShadowLog.clear();
 		Analytics.endSession();
-		String ended = uploads();
-		assertTrue(ended, ended.contains(" close {dim1=BIxiaomiHezi}") && !ended.contains("android.start"));
+		TestSupport.waitFor(() -> uploads().contains(" close {dim1=BIxiaomiHezi}"));
+		assertFalse(uploads(), uploads().contains("android.start"));
 	}
 }

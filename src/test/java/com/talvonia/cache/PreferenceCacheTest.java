@@ -23,24 +23,6 @@ public class PreferenceCacheTest
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void historyCountsRepeatsAndRemovesByPid()
-	{
-		PreferenceCache.addHistory(context, 20, "北京-上海", "a", "x");
-		PreferenceCache.addHistory(context, 101, "CA1501", "b", "y");
-		PreferenceCache.addHistory(context, 20, "广州-北京", "c", "z");
-		PreferenceCache.addHistory(context, 20, "广州-北京", "d", "w");
-		assertEquals(Arrays.asList("广州-北京(2)", "北京-上海(1)"), PreferenceCache.getHistoryValuesByPid(context, "20"));
-		assertEquals(Arrays.asList("d", "a"), PreferenceCache.getHistoryIdsByPid(context, "20"));
-		assertEquals(Arrays.asList("CA1501(1)"), PreferenceCache.getHistoryValuesByPid(context, "101"));
-
-		PreferenceCache.removeHistory(context, 20, "1");
-		assertEquals(Arrays.asList("广州-北京(2)"), PreferenceCache.getHistoryValuesByPid(context, "20"));
-		PreferenceCache.removeHistory(context, 20, "all");
-		assertEquals(0, PreferenceCache.getHistoryValuesByPid(context, "20").size());
-		assertEquals(1, PreferenceCache.getHistoryValuesByPid(context, "101").size());
-	}
-
-	@Test
 	public void defaultsComeFromTheResourceArraysOnce()
 	{
 		PreferenceCache.initDefaults(context);

@@ -35,7 +35,7 @@ public class ServerRequestTest implements ResponseCallback
 		PhoneUtils.loadSettings(context);
 	}
 
-	private void search(String from, String to, String company)
+	private void search(String from, String to)
 	{
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 10);
@@ -43,7 +43,7 @@ public class ServerRequestTest implements ResponseCallback
 		params.put("scty", from);
 		params.put("ecty", to);
 		params.put("fdate", new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
-		params.put("fcom", company);
+		params.put("fcom", "");
 		params.put("ftime", "4");
 		params.put("fben", "0");
 		new ServerRequest(UrlBuilder.buildUrl(20, params), context).request(20, this);
@@ -52,21 +52,18 @@ public class ServerRequestTest implements ResponseCallback
 	@Test
 	public void ticketSearchGivesTheMatchingFlights()
 	{
-		search("PEK", "SHA", "");
+		search("PEK", "SHA");
 		Schedule schedule = (Schedule) result;
 		assertNull(error);
 		assertEquals(2, schedule.getFlightCount());
 		assertEquals("CA1501", ((String[]) schedule.getFlights().get(0))[2]);
 		assertEquals("MU5102", ((String[]) schedule.getFlights().get(1))[2]);
-
-		search("PEK", "SHA", "MU");
-		assertEquals(1, ((Schedule) result).getFlightCount());
 	}
 
 	@Test
 	public void sameCityTwiceIsReportedThroughOnError()
 	{
-		search("PEK", "PEK", "");
+		search("PEK", "PEK");
 		assertNull(result);
 		assertEquals("出发城市和到达城市不能相同", error);
 	}

@@ -4,12 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -240,29 +236,6 @@ public class FlightStatusTest
 		assertEquals("广州白云国际机场", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ariport_name)).getText().toString());
 	}
 
-	/** A calendar that records the event written to it. */
-	public static class Calendar extends ContentProvider
-	{
-		static ContentValues event;
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o)
-		{
-			MatrixCursor c = new MatrixCursor(new String[] { "_id", "name" });
-			c.addRow(new Object[] { 1, "日历" });
-			return c;
-		}
-		@Override public Uri insert(Uri uri, ContentValues values)
-		{
-			if (uri.getPath().endsWith("events"))
-				event = values;
-			return uri;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Test
 	public void pickupAndSeeOffReminder()
 	{
@@ -291,10 +264,11 @@ public class FlightStatusTest
 		assertEquals(detail.getString(R.string.RemindWarning), dialog.remindText.getText().toString());
 
 		dialog.pickRadio.performClick();
-		Robolectric.setupContentProvider(Calendar.class, "com.android.calendar");
+		TestSupport.calendar(true);
 		assertTrue(dialog.insertCalendarEvent(PhoneUtils.getSdkVersion()));
-		assertEquals("广州白云国际机场", Calendar.event.getAsString("eventLocation"));
-		String description = Calendar.event.getAsString("description");
+		ContentValues event = TestSupport.Calendars.events.get(0);
+		assertEquals("广州白云国际机场", event.getAsString("eventLocation"));
+		String description = event.getAsString("description");
 		assertTrue(description, description.contains("起飞机场 ： 北京首都国际机场\n咨询电话： 4000200001\n"));
 		assertTrue(description, description.contains("降落机场：  广州白云国际机场\n咨询电话： 4000200003\n"));
 	}

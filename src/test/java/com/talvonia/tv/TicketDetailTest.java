@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +22,6 @@ import android.widget.TextView;
 import com.talvonia.cache.PreferenceCache;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,7 +106,7 @@ public class TicketDetailTest
 		shadowOf(d.getListView()).performItemClick(4);
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals("北京首都国际机场", text(dialog, R.id.ariport_name));
-		assertTrue(text(dialog, R.id.ariport_info).length() > 0);
+		assertEquals("北京首都国际机场距北京市区约25公里，机场大巴约每30分钟一班", text(dialog, R.id.ariport_info));
 	}
 
 	@Test
@@ -131,35 +125,9 @@ public class TicketDetailTest
 		assertTrue(sms.getStringExtra("sms_body").startsWith("CA1501 中国国际航空\n航班：CA1501\n起飞：08:00 北京首都国际机场\n"));
 	}
 
-	/** A calendar provider holding no calendar, or one. */
-	public static class Calendars extends ContentProvider
-	{
-		static boolean hasCalendar;
-		static final List<ContentValues> events = new ArrayList<>(), reminders = new ArrayList<>();
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-
-		public Uri insert(Uri uri, ContentValues v) {
-			(uri.getPath().equals("/events") ? events : reminders).add(v);
-			return uri;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			String table = uri.getLastPathSegment();
-			MatrixCursor c = new MatrixCursor(table.equals("calendars") ? new String[] { "_id", "name" } : new String[] { "_id" });
-			int rows = table.equals("calendars") ? (hasCalendar ? 1 : 0) : (table.equals("events") ? events : reminders).size();
-			for (int i = 1; i <= rows; i++)
-				c.addRow(table.equals("calendars") ? new Object[] { i, "本机" } : new Object[] { i });
-			return c;
-		}
-	}
-
 	@Test
 	public void calendarReminderFromTypedLeadTime() throws Exception {
-		Robolectric.setupContentProvider(Calendars.class, "com.android.calendar");
+		TestSupport.calendar(false);
 		ResultDetail d = detail();
 		long departs = new SimpleDateFormat("yyyyMMdd HH:mm").parse(day(1) + " 08:00").getTime();
 
@@ -168,21 +136,21 @@ public class TicketDetailTest
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.Button_OK).performClick();
 		assertEquals(d.getString(R.string.detail_c_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertTrue(Calendars.events.isEmpty());
+		assertTrue(TestSupport.Calendars.events.isEmpty());
 
-		Calendars.hasCalendar = true;
+		TestSupport.Calendars.hasCalendar = true;
 		d.showDetailDialog();
 		dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.startime1)).setText("2");
 		((EditText) dialog.findViewById(R.id.startime2)).setText("30");
 		assertTrue(text(dialog, R.id.tixi).endsWith(md(day(1)) + " 05:30"));
 		dialog.findViewById(R.id.Button_OK).performClick();
-		ContentValues event = Calendars.events.get(0);
+		ContentValues event = TestSupport.Calendars.events.get(0);
 		assertEquals("乘坐CA1501次班机", event.getAsString("title"));
 		assertEquals("北京首都国际机场", event.getAsString("eventLocation"));
 		assertEquals(departs, (long) event.getAsLong("dtend"));
 		assertEquals(departs - 150 * 60000L, (long) event.getAsLong("dtstart"));
-		assertEquals(1, (int) Calendars.reminders.get(0).getAsInteger("event_id"));
+		assertEquals(1, (int) TestSupport.Calendars.reminders.get(0).getAsInteger("event_id"));
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done instanceof ResultAlertDialog);
 		assertTrue(texts(done.getWindow().getDecorView()).contains("[起飞前2小时30分钟]"));
