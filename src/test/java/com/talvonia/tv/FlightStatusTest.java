@@ -150,26 +150,23 @@ public class FlightStatusTest
 		assertEquals(2, ((FlightGroup) list.getSerializableExtra("info")).getFlightCount());
 
 		// one flight on the route opens its detail, whose refresh asks for that flight again
-		pick(search, R.id.EditLoc1, "广州");
-		pick(search, R.id.EditLoc2, "北京");
+		assertEquals("CZ3101", refreshedRouteDetail(search, "广州", "北京").getDepartureAirport());
+		// a connecting flight's second leg refreshes as that leg, not as the list of both legs
+		assertEquals("XIY", refreshedRouteDetail(search, "西安", "三亚").getDepartureTerminal());
+	}
+
+	/** Searches a route with one flight, then refreshes the SearchDetail it opens; returns the refreshed flight. */
+	static FlightDetail refreshedRouteDetail(Search search, String from, String to) throws Exception
+	{
+		pick(search, R.id.EditLoc1, from);
+		pick(search, R.id.EditLoc2, to);
 		search.findViewById(R.id.ButtonSearch).performClick();
 		SearchDetail detail = open(SearchDetail.class, next(search, SearchDetail.class));
 		FlightDetail before = detail.flightInfo;
 		lastRefresh(0);
 		detail.findViewById(R.id.ibtn_refresh).performClick();
 		TestSupport.waitFor(() -> detail.flightInfo != before);
-		assertEquals("CZ3101", detail.flightInfo.getDepartureAirport());
-
-		// a connecting flight's second leg refreshes as that leg, not as the list of both legs
-		pick(search, R.id.EditLoc1, "西安");
-		pick(search, R.id.EditLoc2, "三亚");
-		search.findViewById(R.id.ButtonSearch).performClick();
-		SearchDetail leg = open(SearchDetail.class, next(search, SearchDetail.class));
-		FlightDetail first = leg.flightInfo;
-		lastRefresh(0);
-		leg.findViewById(R.id.ibtn_refresh).performClick();
-		TestSupport.waitFor(() -> leg.flightInfo != first);
-		assertEquals("XIY", leg.flightInfo.getDepartureTerminal());
+		return detail.flightInfo;
 	}
 
 	@Test
