@@ -144,6 +144,10 @@ public final class CityTableLoader extends AsyncTask
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 		// On a parse or read error nothing is committed and needInit stays unset, so the next run
 		// tries again.
 		return null;

@@ -111,7 +111,7 @@ public final class PreferenceCache
 
   /**
    * name is either "all", which drops every row for pid, or a decimal position within that pid's
-   * history rows whose name is then removed.
+   * history rows; only the row there is removed.
    */
   public static void removeHistory(Context context, int pid, String name)
   {
@@ -139,15 +139,15 @@ public final class PreferenceCache
         String oldPara2 = preferences.getString("para2" + i, "");
         String oldPid = preferences.getString("pid" + i, "");
 
-        // With "all", rows of other pids are kept; otherwise every row whose name differs from the
-        // chosen one is kept, across all pids, so a matching name is removed under any pid.
+        // With "all", rows of other pids are kept; otherwise every row is kept but the one of this
+        // pid with the chosen name.
         if ((!oldPid.equals(Integer.toString(pid))) && flag) {
           history.add(oldName);
           para1.add(oldPara1);
           para2.add(oldPara2);
           vpid.add(oldPid);
         }
-        else if ((!oldName.equals(key)) && !flag)
+        else if ((!oldName.equals(key) || !oldPid.equals(Integer.toString(pid))) && !flag)
         {
           history.add(oldName);
           para1.add(oldPara1);

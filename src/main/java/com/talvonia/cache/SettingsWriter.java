@@ -69,13 +69,13 @@ public final class SettingsWriter
             {
                 Leg city = (Leg)data.cities.get(index);
 
-                // A city with an empty group is filed under the first letter of its pinyin, so an
-                // empty pinyin throws here.
+                // A city with an empty group is filed under the first letter of its pinyin; one
+                // without a pinyin keeps the empty group.
                 if (((Leg)data.cities.elementAt(index)).flightNumber.length() == 0)
                 {
-                    city.flightNumber = city.airlineCode.substring(0, 1);
+                    city.flightNumber = city.airlineCode.length() > 0 ? city.airlineCode.substring(0, 1) : "";
                 }
-                else
+                else if (city.airlineCode.length() > 0)
                 {
                     // a city with a named group is also listed under its pinyin initial
                     Leg copy = new Leg(data);

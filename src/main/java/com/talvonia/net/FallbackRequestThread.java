@@ -29,18 +29,21 @@ final class FallbackRequestThread extends Thread
                         String requestUrl = url;
                         String nextUrl = cancelUrl;
                         boolean isUID0 = requestUrl.indexOf("uid=0") > 0;
+                        boolean cancelled = false;
                         if(isUID0)
                         {
                                 String register_url = UrlBuilder.buildUrl(28, new HashMap<Object, Object>());
                                 RequestManager.currentRequest = new ServerRequest(register_url, context);
                                 RequestManager.currentRequest.request(28, listener);
-                                String uid = context.getSharedPreferences("setting", 3).getString("uid", "0");
+                                // a cancel during this pre-request also cancels the requests themselves
+                                cancelled = !RequestManager.currentRequest.isActive();
+                                String uid = context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("uid", "0");
                                 requestUrl = requestUrl.replace("uid=0", (new StringBuilder("uid=")).append(uid).toString());
                                 nextUrl = nextUrl.replace("uid=0","uid="+uid);
 
                         }
                         RequestManager.currentRequest = new ServerRequest(requestUrl, context);
-                        int resCode = RequestManager.currentRequest.request(requestType, listener);
+                        int resCode = cancelled ? -200 : RequestManager.currentRequest.request(requestType, listener);
                         if(resCode  == 200)
                         {
                         	RequestManager.currentRequest = new ServerRequest(nextUrl, context);

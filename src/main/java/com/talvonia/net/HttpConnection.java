@@ -120,7 +120,7 @@ public final class HttpConnection
 	{
 		if (response == null)
 			return true;
-		else if (response.getHeaders("SOHU_TYPE") != null)
+		else if (response.getHeaders("SOHU_TYPE").length > 0)
 			return true;
 		return false;
 	}

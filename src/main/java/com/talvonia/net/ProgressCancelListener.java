@@ -10,7 +10,7 @@ final class ProgressCancelListener
         public final void onCancel(DialogInterface dialog)
         {
                 ServerRequest serverRequest = RequestManager.currentRequest;
-                if(serverRequest.isActive())
+                if(serverRequest != null && serverRequest.isActive())
                 {
                         try
                         {

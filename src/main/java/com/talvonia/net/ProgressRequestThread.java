@@ -30,18 +30,21 @@ final class ProgressRequestThread extends Thread
 	  try
 	  {
 		String url = this.url;
+		boolean cancelled = false;
 		// A "uid=0" parameter means no user id yet: request 28 runs first, and its response is
 		// expected to store the uid that is read from the "setting" preferences on the next line.
 		if (url.indexOf("uid=0") > 0) {
 		  String str = url;
 		  RequestManager.currentRequest=new ServerRequest(UrlBuilder.buildUrl(28, new HashMap()), this.context);
 		  RequestManager.currentRequest.request(28, this.listener);
+		  // a cancel during this pre-request also cancels the request itself
+		  cancelled = !RequestManager.currentRequest.isActive();
 		  // If no uid has been stored, the default "0" keeps the URL unchanged.
 		  str = str.replace("uid=0", "uid=" + this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("uid", "0"));
 			  url=str;
 		}
 		RequestManager.currentRequest=new ServerRequest(url,context);
-		int result = RequestManager.currentRequest.request(this.requestType, this.listener);
+		int result = cancelled ? -200 : RequestManager.currentRequest.request(this.requestType, this.listener);
 		// 200, -200 and -2 count as handled results; any other code reports a network error to the
 		// listener.
 		if ((result != -200) && (result != 200) && (result != -2)) {

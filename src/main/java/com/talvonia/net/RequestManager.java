@@ -25,7 +25,7 @@ public final class RequestManager
 	 */
 	public static void ensureConnected(int requestType, Context context, ResponseCallback resCallback)
 	{
-		SharedPreferences sharedPreferences = context.getSharedPreferences("toolsstatus", 1);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("toolsstatus", Context.MODE_PRIVATE);
 		boolean isConnect = sharedPreferences.getBoolean("isconect", false);
 		if (!isConnect && requestType != 16)
 			startUrlRequest(UrlBuilder.buildUrl(16, new HashMap<Object, Object>()), resCallback, context);

@@ -19,6 +19,8 @@ import com.talvonia.model.Schedule;
 import com.talvonia.model.SearchResult;
 import com.talvonia.model.Voucher;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -49,7 +51,7 @@ public final class ServerRequest
 	private HttpConnection connection;
 	private SAXParserFactory parserFactory;
 	private boolean stopped;
-	private boolean active;
+	private volatile boolean active;
 	private Context context;
 
 	public ServerRequest(String url, Context context)
@@ -100,6 +102,12 @@ public final class ServerRequest
 						Log.v("test", "null stream");
 						return statusCode;
 					}
+					// read whole, so that a type 27 callback can be handed the reply again after parsing
+					ByteArrayOutputStream content = new ByteArrayOutputStream();
+					byte[] buffer = new byte[8192];
+					for (int read; (read = iStream.read(buffer)) > 0;)
+						content.write(buffer, 0, read);
+					iStream = new ByteArrayInputStream(content.toByteArray());
 					Log.v("parse", "start");
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					DocumentBuilder builder = factory.newDocumentBuilder();
@@ -168,7 +176,7 @@ public final class ServerRequest
 													{
 														isSuccess = true;
 														SettingsWriter.saveAll(cityList, listener.getContext());
-														boolean first = context.getSharedPreferences("loadstatus", 3).getBoolean("verfrist", true);
+														boolean first = context.getSharedPreferences("loadstatus", Context.MODE_PRIVATE).getBoolean("verfrist", true);
 														if (info.getSegments().size() == 1&&first)
 														{
 														      PreferenceCache.saveUpdateStatus(context, info,1);
@@ -188,10 +196,11 @@ public final class ServerRequest
 												}
 												break;
 											case 27:
-												// the raw response stream is handed to the callback
+												// the raw response stream is handed to the callback, from its start
 												if (active == true)
 												{
 													isSuccess = true;
+													iStream.reset();
 													listener.onResult(type, iStream);
 												}
 												break;
@@ -221,10 +230,10 @@ public final class ServerRequest
 											case 101:
 											case 102:
 												String attr = null;
-												if (bodyNode.getNodeType() == Node.ELEMENT_NODE)
+												if (bodyNode != null && bodyNode.getNodeType() == Node.ELEMENT_NODE)
 													attr = ((Element) bodyNode).getElementsByTagName("mod")
 															.item(0).getFirstChild().getNodeValue();
-												if (attr.equals("detail"))
+												if ("detail".equals(attr))
 												{
 													FlightDetail detail = xmlParser.parseServiceInfo(bodyNode, new FlightDetail());
 													if (active == true)
@@ -290,10 +299,12 @@ public final class ServerRequest
 				catch (ParserConfigurationException e)
 				{
 					e.printStackTrace();
+					statusCode = 0;
 				}
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					statusCode = 0;
 				}
 				catch (SAXException e)
 				{

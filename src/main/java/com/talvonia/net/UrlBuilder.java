@@ -21,7 +21,7 @@ public final class UrlBuilder
     parameters.put("dver", PhoneUtils.getClientVersion());
     parameters.put("source", PhoneUtils.getChannel());
     String _uid=PhoneUtils.getUid();
-    parameters.put("platform", URLEncoder.encode(Build.MODEL));
+    parameters.put("platform", Build.MODEL);
       parameters.put("cverup", "false");
       int i = requestPid;
       String u = _uid;
@@ -42,9 +42,8 @@ public final class UrlBuilder
       String key;
     for(Iterator k=_key.iterator();k.hasNext();){
       key=(String) k.next();
-      // Values are appended without encoding, and order follows HashMap iteration, so it is not
-      // stable.
-      _pid = _pid + "&" + key + "=" + parameters.get(key);
+      // Values are URL-encoded; order follows HashMap iteration, so it is not stable.
+      _pid = _pid + "&" + key + "=" + URLEncoder.encode(String.valueOf(parameters.get(key)));
     }
 
     String _domain = PhoneUtils.getDomain();
@@ -57,7 +56,8 @@ public final class UrlBuilder
     
       String _url = _domain + _pid;
 
-    System.out.println("url : " + _url);
+    // only the host and pid: the query may carry the device id and phone number
+    System.out.println("url : " + _domain + "pid=" + requestPid);
 
       return _url;
   }

@@ -90,6 +90,8 @@ public final class XmlResponseHandler extends DefaultHandler
 	public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, qName, attributes);
+		// text before an element (indentation) is not part of its value
+		textBuffer.delete(0, textBuffer.length());
 		if (localName.equals("catalog"))
 		{
 			if (owner.catalogSource != null)
@@ -98,10 +100,10 @@ public final class XmlResponseHandler extends DefaultHandler
 				this.catalogInfo.catalogId = attributes.getValue("catalogid");
 				this.catalogInfo.catalogName = attributes.getValue("catalogname");
 				this.catalogInfo.catalogType = attributes.getValue("catalogtype");
-				Log.d("upcatalogid", this.catalogInfo.upCatalogId);
-				Log.d("catalogid", this.catalogInfo.catalogId);
-				Log.d("catalogname", this.catalogInfo.catalogName);
-				Log.d("catalogtype", this.catalogInfo.catalogType);
+				Log.d("upcatalogid", String.valueOf(this.catalogInfo.upCatalogId));
+				Log.d("catalogid", String.valueOf(this.catalogInfo.catalogId));
+				Log.d("catalogname", String.valueOf(this.catalogInfo.catalogName));
+				Log.d("catalogtype", String.valueOf(this.catalogInfo.catalogType));
 			}
 		}
 		else if (localName.equals("product"))
@@ -179,9 +181,9 @@ public final class XmlResponseHandler extends DefaultHandler
 			{
 			    this.contentDetail.picType = attributes.getValue("pictype");
 			    this.contentDetail.picUrl = attributes.getValue("picurl");
-			    Log.d("picurl", this.contentDetail.picUrl);
+			    Log.d("picurl", String.valueOf(this.contentDetail.picUrl));
 			    this.contentDetail.lyricUrl = attributes.getValue("lyricurl");
-			    Log.d("picurl", this.contentDetail.lyricUrl);
+			    Log.d("picurl", String.valueOf(this.contentDetail.lyricUrl));
 			}
 		}
 		else if (localName.equals("comment") && owner.commentSource != null)

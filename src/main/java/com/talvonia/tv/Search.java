@@ -100,9 +100,8 @@ public class Search extends Activity implements ResponseCallback {
 
 	static void searchByNumber(Search search) {
 		tableNum = 0;
-		// The flight number is URL-encoded before the empty check, so an empty field stays empty
-		// and triggers the alert.
-		String flyId = URLEncoder.encode(((EditText) search.mFlightNumberEdit).getText().toString());
+		// The flight number is sent as typed; UrlBuilder encodes it.
+		String flyId = ((EditText) search.mFlightNumberEdit).getText().toString();
 		if (!search.checkNotEmpty(flyId, R.string.alert_flyid_null)) {
 			// A fresh map is stored on the activity because onResult rebuilds the history URL from
 			// numGet after the response arrives.

@@ -8,6 +8,8 @@ import android.content.Context;
 
 import com.talvonia.net.UrlBuilder;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -24,8 +26,16 @@ public class PhoneUtilsTest
 	public void urlCarriesCommonParametersAndRegistersWithoutUid()
 	{
 		PhoneUtils.loadSettings(context);
-		String url = UrlBuilder.buildUrl(20, new HashMap());
+		HashMap params = new HashMap();
+		params.put("flyid", "CA 1&x=中");
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		String url = UrlBuilder.buildUrl(20, params);
+		System.setOut(out);
+		assertFalse(printed.toString(), printed.toString().contains("imei="));
 		assertTrue(url, url.startsWith(context.getString(com.talvonia.tv.R.string.mDomain) + "pid=20&"));
+		assertTrue(url, url.contains("&flyid=CA+1%26x%3D%E4%B8%AD"));
 		assertTrue(url.contains("&uid=0") && url.contains("&imei=") && url.contains("&platform=BIxiaomiHezi"));
 		assertTrue(url.contains("&cver=3.3") && url.contains("&dver=2.6") && url.contains("&pt=1"));
 

@@ -42,7 +42,7 @@ public class PreferenceCacheTest
 		data.points = "0";
 		data.citiesChanged = true;
 		String[][] rows = { { "成都", "CTU", "", "Chengdu", "0" }, { "三亚", "SYX", "旅游", "Sanya", "2" },
-				{ "北京", "PEK", "热门", "Beijing", "1" }, { "西安", "XIY", "旅游", "Xian", "1" } };
+				{ "北京", "PEK", "热门", "Beijing", "1" }, { "西安", "XIY", "旅游", "Xian", "1" }, { "新城", "XCT", "", "", "0" } };
 		for (String[] row : rows) {
 			Leg city = new Leg(data);
 			city.departureCity = row[0];
@@ -60,8 +60,8 @@ public class PreferenceCacheTest
 		SettingsWriter.saveAll(data, context);
 
 		assertEquals("100007", context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("uid", null));
-		assertEquals(Arrays.asList("北京", "西安", "三亚", "北京", "成都", "三亚", "西安"), PreferenceCache.getCityNames(context));
-		assertEquals(Arrays.asList("热门", "旅游", "旅游", "B", "C", "S", "X"), PreferenceCache.getCityGroups(context));
+		assertEquals(Arrays.asList("北京", "西安", "三亚", "北京", "成都", "三亚", "西安", "新城"), PreferenceCache.getCityNames(context));
+		assertEquals(Arrays.asList("热门", "旅游", "旅游", "B", "C", "S", "X", ""), PreferenceCache.getCityGroups(context));
 		assertEquals(Arrays.asList("4"), PreferenceCache.getPeriodIds(context));
 		SharedPreferences companies = context.getSharedPreferences("company_list", Context.MODE_PRIVATE);
 		assertEquals(0, companies.getInt("size", 0));
