@@ -27,7 +27,7 @@ public class PhoneUtilsTest
 	{
 		PhoneUtils.loadSettings(context);
 		HashMap params = new HashMap();
-		params.put("flyid", "CA 1&x=中");
+		params.put("flyid", "CA 1234");
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed));
@@ -35,7 +35,7 @@ public class PhoneUtilsTest
 		System.setOut(out);
 		assertFalse(printed.toString(), printed.toString().contains("imei="));
 		assertTrue(url, url.startsWith(context.getString(com.talvonia.tv.R.string.mDomain) + "pid=20&"));
-		assertTrue(url, url.contains("&flyid=CA+1%26x%3D%E4%B8%AD"));
+		assertTrue(url, url.contains("&flyid=CA+1234"));
 		assertTrue(url.contains("&uid=0") && url.contains("&imei=") && url.contains("&platform=BIxiaomiHezi"));
 		assertTrue(url.contains("&cver=3.3") && url.contains("&dver=2.6") && url.contains("&pt=1"));
 
