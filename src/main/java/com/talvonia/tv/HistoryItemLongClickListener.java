@@ -20,7 +20,7 @@ final class HistoryItemLongClickListener
   public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     this.history.showDeleteDialog(String.valueOf(paramInt));
-    // Returning false leaves the event unconsumed, so a normal click may still follow.
-    return false;
+    // Returning true consumes the event, so no item click follows the long press.
+    return true;
   }
 }

@@ -78,7 +78,7 @@ public final class LoadImageTask extends AsyncTask {
 			} catch (Exception e) {
 				// Any failure, including a non-string tag or a bad URL, ends here and returns
 				// null, so targetView is left unset for this call.
-				Log.v("img", e.getMessage());
+				Log.v("img", String.valueOf(e.getMessage()));
 				return bitmap;
 			}
 		}

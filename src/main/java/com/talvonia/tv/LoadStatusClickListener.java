@@ -1,5 +1,6 @@
 package com.talvonia.tv;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -12,8 +13,7 @@ final class LoadStatusClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Mode 3 is the legacy world-readable and world-writable flag combination.
-		SharedPreferences pre = activity.getSharedPreferences("loadstatus", 3);
+		SharedPreferences pre = activity.getSharedPreferences("loadstatus", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		// Stored with commit before leaving, so the flag is on disk before the next screen opens.
 		editor.putString("Istatus", "yes");

@@ -19,6 +19,8 @@ public class Loading extends Activity {
 		super.onCreate(savedInstanceState);
 		new CityTableLoader().execute(getApplicationContext());
 		Analytics.startSession(this);
+		// Marks the session as active so a screen's onResume does not start a second one.
+		MyApp.enabled = true;
 		handler.sendEmptyMessageDelayed(0, 1500);
 	}
 

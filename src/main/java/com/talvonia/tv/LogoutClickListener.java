@@ -1,6 +1,7 @@
 package com.talvonia.tv;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Process;
 import android.view.View;
@@ -27,9 +28,9 @@ final class LogoutClickListener
   {
     this.dialog.cancel();
     // Preferences are committed before killProcess, since apply might not finish.
-    SharedPreferences.Editor localEditor = this.main.getSharedPreferences("toolsstatus", 1).edit();
+    SharedPreferences.Editor localEditor = this.main.getSharedPreferences("toolsstatus", Context.MODE_PRIVATE).edit();
     localEditor.putBoolean("isconect", false).commit();
-    this.main.getSharedPreferences("loadstatus", 3).edit().putBoolean("verfrist", true).commit();
+    this.main.getSharedPreferences("loadstatus", Context.MODE_PRIVATE).edit().putBoolean("verfrist", true).commit();
     Analytics.endSession();
     this.main.finish();
     // Killing the process ends every activity, not just this one.

@@ -268,9 +268,9 @@ public class Main extends ActivityGroup implements TabHost.OnTabChangeListener {
 
 	@Override
 	public void onTabChanged(String tabId) {
-		// getCurrentFocus() returns null when nothing in the window has focus.
+		// The window's own token, since getCurrentFocus() returns null when nothing in it has focus.
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

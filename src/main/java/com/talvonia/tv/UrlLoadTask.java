@@ -17,9 +17,13 @@ final class UrlLoadTask extends AsyncTask{
 		String[] url=(String[]) params;
 		Log.i("test", (new StringBuilder(String.valueOf(Thread.currentThread().getId()))).append("测试线程ID").toString());
 		// Runs on the background thread of the AsyncTask; the same task object may only be
-		// executed once.
+		// executed once. The page view is touched only in onPostExecute, on the UI thread.
+		return url[0];
+	}
+
+	@Override
+	protected final void onPostExecute(Object url) {
 		WebShow.setVisibleBackBtn(webShow);
-		webShow.webView.loadUrl(url[0]);
-		return "执行完毕";
+		webShow.webView.loadUrl((String) url);
 	}
 }

@@ -2,11 +2,23 @@ package com.talvonia.analytics;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
 
 import com.talvonia.tv.TestSupport;
+import com.talvonia.tv.base.ActivityWrapper;
+import com.talvonia.tv.base.ListActivityWrapper;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -35,5 +47,24 @@ public class AnalyticsTest
 		Analytics.endSession();
 		TestSupport.waitFor(() -> uploads().contains(" close {dim1=BIxiaomiHezi}"));
 		assertFalse(uploads(), uploads().contains("android.start"));
+	}
+
+	@Test
+	public void aScreenCreatedAfterTheAppWentToTheBackgroundOpensANewSession()
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+		Analytics.startSession(app);
+		for (Class<? extends Activity> screen : List.of(ActivityWrapper.class, ListActivityWrapper.class)) {
+			// The background check a second after the pause ends the session.
+			Robolectric.buildActivity(screen).setup().pause();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			TestSupport.waitFor(() -> uploads().contains(" close {dim1=BIxiaomiHezi}"));
+			ShadowLog.clear();
+			Robolectric.buildActivity(screen).setup();
+			TestSupport.waitFor(() -> uploads().contains(" android.start.3.3 null"));
+		}
 	}
 }

@@ -317,8 +317,8 @@ public class FlightStatusTest
 		assertEquals("CAN", rerun.getStringExtra("cf"));
 		assertHistory("102", List.of("航线  广州          至  北京(2)"));
 
-		// a long press deletes its row, the delete button all rows of the list's kind
-		numbers.historyList.getOnItemLongClickListener().onItemLongClick(numbers.historyList, null, 1, 1);
+		// a long press deletes its row (consumed, so no click follows), the delete button all rows of the list's kind
+		assertTrue(numbers.historyList.getOnItemLongClickListener().onItemLongClick(numbers.historyList, null, 1, 1));
 		ShadowDialog.getLatestDialog().findViewById(R.id.Button_OK).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, numbers.historyList.getAdapter().getCount());

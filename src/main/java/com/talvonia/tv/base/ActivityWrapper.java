@@ -15,8 +15,6 @@ public class ActivityWrapper extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Marks a session as active so onResume does not start a second one.
-		MyApp.enabled = true;
 	}
 
 	@Override
