@@ -219,6 +219,7 @@ public final class CalendarReminderDialog2 extends Dialog
             	builder.setMessage(this.context.getString(R.string.detail_c_error1));
             builder.setPositiveButton("确定", new OkClickListener2(this));
             builder.show();
+            calendarsCursor.close();
             return false;
         }
         calendarsCursor.close();

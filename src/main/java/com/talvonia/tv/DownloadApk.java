@@ -119,6 +119,8 @@ private Thread thread;
 				this.startDownloadThread();
 		} else {
 			Toast.makeText(this, R.string.sdcarderror, Toast.LENGTH_LONG).show();
+			// No download starts, so the progress timer's thread is ended here.
+			timer.cancel();
 			this.stopService(new Intent(this,DownloadApk.class));
 		}
 	}
@@ -139,10 +141,12 @@ private Thread thread;
         try {
             RandomAccessFile localRandomAccessFile1 = new RandomAccessFile(
                     apkFile, "rw");
-            if (this.totalSize > 0)
-                localRandomAccessFile1.setLength(this.totalSize);
-
-            localRandomAccessFile1.close();
+            try {
+                if (this.totalSize > 0)
+                    localRandomAccessFile1.setLength(this.totalSize);
+            } finally {
+                localRandomAccessFile1.close();
+            }
             if (downloadedSize < totalSize) {
                 this.thread = new FileDownloadThread(this);
                 this.thread.setPriority(7);

@@ -40,10 +40,10 @@ final class DownloadHandler extends Handler {
 					100,
 					(int) (this.downloader.progress * 100.0F), false);
 			Intent intent = new Intent(this.downloader, DownloadApk.class);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a non-activity
-			// context.
+			// 268435456 is FLAG_ACTIVITY_NEW_TASK; it has no effect on the tap, which starts the
+			// download service.
 			intent.setFlags(268435456);
-			PendingIntent pendingIntent = PendingIntent.getActivity(
+			PendingIntent pendingIntent = PendingIntent.getService(
 					this.downloader, 0, intent, 0);
 			this.downloader.notification.contentIntent = pendingIntent;
 			this.downloader.notificationManager.notify(1,
@@ -60,7 +60,7 @@ final class DownloadHandler extends Handler {
 			this.downloader.timer.cancel();
 			Intent intent = new Intent(this.downloader, DownloadApk.class);
 			intent.setFlags(268435456);
-			PendingIntent pendingIntent = PendingIntent.getActivity(
+			PendingIntent pendingIntent = PendingIntent.getService(
 					this.downloader, 0, intent, 0);
 			this.downloader.notification.contentIntent = pendingIntent;
 			this.downloader.notificationManager.notify(1,

@@ -3,7 +3,7 @@ package com.talvonia.tv;
 import android.app.ProgressDialog;
 
 /**
- * Dismisses the shared progress dialog after 5 seconds. The dialog is read before sleeping, so a
+ * Dismisses the screen's progress dialog after 5 seconds. The dialog is read before sleeping, so a
  * later replacement is not the one dismissed.
  */
 final class ProgressDismissThread extends Thread {
@@ -15,7 +15,7 @@ final class ProgressDismissThread extends Thread {
 
 	@Override
 	public final void run() {
-		ProgressDialog d = SearchDetail.progressDialog;
+		ProgressDialog d = detail.progressDialog;
 		try {
 			Thread.sleep(5000);
 		} catch (Exception e) {

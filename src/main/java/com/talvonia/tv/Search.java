@@ -21,6 +21,7 @@ import com.talvonia.net.RequestManager;
 import com.talvonia.net.ResponseCallback;
 import com.talvonia.net.UrlBuilder;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
@@ -373,7 +374,7 @@ public class Search extends Activity implements ResponseCallback {
 				mEndCityCode = instanceBundle.getString("mEndCity");
 				((Button) mStartCityView).setText(mStartCityName);
 				((Button) mEndCityView).setText(mEndCityName);
-				((EditText) mFlightNumberEdit).setText(instanceBundle.getString("txt"));
+				((EditText) mFlightNumberEdit).setText(URLDecoder.decode(instanceBundle.getString("txt")));
 				if(isNumberMode){
 					mNumberSearchButton.setTextColor(0xff305d87);
 	                mNumberSearchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.filled_box4));
@@ -399,8 +400,7 @@ public class Search extends Activity implements ResponseCallback {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		String tname = ((EditText)mFlightNumberEdit).getText().toString();
-		// The text is saved URL-encoded and restored as is, so characters changed by encoding come
-		// back in their encoded form.
+		// The text is saved URL-encoded and decoded again when restored.
 		tname = URLEncoder.encode(tname);
 		Bundle instanceBundle = new Bundle();
 		instanceBundle.putBoolean("mTableState",isNumberMode);

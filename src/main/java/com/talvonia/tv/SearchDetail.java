@@ -74,7 +74,7 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 	
 	String part;
 	
-	private static Thread refreshThread;
+	private Thread refreshThread;
 
 	@Override
 	public final Context getContext() {
@@ -237,7 +237,7 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 	public final void shareFlight(){
         String context = "";
         context = context + flightInfo.getDepartureAirport() + "\n";
-        context = context + "起飞日期:" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\n";
+        context = context + "起飞日期:" + flightInfo.getCarrier() + "\n";
         context = context + "航班状态:" + flightInfo.getStops() + "\n";
         // A cancelled flight shares placeholder times instead of the on-screen fields.
         if(flightInfo.getStops().equals("取消"))
@@ -323,5 +323,12 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 	        }
 		}
 	}
-	static ProgressDialog progressDialog;
+	ProgressDialog progressDialog;
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -214,8 +214,8 @@ public class FlightStatusTest
 		FlightDetail before = detail.flightInfo;
 		lastRefresh(System.currentTimeMillis());
 		detail.findViewById(R.id.ibtn_refresh).performClick();
-		assertSame(SearchDetail.progressDialog, ShadowDialog.getLatestDialog());
-		assertTrue(SearchDetail.progressDialog.isShowing());
+		assertSame(detail.progressDialog, ShadowDialog.getLatestDialog());
+		assertTrue(detail.progressDialog.isShowing());
 		lastRefresh(0);
 		detail.findViewById(R.id.ibtn_refresh).performClick();
 		TestSupport.waitFor(() -> detail.flightInfo != before);
