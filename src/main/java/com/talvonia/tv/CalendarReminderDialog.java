@@ -56,20 +56,19 @@ public final class CalendarReminderDialog extends Dialog{
 	//格式化日期
 	public static String getDate(Date date)
 	{
-		return (new SimpleDateFormat("yyyy年MM月dd日 HH:mm")).format(date);
+		return date == null ? "" : (new SimpleDateFormat("yyyy年MM月dd日 HH:mm")).format(date);
 	}
 
 	//从航班时间减去提前的小时和分钟,算出提醒时间
 	public final Date findDate(String strDate, String day, String hour)
 	{
-		// On a parse failure date stays null and the subtraction below throws a
-		// NullPointerException.
+		// A flight time that does not parse gives no date, which getDate shows as empty.
 		Date date = null;
 		try
 		{
 			date = dateFormat.parse(strDate);
 		}
-		catch(ParseException parseexception) { }
+		catch(ParseException parseexception) { return null; }
 		// Blank fields count as zero. The day argument is taken as hours and hour as minutes: with
 		// "2" and "30", 2*3600000 + 30*60000 = 9000000 ms, 2.5 hours before the flight.
 		if(day.trim().equals(""))

@@ -114,10 +114,10 @@ final class DetailAdapter extends BaseAdapter {
 					|| detail.flightInfo.getAirlineDetail().equals(""))
 				detailholder1.moreIcon.setVisibility(View.GONE);
 			// Holds the text after the first space of the title (the whole title when there is no
-			// space), the airline detail and the extra, keyed by position.
+			// space, empty when there is no title), the airline detail and the extra, keyed by
+			// position.
 			String as[] = new String[3];
-			as[0] = detail.flightInfo.getBookingReference().substring(
-					1 + detail.flightInfo.getBookingReference().indexOf(" "));
+			as[0] = s2 == null ? "" : s2.substring(1 + s2.indexOf(" "));
 			as[1] = detail.flightInfo.getAirlineDetail();
 			as[2] = detail.flightInfo.getAirlineExtra();
 			detail.detailMap.put((new StringBuilder(String.valueOf(i)))
@@ -156,10 +156,9 @@ final class DetailAdapter extends BaseAdapter {
 						.getStringExtra("sn"));
 				setTextOrHide(detailholder7.endText, detail.getIntent()
 						.getStringExtra("en"));
-				// Appends the two city names and a newline to benefit on every bind, so redrawing
-				// this row appends them again.
-				detail.benefit = (new StringBuilder(
-						String.valueOf(detail.benefit)))
+				// Sets benefit to the two city names and a newline, so redrawing this row keeps
+				// one line.
+				detail.benefit = (new StringBuilder())
 						.append(detailholder7.startText.getText()).append(" ")
 						.append(detailholder7.endText.getText()).append("\n")
 						.toString();

@@ -72,8 +72,8 @@ public final class ImageLoadTask extends AsyncTask {
 				inputstream.close();
 			} catch (Exception exception) {
 				// Any failure gives null, so the view keeps its old image; a null exception
-				// message makes Log.v itself throw.
-				Log.v("img", exception.getMessage());
+				// message is logged as "null".
+				Log.v("img", String.valueOf(exception.getMessage()));
 				return null;
 			}
 		}

@@ -80,7 +80,7 @@ public final class ImageLoadTask2 extends AsyncTask<Object, Object, Object> {
 				ParamStore.extras.put(src, bitmap);
 				is.close();
 			} catch (Exception e) {
-				Log.v("img", e.getMessage());
+				Log.v("img", String.valueOf(e.getMessage()));
 				return null;
 			}
 		}

@@ -81,6 +81,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 		switch (locationType) {
 		case 0:
 		case 1:
+		case 2:
 			cities = PhoneUtils.filterCities(this, "", "");
 			break;
 		}

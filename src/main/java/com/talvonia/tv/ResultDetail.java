@@ -62,14 +62,14 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 		String[] listArray = flightInfo.getTicketType().split(",");
 		// Names sit at even indexes and numbers at odd ones, so "a,1,b,2" gives two names and two
 		// numbers. With an odd count the last name is dropped, because integer division sizes both
-		// arrays, and writing it would overflow phoneNames.
+		// arrays and the loop stops at the last full pair.
 		phoneNames = new String[listArray.length / 2];
 		phoneNumbers = new String[listArray.length / 2];
 		int items1 = 0;
 		int items2 = 0;
 		// Both counters advance in turn, so phoneNames[i] and phoneNumbers[i] always describe the
 		// same contact.
-		for (int cnt = 0; cnt < listArray.length; cnt++) {
+		for (int cnt = 0; cnt < phoneNames.length * 2; cnt++) {
 			if (cnt % 2 == 0) {
 				phoneNames[items1] = listArray[cnt];
 				items1++;

@@ -225,9 +225,9 @@ public class ResultList extends ListActivity implements ResponseCallback {
 			}
 
 		}
-		// flightList is read even when it was null above, so a launch without "info" fails here. A
-		// non-empty schedule id triggers one message to listHandler.
-		if (!TextUtils.isEmpty(flightList.getScheduleId())) {
+		// A launch without "info" leaves the screen empty. A non-empty schedule id triggers one
+		// message to listHandler.
+		if (flightList != null && !TextUtils.isEmpty(flightList.getScheduleId())) {
 			Message msg = new Message();
 			listHandler.sendMessage(msg);
 		}

@@ -17,14 +17,14 @@ final class ResultTabFirstTabFocusListener implements View.OnFocusChangeListener
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			if (tab.isReturnTrip) {
+			if (!tab.isReturnTrip) {
 				tab.toButton.setBackgroundDrawable(tab.getResources()
 						.getDrawable(R.drawable.search_tabbutton_focus));
 			} else
 				tab.toButton.setBackgroundDrawable(tab.getResources()
 						.getDrawable(R.drawable.search_tabbutton_focus_false));
 		} else {
-			if (tab.isReturnTrip)
+			if (!tab.isReturnTrip)
 				tab.toButton.setBackgroundDrawable(tab.getResources()
 						.getDrawable(R.drawable.filled_box4));
 			else

@@ -17,14 +17,14 @@ final class ResultTabSecondTabFocusListener implements View.OnFocusChangeListene
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			if (tab.isReturnTrip)
+			if (!tab.isReturnTrip)
 				tab.backButton.setBackgroundDrawable(tab.getResources()
 						.getDrawable(R.drawable.search_tabbutton_focus_false));
 			else
 				tab.backButton
 						.setBackgroundDrawable(tab.getResources().getDrawable(
 								R.drawable.search_tabbutton_focus));
-		} else if (!tab.isReturnTrip)
+		} else if (tab.isReturnTrip)
 			tab.backButton.setBackgroundDrawable(tab.getResources()
 					.getDrawable(R.drawable.filled_box4));
 		else

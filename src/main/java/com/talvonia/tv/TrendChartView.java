@@ -473,7 +473,7 @@ public final class TrendChartView extends View {
 			if ((touchY > this.headerHeight + this.dateRowHeight)
 					&& (touchY < this.headerHeight + this.dateRowHeight
 							+ this.pointHeight)
-					&& (touchX < this.trend.count * this.pointWidth)) {
+					&& (touchX + Math.abs(this.trend.scrollOffset) < this.trend.count * this.pointWidth)) {
 				this.trend.selectedIndex = ((int) ((touchX + Math.abs(this.trend.scrollOffset)) / this.pointWidth));
 				showTrendDetail(this.trend.selectedIndex);
 			}

@@ -59,6 +59,10 @@ public class CityPickerTest
 		List<String> rows = labels(list);
 		assertEquals(List.of("已选", "北京", "上海", "热门", "北京", "上海", "广州", "旅游", "西安", "三亚", "B", "北京", "C", "成都",
 				"G", "广州", "S", "上海", "深圳", "三亚", "X", "西安", "Z", "郑州"), rows);
+		// type 2, a plain city choice, lists the same cities under its own title
+		LocationList plain = Robolectric.buildActivity(LocationList.class, new Intent(intent).putExtra("type", 2)).setup().get();
+		assertEquals("选择城市", plain.getTitle().toString());
+		assertEquals(rows, labels(plain));
 
 		list.findViewById(R.id.ibtn_sort_lvyou).performClick();
 		assertEquals(7, list.getListView().getSelectedItemPosition());

@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvonia.cache.PreferenceCache;
+import com.talvonia.model.Booking;
+import com.talvonia.model.FlightSegment;
 
 import java.text.SimpleDateFormat;
 
@@ -154,6 +156,24 @@ public class TicketDetailTest
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done instanceof ResultAlertDialog);
 		assertTrue(texts(done.getWindow().getDecorView()).contains("[起飞前2小时30分钟]"));
+	}
+
+	@Test
+	public void detailOfAnUntitledBookingWithAnOddContactListAndNoDepartureTime() {
+		Intent intent = TicketResultsTest.openRow(Robolectric.buildActivity(ResultList.class, TicketResultsTest.oneWay(day(1))).setup().get(), 0);
+		Booking b = (Booking) intent.getSerializableExtra("info");
+		b.setBookingReference(null);
+		b.setTicketType("国航订票,4000100011,国航客服");
+		((FlightSegment) b.getPassengers().get(2)).arrivalAirport = "待定 北京首都国际机场";
+		ResultDetail d = Robolectric.buildActivity(ResultDetail.class, intent.putExtra("info", b)).setup().get();
+		// the name without a number is left out
+		assertEquals(10, d.getListAdapter().getCount());
+		assertEquals("", texts(d.getListAdapter().getView(0, null, d.getListView())));
+		assertEquals("预订： 国航订票(4000100011) ", texts(d.getListAdapter().getView(9, null, d.getListView())));
+		// without a departure time the reminder dialog still opens
+		d.flightInfo.setBookingReference("CA1501 中国国际航空");
+		d.showDetailDialog();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CalendarReminderDialog);
 	}
 
 	@Test

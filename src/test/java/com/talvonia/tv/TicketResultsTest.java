@@ -118,6 +118,8 @@ public class TicketResultsTest
 		TestSupport.waitFor(() -> header(a).startsWith(md(today)));
 		assertFalse(a.findViewById(R.id.ibtn_prevday).isEnabled());
 		assertEquals(2, a.getListAdapter().getCount());
+		// opened without a schedule, the screen still starts
+		Robolectric.buildActivity(ResultList.class, new Intent(app(), ResultList.class)).setup();
 	}
 
 	/** The texts shown in a view and its children, in order. */
@@ -162,6 +164,9 @@ public class TicketResultsTest
 				"|起飞： 08:00 北京首都国际机场 |降落： 10:15 上海虹桥国际机场 |经停： 无 |机型： A330 |票价： ￥",
 				"|预订： 国航订票(4000100011) |预订： 国航客服(4000100001) |" })
 			assertTrue(shown, shown.contains(s));
+		// binding the weather row again adds its cities once only
+		d.getListAdapter().getView(1, null, d.getListView());
+		assertEquals("北京 上海\n", d.benefit);
 		// calling is off here: no phone or SMS buttons
 		assertEquals(View.GONE, d.findViewById(R.id.ibtn_container).getVisibility());
 	}
@@ -211,6 +216,11 @@ public class TicketResultsTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("MU5101 CA1502", rows(a));
 		assertEquals(md(d2) + " 上海 至 北京", header(a));
+		// the outbound tab keeps the unselected look when focus comes and goes
+		a.toButton.requestFocus();
+		assertEquals(R.drawable.search_tabbutton_focus_false, shadowOf(a.toButton.getBackground()).getCreatedFromResId());
+		a.backButton.requestFocus();
+		assertEquals(R.drawable.filled_box3, shadowOf(a.toButton.getBackground()).getCreatedFromResId());
 		// a return-leg ticket opens its detail on the return date, from the return leg's city
 		Intent detail = openRow(a, 0);
 		assertEquals(d2, detail.getStringExtra("d"));
