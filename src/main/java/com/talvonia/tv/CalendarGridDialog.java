@@ -208,7 +208,7 @@ public final class CalendarGridDialog extends AlertDialog
     this.dayGrid.setAdapter(this.dayAdapter);
     this.prevYearButton = ((ImageView)findViewById(R.id.prev_year));
     this.nextYearButton = ((ImageView)findViewById(R.id.next_year));
-    if (this.displayMonth == this.todayMonth)
+    if ((this.displayYear == this.todayYear) && (this.displayMonth == this.todayMonth))
     {
       this.prevYearButton.setImageResource(R.drawable.more_left_hui);
       this.prevYearButton.setFocusable(false);

@@ -137,7 +137,7 @@ public final class CalendarReminderDialog extends Dialog{
 				//获得ContentResolver 用ContentValues 插入数据
 				context.getContentResolver().insert(Uri.parse((new StringBuilder(String.valueOf(calendarUri))).append("events").toString()), contentValues);
 				//查询日历event表的数据，返回一个游标，查询刚刚插入的日历
-				cur = context.getContentResolver().query(Uri.parse((new StringBuilder(String.valueOf(calendarUri))).append("events").toString()), new String[]{ "_id" }, null, null, null);
+				cur = context.getContentResolver().query(Uri.parse((new StringBuilder(String.valueOf(calendarUri))).append("events").toString()), new String[]{ "_id" }, null, null, "_id");
 				int eventid = 0;
 				if(cur.moveToLast()){
 					eventid = cur.getInt(0);

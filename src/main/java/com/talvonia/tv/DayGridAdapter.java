@@ -57,7 +57,7 @@ final class DayGridAdapter extends BaseAdapter
       holder.dayText.setTextSize(0, 16.5F * this.displayMetrics.density);
     // Today's cell, or its position as seen from next month's view, shows "今天" instead of the day
     // number.
-    if (((position == this.calendarDialog.todayWeekRow * this.calendarDialog.columnCount + this.calendarDialog.todayWeekday) && (this.calendarDialog.todayYear == this.calendarDialog.displayYear) && (this.calendarDialog.todayMonth == this.calendarDialog.displayMonth)) || ((this.calendarDialog.displayMonth == this.calendarDialog.todayMonth + 1) && (position == this.calendarDialog.todayIndex)))
+    if (((position == this.calendarDialog.todayWeekRow * this.calendarDialog.columnCount + this.calendarDialog.todayWeekday) && (this.calendarDialog.todayYear == this.calendarDialog.displayYear) && (this.calendarDialog.todayMonth == this.calendarDialog.displayMonth)) || ((this.calendarDialog.displayYear * 12 + this.calendarDialog.displayMonth == this.calendarDialog.todayYear * 12 + this.calendarDialog.todayMonth + 1) && (position == this.calendarDialog.todayIndex)))
     {
       holder.dayText.setTextColor(-35278);
       holder.dayText.setTextSize(0, this.calendarDialog.context.getResources().getDimension(R.dimen.date_current_size));
@@ -83,7 +83,7 @@ final class DayGridAdapter extends BaseAdapter
       holder.dayText.setTextColor(-13032186);
     }
     // Days before today are dimmed, and this rule runs last so it wins over the selection colour.
-    if (((position < this.calendarDialog.todayWeekRow * this.calendarDialog.columnCount + this.calendarDialog.todayWeekday) && (this.calendarDialog.displayYear <= this.calendarDialog.todayYear) && (this.calendarDialog.displayMonth <= this.calendarDialog.todayMonth)) || (this.calendarDialog.displayYear < this.calendarDialog.todayYear) || ((this.calendarDialog.displayYear <= this.calendarDialog.todayYear) && (this.calendarDialog.displayMonth < this.calendarDialog.todayMonth)) || ((this.calendarDialog.displayYear <= this.calendarDialog.todayYear) && (this.calendarDialog.displayMonth == this.calendarDialog.todayMonth + 1) && (position < this.calendarDialog.todayIndex)))
+    if (((position < this.calendarDialog.todayWeekRow * this.calendarDialog.columnCount + this.calendarDialog.todayWeekday) && (this.calendarDialog.displayYear <= this.calendarDialog.todayYear) && (this.calendarDialog.displayMonth <= this.calendarDialog.todayMonth)) || (this.calendarDialog.displayYear < this.calendarDialog.todayYear) || ((this.calendarDialog.displayYear <= this.calendarDialog.todayYear) && (this.calendarDialog.displayMonth < this.calendarDialog.todayMonth)) || ((this.calendarDialog.displayYear * 12 + this.calendarDialog.displayMonth == this.calendarDialog.todayYear * 12 + this.calendarDialog.todayMonth + 1) && (position < this.calendarDialog.todayIndex)))
       holder.dayText.setTextColor(-10454114);
     convertView.setBackgroundResource(R.drawable.gridview_item);
     return convertView;

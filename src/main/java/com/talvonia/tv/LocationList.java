@@ -179,7 +179,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			letterIndex = this.letters.length - 1;
 		else
 			letterIndex = sectionIndex;
-		int position = sectionIndex;
+		int position = -1;
 		for (int i = 0; i < this.cities.size(); i++) {
 			String str = ((Leg) this.cities.get(i)).departureCity;
 			if (str.equals(this.letters[letterIndex])) {
@@ -187,8 +187,8 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 				break;
 			}
 		}
-		// an unchanged position means no entry was found, so try the next letter
-		return position == letterIndex ? findSectionPosition(letterIndex + 1) : position;
+		// no entry found: try the next letter; past the last letter the index itself is returned
+		return position >= 0 ? position : sectionIndex < this.letters.length ? findSectionPosition(letterIndex + 1) : sectionIndex;
 	}
 
 	@Override

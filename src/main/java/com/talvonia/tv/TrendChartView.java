@@ -158,7 +158,7 @@ public final class TrendChartView extends View {
 	}
 
 	protected final void onDraw(Canvas canvas) {
-		this.trend.paint.setColor(16777215);
+		this.trend.paint.setColor(-1);
 		this.trend.paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(0.0F, 0.0F, this.trend.screenWidth,
 				this.trend.screenHeight, this.trend.paint);
@@ -425,10 +425,9 @@ public final class TrendChartView extends View {
 		float touchY = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			// Scrolling is allowed only when the columns are wider than the screen; the x bound
-			// uses pointHeight, not pointWidth.
+			// Scrolling is allowed only when the columns are wider than the screen.
 			if ((this.trend.count * this.pointWidth > this.trend.screenWidth)
-					&& (touchX < this.trend.count * this.pointHeight)
+					&& (touchX < this.trend.count * this.pointWidth)
 					&& (touchY > this.headerHeight + this.dateRowHeight
 							+ this.pointHeight))
 				handleDrag(touchX, touchY);
@@ -437,7 +436,7 @@ public final class TrendChartView extends View {
 			break;
 		case MotionEvent.ACTION_DOWN:
 			if ((this.trend.count * this.pointWidth > this.trend.screenWidth)
-					&& (touchX < this.trend.count * this.pointHeight))
+					&& (touchX < this.trend.count * this.pointWidth))
 				handleDrag(touchX, touchY);
 			else
 				return true;
@@ -446,7 +445,9 @@ public final class TrendChartView extends View {
 			this.dragging = false;
 			this.dragOffset = 0.0F;
 			
-			// tapping a legend label in the header toggles that line
+			// tapping a legend label in the header toggles that line; the labels are measured at
+			// the size they are drawn in
+			this.trend.paint.setTextSize(this.trend.titleTextSize);
 			if ((touchX > this.headerHeight)
 					&& (touchX < this.headerHeight + this.trend.paint.measureText("[    ]"
 							+ this.trend.flightNo + "—" + this.trend.dstName))
