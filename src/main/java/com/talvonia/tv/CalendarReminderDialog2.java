@@ -5,9 +5,12 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -73,8 +76,8 @@ public final class CalendarReminderDialog2 extends Dialog
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-    requestWindowFeature(1);
+    // The feature has to be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.alertdalogview2);
     this.titleEdit = ((EditText)findViewById(R.id.title));
     this.hoursEdit = ((EditText)findViewById(R.id.startime1));
@@ -82,7 +85,7 @@ public final class CalendarReminderDialog2 extends Dialog
     this.startTimeText = ((TextView)findViewById(R.id.startime));
     this.remindText = ((TextView)findViewById(R.id.showtime));
     this.noteText = ((TextView)findViewById(R.id.tixi));
-    this.remindText.setTextColor(-65536);
+    this.remindText.setTextColor(Color.RED);
     this.movementsLabel = ((TextView)findViewById(R.id.movements));
     this.movementText = ((TextView)findViewById(R.id.movement));
     this.pickRadio = ((RadioButton)findViewById(R.id.pick));
@@ -160,16 +163,15 @@ public final class CalendarReminderDialog2 extends Dialog
     {
       if (this.dateFormat.parse(remindTime).getTime() < new Date().getTime())
       {
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-        this.remindText.setVisibility(0);
+        this.remindText.setVisibility(View.VISIBLE);
         this.remindText.setText(this.context.getString(R.string.RemindWarning));
         this.confirmButton.setEnabled(false);
         this.confirmButton.setBackgroundResource(R.drawable.chaxun_hui);
-        this.remindText.setTextColor(-65536);
+        this.remindText.setTextColor(Color.RED);
       }
       else
       {
-        this.remindText.setVisibility(8);
+        this.remindText.setVisibility(View.GONE);
         this.confirmButton.setEnabled(true);
         this.confirmButton.setBackgroundResource(R.drawable.mybutton);
       }
@@ -318,8 +320,7 @@ public final class CalendarReminderDialog2 extends Dialog
         if (Integer.parseInt(this.departTime.split(":")[0]) > Integer.parseInt(this.arriveTime.split(":")[0]))
         {
           Calendar calendar = Calendar.getInstance();
-          // Field 5 is Calendar.DAY_OF_MONTH.
-          calendar.add(5, 1);
+          calendar.add(Calendar.DAY_OF_MONTH, 1);
           date = calendar.getTime();
         }
         result = new SimpleDateFormat("yyyy年MM月dd日").format(date) + " " + this.arriveTime;

@@ -1,5 +1,6 @@
 package com.talvonia.tv;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,9 +26,8 @@ final class DownloadHandler extends Handler {
 			if (this.downloader.downloadedSize == this.downloader.totalSize) {
 				this.downloader.notificationView.setTextViewText(
 						R.id.tv, "下载完成");
-				// Defaults 1 is DEFAULT_SOUND, so the finished or failed notification plays a
-				// sound.
-				this.downloader.notification.defaults = 1;
+				// The finished or failed notification plays a sound.
+				this.downloader.notification.defaults = Notification.DEFAULT_SOUND;
 				this.downloader.timer.cancel();
 			} else {
 				this.downloader.notificationView.setTextViewText(
@@ -40,16 +40,15 @@ final class DownloadHandler extends Handler {
 					100,
 					(int) (this.downloader.progress * 100.0F), false);
 			Intent intent = new Intent(this.downloader, DownloadApk.class);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK; it has no effect on the tap, which starts the
-			// download service.
-			intent.setFlags(268435456);
+			// FLAG_ACTIVITY_NEW_TASK has no effect on the tap, which starts the download service.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent = PendingIntent.getService(
 					this.downloader, 0, intent, 0);
 			this.downloader.notification.contentIntent = pendingIntent;
 			this.downloader.notificationManager.notify(1,
 					this.downloader.notification);
 		} else if (msg.what == -1) {
-			this.downloader.notification.defaults = 1;
+			this.downloader.notification.defaults = Notification.DEFAULT_SOUND;
 			this.downloader.notification.contentView = this.downloader.notificationView;
 			this.downloader.notificationView.setProgressBar(
 					R.id.pb,
@@ -59,7 +58,7 @@ final class DownloadHandler extends Handler {
 					.setTextViewText(R.id.tv, "无网络");
 			this.downloader.timer.cancel();
 			Intent intent = new Intent(this.downloader, DownloadApk.class);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent = PendingIntent.getService(
 					this.downloader, 0, intent, 0);
 			this.downloader.notification.contentIntent = pendingIntent;
@@ -75,8 +74,8 @@ final class DownloadHandler extends Handler {
 			String path = Environment.getExternalStorageDirectory() + "/"
 					+ this.downloader.apkName;
 			Uri uri = Uri.fromFile(new File(path));
-			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setFlags(268435456);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
 			PendingIntent pendingIntent = PendingIntent.getActivity(

@@ -1,5 +1,6 @@
 package com.talvonia.tv;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -76,8 +77,8 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
         }
       }
       localIntent.putExtras(localBundle);
-      // -1 is RESULT_OK, so the caller reads these extras.
-      this.history.setResult(-1, localIntent);
+      // The caller reads these extras on RESULT_OK.
+      this.history.setResult(Activity.RESULT_OK, localIntent);
       this.history.finish();
     }
     else if (i == 101)
@@ -103,7 +104,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
       localBundle.putString("city", (String)localVector1.elementAt(paramInt));
       localBundle.putString("key", (String)localVector2.elementAt(paramInt));
       localIntent.putExtras(localBundle);
-      this.history.setResult(-1, localIntent);
+      this.history.setResult(Activity.RESULT_OK, localIntent);
       this.history.finish();
     }
   }

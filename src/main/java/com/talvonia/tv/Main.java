@@ -49,7 +49,7 @@ public class Main extends ActivityGroup implements TabHost.OnTabChangeListener {
 					LayoutInflater inflater = LayoutInflater.from(Main.this);
 					View view = inflater.inflate(R.layout.alertdialog_nomal, null);
 
-					dialog.setContentView(view, new ViewGroup.LayoutParams((int) ViewGroup.LayoutParams.WRAP_CONTENT,  (int) ViewGroup.LayoutParams.WRAP_CONTENT));
+					dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT));
 					
 					TextView title = (TextView) view.findViewById(R.id.add_title);
 					title.setText("退出航班管家");
@@ -184,8 +184,8 @@ public class Main extends ActivityGroup implements TabHost.OnTabChangeListener {
 			// Uses reflection so that the same code compiles against SDKs that lack these setters;
 			// any failure is logged and the default strip remains.
 			try {
-				tabWidget.getClass().getMethod("setLeftStripDrawable", Drawable.class).invoke(tabWidget, this.getResources().getDrawable(com.talvonia.tv.R.drawable.light));
-				tabWidget.getClass().getMethod("setRightStripDrawable", Drawable.class).invoke(tabWidget, this.getResources().getDrawable(com.talvonia.tv.R.drawable.light));
+				tabWidget.getClass().getMethod("setLeftStripDrawable", Drawable.class).invoke(tabWidget, this.getResources().getDrawable(R.drawable.light));
+				tabWidget.getClass().getMethod("setRightStripDrawable", Drawable.class).invoke(tabWidget, this.getResources().getDrawable(R.drawable.light));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -193,11 +193,10 @@ public class Main extends ActivityGroup implements TabHost.OnTabChangeListener {
 		int count = tabWidget.getChildCount();
 		// Splits the height evenly, e.g. 3 tabs give each a weight of about 0.333 with a height of
 		// 0.
-		float weight = 1f / (float) count;
+		float weight = 1f / count;
 		for (int i = 0; i < count; i++) {
 			View v = tabHost.getTabWidget().getChildAt(i);
-			// -1 is MATCH_PARENT for the width.
-			LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(-1, 0, weight);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, weight);
 			params.setMargins(30, 30, 30, 30);
 			v.setLayoutParams(params);
 		}

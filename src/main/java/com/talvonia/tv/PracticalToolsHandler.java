@@ -2,6 +2,7 @@ package com.talvonia.tv;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.talvonia.analytics.PhoneUtils;
 
@@ -20,7 +21,7 @@ final class PracticalToolsHandler extends Handler
   @Override
   public final void handleMessage(Message paramMessage)
   {
-    this.tools.progressView.setVisibility(8);
+    this.tools.progressView.setVisibility(View.GONE);
     // Code 770 is the error case; the toast shows currentUrl.
     if (paramMessage.what == 770)
     {
@@ -33,7 +34,7 @@ final class PracticalToolsHandler extends Handler
       if ((this.tools.toolsData.getAirlineCode() != null) && (this.tools.toolsData.getAirlineCode().length() > 0))
         this.tools.recommendText.setText(this.tools.toolsData.getAirlineCode());
       else
-        this.tools.recommendText.setVisibility(8);
+        this.tools.recommendText.setVisibility(View.GONE);
     }
     super.handleMessage(paramMessage);
   }

@@ -289,7 +289,7 @@ public class Search extends Activity implements ResponseCallback {
 	}
 
 	public final void openHelp() {
-		startActivityForResult(new Intent(Search.this, com.talvonia.tv.Help.class), 4);
+		startActivityForResult(new Intent(Search.this, Help.class), 4);
 	}
 	
 	@Override

@@ -75,8 +75,8 @@ final class SearchResultAdapter extends BaseAdapter
 					break;
 				}
 		} else {
-			// 4 is View.INVISIBLE, so the icon keeps its space and the row layout does not shift.
-			image.setVisibility(4);
+			// Invisible rather than gone, so the icon keeps its space and the row layout does not shift.
+			image.setVisibility(View.INVISIBLE);
 		}
 
 		holder.timeView.setText(result.getRuleCode());

@@ -2,6 +2,7 @@ package com.talvonia.tv;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Recomputes the reminder and the enabled state of the confirm button on every edit of the hours
@@ -28,7 +29,7 @@ implements TextWatcher
   public final void onTextChanged(CharSequence text, int start, int before, int count)
   {
     // Made visible first; updateRemindText hides it again when the time is not in the past.
-    this.dialog.remindText.setVisibility(0);
+    this.dialog.remindText.setVisibility(View.VISIBLE);
     String startTime = this.dialog.startTimeText.getText().toString();
     String hours = this.dialog.hoursEdit.getText().toString();
     String minutes = this.dialog.minutesEdit.getText().toString();

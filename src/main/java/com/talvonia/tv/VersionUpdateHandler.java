@@ -29,8 +29,7 @@ final class VersionUpdateHandler extends Handler {
 		dialog.show();
 
 		View view = LayoutInflater.from(resultList).inflate(R.layout.alertdialog_nomal, null);
-		// -2 is WRAP_CONTENT for both sizes.
-		dialog.setContentView(view, new ViewGroup.LayoutParams(-2, -2));
+		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		((TextView) view.findViewById(R.id.add_title)).setText("版本更新");
 		((TextView) view.findViewById(R.id.alert_message)).setText("系统检测到当前有新版本，是否立即更新？");
 		Button button = (Button) view.findViewById(R.id.Button_OK);

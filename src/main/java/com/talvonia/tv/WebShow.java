@@ -1,6 +1,7 @@
 package com.talvonia.tv;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ public class WebShow extends Activity {
 		progressView = (FrameLayout) findViewById(R.id.progress);
 		titleText = (TextView) findViewById(R.id.ContentTopText);
 		webView = (WebView) findViewById(R.id.web);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		url = this.getIntent().getStringExtra("url");
 		settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
@@ -95,7 +96,7 @@ public class WebShow extends Activity {
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		webView.restoreState(state);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		super.onRestoreInstanceState(state);
 	}
 

@@ -24,9 +24,8 @@ final class WebShowViewClient extends WebViewClient{
 			(webShow.progressHandler).sendEmptyMessage(0);
 		else{
 			(webShow.progressHandler).sendEmptyMessage(1);
-			// 0 is View.VISIBLE; the page view is shown only once loading ends without
-			// pageError.
-			view.setVisibility(0);
+			// The page view is shown only once loading ends without pageError.
+			view.setVisibility(View.VISIBLE);
 		}
 		WebShow.setVisibleBackBtn(webShow);
 		super.onPageFinished(view, url);

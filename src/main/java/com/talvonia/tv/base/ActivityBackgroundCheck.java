@@ -1,6 +1,7 @@
 package com.talvonia.tv.base;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import com.talvonia.analytics.Analytics;
 import com.talvonia.tv.MyApp;
@@ -20,7 +21,7 @@ final class ActivityBackgroundCheck implements Runnable {
 
 	@Override
 	public final void run() {
-		ActivityManager am = (ActivityManager) wrapper.getSystemService("activity");
+		ActivityManager am = (ActivityManager) wrapper.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
 		String packageName = wrapper.getPackageName();
 		Iterator<ActivityManager.RunningAppProcessInfo> iterator = appProcesses.iterator();
@@ -30,8 +31,8 @@ final class ActivityBackgroundCheck implements Runnable {
 			// checked.
 			if (!appProcess.processName.equals(packageName))
 				continue;
-			// 100 is IMPORTANCE_FOREGROUND: anything else means the app went to the background
-			if (appProcess.importance != 100) {
+			// Anything but foreground importance means the app went to the background
+			if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				Analytics.endSession();
 				MyApp.enabled = false;
 			}

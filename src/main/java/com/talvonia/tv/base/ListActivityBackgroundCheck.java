@@ -1,6 +1,7 @@
 package com.talvonia.tv.base;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import com.talvonia.analytics.Analytics;
 import com.talvonia.tv.MyApp;
@@ -21,7 +22,7 @@ final class ListActivityBackgroundCheck implements Runnable {
 
 	@Override
 	public final void run() {
-		ActivityManager am = (ActivityManager) wrapper.getSystemService("activity");
+		ActivityManager am = (ActivityManager) wrapper.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
 		String packageName = wrapper.getPackageName();
 		Iterator<ActivityManager.RunningAppProcessInfo> iterator = appProcesses.iterator();
@@ -31,8 +32,8 @@ final class ListActivityBackgroundCheck implements Runnable {
 			// checked.
 			if (!appProcess.processName.equals(packageName))
 				continue;
-			// 100 is IMPORTANCE_FOREGROUND: anything else means the app went to the background
-			if (appProcess.importance != 100) {
+			// Anything but foreground importance means the app went to the background
+			if (appProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				Analytics.endSession();
 				MyApp.enabled = false;
 			}
