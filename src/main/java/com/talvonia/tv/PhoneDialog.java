@@ -37,7 +37,7 @@ public final class PhoneDialog extends Dialog {
 		if (phone.equals("") || phone.equals("暂无数据")) {
 			airport_phone.setVisibility(View.GONE);
 		}
-		airport_phone.setOnClickListener(new ToolButtonClickListener(this));
+		airport_phone.setOnClickListener(new PhoneDialClickListener(this));
 		airport_back.setOnClickListener(new DialogDismissListener(this));
 		if (!PhoneUtils.isCallEnabled(context)) {
 			airport_phone.setVisibility(View.GONE);

@@ -51,13 +51,13 @@ public class Search extends Activity implements ResponseCallback {
 	
     private View.OnClickListener mSearchClick = new SearchActionClickListener(this);
 	
-	private View.OnClickListener mStartCityClick = new SearchTabZeroClickListener(this);
+	private View.OnClickListener mStartCityClick = new SearchStartCityClickListener(this);
 	
-	private View.OnClickListener mEndCityClick = new SearchTabOneClickListener(this);
+	private View.OnClickListener mEndCityClick = new SearchEndCityClickListener(this);
 	
-	private View.OnClickListener mHistoryClick = new SearchFirstActionClickListener(this);
+	private View.OnClickListener mHistoryClick = new SearchHistoryClickListener(this);
 	
-	private View.OnClickListener mLocationSearchClick = new SearchSecondActionClickListener(this);
+	private View.OnClickListener mHelpClick = new SearchHelpClickListener(this);
 	
 	String mStartCityCode = "";
 	
@@ -353,7 +353,7 @@ public class Search extends Activity implements ResponseCallback {
         isNumberMode = true;
         mNumberSearchButton.setOnFocusChangeListener(new SearchNumTabFocusListener(this));
         mNumberSearchButton.setOnClickListener(new SearchNumTabClickListener(this));
-        mLocationSearchButton.setOnFocusChangeListener(new SearchTabFocusListener(this));
+        mLocationSearchButton.setOnFocusChangeListener(new SearchLocationTabFocusListener(this));
         mLocationSearchButton.setOnClickListener(new SearchLocationTabClickListener(this));
 		View searchViewButton = findViewById(R.id.ButtonSearch);
 		searchViewButton.setOnClickListener(mSearchClick);

@@ -120,11 +120,11 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 	
 	Handler uiHandler = new SearchDetailHandler(this);
 
-	private View.OnClickListener addClick = new SearchDetailFirstClickListener(this);
+	private View.OnClickListener addClick = new SearchDetailCalendarClickListener(this);
 	
-	private View.OnClickListener refreshClick = new SearchDetailSecondClickListener(this);
+	private View.OnClickListener refreshClick = new SearchDetailRefreshClickListener(this);
 	
-	private View.OnClickListener callClick = new SearchDetailThirdClickListener(this);
+	private View.OnClickListener shareClick = new SearchDetailShareClickListener(this);
 	
 	final void bindViews() {
 		companyLogo = (ImageView) findViewById(R.id.com_img);
@@ -294,7 +294,7 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 		refreshButton = (Button) findViewById(R.id.ibtn_refresh);
 		refreshButton.setOnClickListener(refreshClick);
 		collectionButton = (Button) findViewById(R.id.ibtn_collection);
-		collectionButton.setOnClickListener(callClick);
+		collectionButton.setOnClickListener(shareClick);
 		refreshTimeView = (TextView) findViewById(R.id.refresh);
 		timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		refreshTimeView.setText((this.getString(R.string.SearchDetail_searchtime)) + timeFormat.format(new Date()));

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the search history.
  */
-final class SearchFirstActionClickListener implements View.OnClickListener {
+final class SearchHistoryClickListener implements View.OnClickListener {
 
 	final Search search;
 
-	SearchFirstActionClickListener(Search search) {
+	SearchHistoryClickListener(Search search) {
 		this.search = search;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects city slot 1.
  */
-final class SearchTabOneClickListener implements View.OnClickListener {
+final class SearchEndCityClickListener implements View.OnClickListener {
 	final Search search;
 
-	SearchTabOneClickListener(Search search) {
+	SearchEndCityClickListener(Search search) {
 		this.search = search;
 	}
 

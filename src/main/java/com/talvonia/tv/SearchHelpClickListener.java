@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Opens the help screen.
  */
-final class SearchSecondActionClickListener implements View.OnClickListener {
+final class SearchHelpClickListener implements View.OnClickListener {
 
 
 	final Search search;
 
-	SearchSecondActionClickListener(Search search) {
+	SearchHelpClickListener(Search search) {
 		this.search = search;
 	}
 

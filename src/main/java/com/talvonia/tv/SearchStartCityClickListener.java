@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Selects city slot 0.
  */
-final class SearchTabZeroClickListener implements View.OnClickListener {
+final class SearchStartCityClickListener implements View.OnClickListener {
 	final Search search;
 
-	SearchTabZeroClickListener(Search search) {
+	SearchStartCityClickListener(Search search) {
 		this.search = search;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shares the current flight.
  */
-final class SearchDetailThirdClickListener implements View.OnClickListener {
+final class SearchDetailShareClickListener implements View.OnClickListener {
 
 	
 	final SearchDetail detail;
-	SearchDetailThirdClickListener(SearchDetail detail) {
+	SearchDetailShareClickListener(SearchDetail detail) {
 		this.detail = detail;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Reloads the flight details.
  */
-final class SearchDetailSecondClickListener implements View.OnClickListener {
+final class SearchDetailRefreshClickListener implements View.OnClickListener {
 
 	
 	final SearchDetail detail;
-	SearchDetailSecondClickListener(SearchDetail detail) {
+	SearchDetailRefreshClickListener(SearchDetail detail) {
 		this.detail = detail;
 	}
 

@@ -7,12 +7,12 @@ import com.talvonia.analytics.PhoneUtils;
 /**
  * Dials the dialog's number with type "3".
  */
-final class ToolButtonClickListener
+final class PhoneDialClickListener
   implements View.OnClickListener
 {
   final PhoneDialog phoneDialog;
 
-  ToolButtonClickListener(PhoneDialog paramPhoneDialog)
+  PhoneDialClickListener(PhoneDialog paramPhoneDialog)
   {
     this.phoneDialog = paramPhoneDialog;
   }

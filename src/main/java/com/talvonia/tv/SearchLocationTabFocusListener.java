@@ -6,10 +6,10 @@ import android.view.View;
  * Sets locationSearchButton's focus background. The selected look applies when isNumberMode is
  * false, so the drawables must follow isNumberMode.
  */
-final class SearchTabFocusListener implements View.OnFocusChangeListener {
+final class SearchLocationTabFocusListener implements View.OnFocusChangeListener {
     final Search search;
 
-    SearchTabFocusListener(Search search) {
+    SearchLocationTabFocusListener(Search search) {
         this.search = search;
     }
 

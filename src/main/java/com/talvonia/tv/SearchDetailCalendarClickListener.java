@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the calendar dialog.
  */
-final class SearchDetailFirstClickListener implements View.OnClickListener {
+final class SearchDetailCalendarClickListener implements View.OnClickListener {
 
 	
 	final SearchDetail detail;
-	SearchDetailFirstClickListener(SearchDetail detail) {
+	SearchDetailCalendarClickListener(SearchDetail detail) {
 		this.detail = detail;
 	}
 
