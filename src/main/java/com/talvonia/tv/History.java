@@ -67,33 +67,33 @@ public class History extends Activity implements ResponseCallback{
 	
 
 	public final void showDeleteDialog(final String select) {
-		ProgressDialog m_dia = new ProgressDialog(this,
+		ProgressDialog dialog = new ProgressDialog(this,
 				R.style.MyOpaqueActivity);
-		m_dia.setCancelable(true);
-		m_dia.show();
-		View queryUpdate = LayoutInflater.from(this).inflate(
+		dialog.setCancelable(true);
+		dialog.show();
+		View view = LayoutInflater.from(this).inflate(
 				R.layout.alertdialog_nomal, null);
-		m_dia.setContentView(queryUpdate, new ViewGroup.LayoutParams(
+		dialog.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		((TextView) queryUpdate.findViewById(R.id.add_title)).setText("清除记录");
-		TextView mes = ((TextView) queryUpdate
+		((TextView) view.findViewById(R.id.add_title)).setText("清除记录");
+		TextView message = ((TextView) view
 				.findViewById(R.id.alert_message));
 		if(select.equals("all")){
-			mes.setText(getString(R.string.deleteallhistoryYN));
+			message.setText(getString(R.string.deleteallhistoryYN));
 					}
 		else{
-			mes.setText(getString(R.string.deletethishistoryYN));
+			message.setText(getString(R.string.deletethishistoryYN));
 		}
-		Button btnUpdate = (Button) queryUpdate.findViewById(R.id.Button_OK);
-		Button btnCancel = (Button) queryUpdate
+		Button btnOk = (Button) view.findViewById(R.id.Button_OK);
+		Button btnCancel = (Button) view
 				.findViewById(R.id.Button_cancel);
 		btnCancel.setText("否");
 		btnCancel
-				.setOnClickListener(new CancelDeleteListener(this, m_dia));
-		btnUpdate.setText("是");
-		btnUpdate.setOnClickListener(new HistoryDeleteListener(this,
-				select, m_dia));
+				.setOnClickListener(new CancelDeleteListener(this, dialog));
+		btnOk.setText("是");
+		btnOk.setOnClickListener(new HistoryDeleteListener(this,
+				select, dialog));
 	}
 
 	public final void deleteHistory(String select) {

@@ -12,13 +12,13 @@ import com.talvonia.cache.PreferenceCache;
 final class HistoryDeleteListener implements View.OnClickListener
 {
   final History history;
-  private final String city;
+  private final String selection;
   private final ProgressDialog dialog;
 
-  HistoryDeleteListener(History paramHistory, String paramString, ProgressDialog paramProgressDialog)
+  HistoryDeleteListener(History paramHistory, String selection, ProgressDialog paramProgressDialog)
   {
     this.history = paramHistory;
-    this.city = paramString;
+    this.selection = selection;
     this.dialog = paramProgressDialog;
   }
 
@@ -26,7 +26,7 @@ final class HistoryDeleteListener implements View.OnClickListener
   public final void onClick(View paramView)
   {
     // Deletion must run before the count below, or the last entry would leave the button enabled.
-    this.history.deleteHistory(this.city);
+    this.history.deleteHistory(this.selection);
     // nothing left to delete: disable the button
     if (PreferenceCache.getHistoryValuesByPid(this.history, this.history.type).size() <= 0)
     {

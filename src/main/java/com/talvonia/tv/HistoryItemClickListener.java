@@ -26,27 +26,27 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    Vector localVector1 = PreferenceCache.getHistoryIdsByPid(this.history, this.history.type);
-    Vector localVector2 = PreferenceCache.getHistoryExtrasByPid(this.history, this.history.type);
-    Vector localVector3 = PreferenceCache.getHistoryPidsByPid(this.history, this.history.type);
-    Vector localVector4 = PreferenceCache.getHistoryValuesByPid(this.history, this.history.type);
+    Vector ids = PreferenceCache.getHistoryIdsByPid(this.history, this.history.type);
+    Vector extras = PreferenceCache.getHistoryExtrasByPid(this.history, this.history.type);
+    Vector pids = PreferenceCache.getHistoryPidsByPid(this.history, this.history.type);
+    Vector values = PreferenceCache.getHistoryValuesByPid(this.history, this.history.type);
     // Throws NumberFormatException if the stored pid is not numeric.
-    int i = Integer.parseInt((String)localVector3.elementAt(paramInt));
-    if (i == 20)
+    int pid = Integer.parseInt((String)pids.elementAt(position));
+    if (pid == 20)
     {
       Intent localIntent = this.history.getIntent();
       Bundle localBundle = localIntent.getExtras();
-      localBundle.putString("city1", (String)localVector1.elementAt(paramInt));
-      localBundle.putString("city2", (String)localVector2.elementAt(paramInt));
-      String str2 = (String)localVector4.elementAt(paramInt);
-      if (!TextUtils.isEmpty(str2))
+      localBundle.putString("city1", (String)ids.elementAt(position));
+      localBundle.putString("city2", (String)extras.elementAt(position));
+      String value = (String)values.elementAt(position);
+      if (!TextUtils.isEmpty(value))
       {
         // Keeps the text before the first "("; a non-empty value without "(" makes indexOf return
         // -1 and substring throw.
-        String str4 = str2.substring(0, str2.indexOf("("));
-        String[] arrayOfString = PreferenceCache.getHistoryArray(this.history, str4);
+        String key = value.substring(0, value.indexOf("("));
+        String[] arrayOfString = PreferenceCache.getHistoryArray(this.history, key);
         // Only fills the date and filter extras when a stored array exists; it must hold at least
         // six elements.
         if (arrayOfString != null)
@@ -81,28 +81,28 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
       this.history.setResult(Activity.RESULT_OK, localIntent);
       this.history.finish();
     }
-    else if (i == 101)
+    else if (pid == 101)
     {
-      this.history.title = ((String)localVector4.elementAt(paramInt));
+      this.history.title = ((String)values.elementAt(position));
       // Drops the first four characters of the stored label; a label shorter than four throws.
       this.history.title = this.history.title.substring(4);
-      this.history.keyword = ((String)localVector1.elementAt(paramInt)).toString();
-      RequestManager.startRequest(i, this.history.keyword, this.history, this.history);
+      this.history.keyword = ((String)ids.elementAt(position)).toString();
+      RequestManager.startRequest(pid, this.history.keyword, this.history, this.history);
     }
-    else if (i == 102)
+    else if (pid == 102)
     {
-      this.history.title = ((String)localVector4.elementAt(paramInt));
+      this.history.title = ((String)values.elementAt(position));
       this.history.title = this.history.title.substring(4);
-      this.history.keyword = ((String)localVector1.elementAt(paramInt)).toString();
-      RequestManager.startRequest(i, this.history.keyword, this.history, this.history);
+      this.history.keyword = ((String)ids.elementAt(position)).toString();
+      RequestManager.startRequest(pid, this.history.keyword, this.history, this.history);
     }
-    else if (i == 111)
+    else if (pid == 111)
     {
       // Pid 111 returns the chosen city and key to the caller instead of starting a request.
       Intent localIntent = this.history.getIntent();
       Bundle localBundle = localIntent.getExtras();
-      localBundle.putString("city", (String)localVector1.elementAt(paramInt));
-      localBundle.putString("key", (String)localVector2.elementAt(paramInt));
+      localBundle.putString("city", (String)ids.elementAt(position));
+      localBundle.putString("key", (String)extras.elementAt(position));
       localIntent.putExtras(localBundle);
       this.history.setResult(Activity.RESULT_OK, localIntent);
       this.history.finish();
