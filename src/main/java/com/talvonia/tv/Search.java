@@ -33,11 +33,11 @@ public class Search extends Activity implements ResponseCallback {
 	
 	View mFlightNumberEdit;
 	
-	private View locarea1;
+	private View startCityLabel;
 	
-	private View locarea2;
+	private View endCityLabel;
 	
-	private View locarea3;
+	private View flightNumberLabel;
 
 	Button mNumberSearchButton;
 	
@@ -166,9 +166,9 @@ public class Search extends Activity implements ResponseCallback {
 				startActivity(i);
 			} else {
 				i = new Intent(Search.this, SearchDetail.class);
-				FlightDetail fostr = (FlightDetail) obj;
+				FlightDetail detail = (FlightDetail) obj;
 				bundle = new Bundle();
-				bundle.putSerializable("info", fostr);
+				bundle.putSerializable("info", detail);
 				bundle.putInt("urlId", urlId);
 				// The raw field text is passed, not the encoded value sent in the request.
 				bundle.putString("flyid", ((EditText)mFlightNumberEdit).getText().toString());
@@ -205,12 +205,12 @@ public class Search extends Activity implements ResponseCallback {
 				startActivity(i);
 			} else {
 				Intent i = new Intent(Search.this, SearchDetail.class);
-				FlightDetail fostr = (FlightDetail) obj;
+				FlightDetail detail = (FlightDetail) obj;
 				Bundle bb = new Bundle();
-				bb.putSerializable("info", fostr);
+				bb.putSerializable("info", detail);
 				bb.putInt("urlId", urlId);
-				bb.putString("flyid", fostr.getDepartureAirport());
-				bb.putString("cf", fostr.getDepartureTerminal());
+				bb.putString("flyid", detail.getDepartureAirport());
+				bb.putString("cf", detail.getDepartureTerminal());
 				i.putExtras(bb);
 				startActivity(i);
 			}
@@ -274,18 +274,18 @@ public class Search extends Activity implements ResponseCallback {
 		mStartCityView.setVisibility(View.VISIBLE);
 		mEndCityView.setVisibility(View.VISIBLE);
 		mFlightNumberEdit.setVisibility(View.VISIBLE);
-        locarea1.setVisibility(View.VISIBLE);
-        locarea2.setVisibility(View.VISIBLE);
-        locarea3.setVisibility(View.VISIBLE);
+        startCityLabel.setVisibility(View.VISIBLE);
+        endCityLabel.setVisibility(View.VISIBLE);
+        flightNumberLabel.setVisibility(View.VISIBLE);
 		if (isNumberMode) {
 			mStartCityView.setVisibility(View.GONE);
 			mEndCityView.setVisibility(View.GONE);
-			locarea1.setVisibility(View.GONE);
-			locarea2.setVisibility(View.GONE);
+			startCityLabel.setVisibility(View.GONE);
+			endCityLabel.setVisibility(View.GONE);
 			return;
 		}
 		mFlightNumberEdit.setVisibility(View.GONE);
-		locarea3.setVisibility(View.GONE);
+		flightNumberLabel.setVisibility(View.GONE);
 	}
 
 	public final void openHelp() {
@@ -338,9 +338,9 @@ public class Search extends Activity implements ResponseCallback {
         mStartCityView = findViewById(R.id.EditLoc1);
         mEndCityView = findViewById(R.id.EditLoc2);
         mFlightNumberEdit = findViewById(R.id.EditNum);
-        locarea1 = findViewById(R.id.SearchLoc1);
-        locarea2 = findViewById(R.id.SearchLoc2);
-        locarea3 = findViewById(R.id.SearchNum);
+        startCityLabel = findViewById(R.id.SearchLoc1);
+        endCityLabel = findViewById(R.id.SearchLoc2);
+        flightNumberLabel = findViewById(R.id.SearchNum);
         mNumberSearchButton = (Button)findViewById(R.id.ButtonSearchNum);
         mLocationSearchButton = (Button)findViewById(R.id.ButtonSearchLocation);
         mNumberSearchButton.setText(R.string.ButtonSearchNum);
@@ -399,16 +399,16 @@ public class Search extends Activity implements ResponseCallback {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		String tname = ((EditText)mFlightNumberEdit).getText().toString();
+		String flightNumber = ((EditText)mFlightNumberEdit).getText().toString();
 		// The text is saved URL-encoded and decoded again when restored.
-		tname = URLEncoder.encode(tname);
+		flightNumber = URLEncoder.encode(flightNumber);
 		Bundle instanceBundle = new Bundle();
 		instanceBundle.putBoolean("mTableState",isNumberMode);
 		instanceBundle.putString("mStartCityName", mStartCityName);
 		instanceBundle.putString("mEndCityName", mEndCityName);
 		instanceBundle.putString("mStartCity", mStartCityCode);
 		instanceBundle.putString("mEndCity", mEndCityCode);
-		instanceBundle.putString("txt", tname);
+		instanceBundle.putString("txt", flightNumber);
 		
 		outState.putBundle("saveSearchBundle", instanceBundle);
 		super.onSaveInstanceState(outState);

@@ -142,18 +142,17 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 		landedView.setText(flightInfo.getSeatClass());
 		takeoffLeftView.setText(this.getString(R.string.SearchDetail_takeoff3));
 		landedLeftView.setText(this.getString(R.string.SearchDetail_landed3));
-		ImageView name = companyLogo;
 		String flyName = flightInfo.getDepartureAirport();
 		if(flyName != null && flyName.length() > 0){
 			for (int i = 0; i < AirlineLogos.companyCodes.length; i++) {
 				if (flyName.indexOf(AirlineLogos.companyCodes[i]) >= 0) {
-					name.setBackgroundDrawable(this.getResources().getDrawable(
+					companyLogo.setBackgroundDrawable(this.getResources().getDrawable(
 							AirlineLogos.logoResIds[i]));
 					break;
 				}
 			}
 		}else{
-			name.setVisibility(View.GONE);
+			companyLogo.setVisibility(View.GONE);
 		}
 		flightNumView.setText(flightInfo.getDepartureTime()
 				+ flightInfo.getDepartureAirport());
@@ -200,16 +199,16 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 	
 	// Within 70 seconds of the last request only a short progress dialog is shown.
 	public final void refresh(){
-		long temp = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Example: a second tap 30 s after the last request only shows a progress dialog that a
 		// separate thread closes, and only the timestamp is updated.
-		if (temp - lastRefreshTime < 70 * 1000) {
+		if (now - lastRefreshTime < 70 * 1000) {
 			progressDialog = new ProgressDialog(SearchDetail.this, R.style.ThemeCustomDialog);
 			progressDialog.setCancelable(true);
 			progressDialog.show();
-			View katong = LayoutInflater.from(SearchDetail.this).inflate(R.layout.self_h_progress, null);
-			progressDialog.setContentView(katong);
-			((TextView) katong.findViewById(R.id.message1)).setText(R.string.Flightdetail);
+			View progressView = LayoutInflater.from(SearchDetail.this).inflate(R.layout.self_h_progress, null);
+			progressDialog.setContentView(progressView);
+			((TextView) progressView.findViewById(R.id.message1)).setText(R.string.Flightdetail);
 			progressDialog.setOnCancelListener(new SearchDetailCancelListener(this));
 			refreshThread = new ProgressDismissThread(this);
 			refreshThread.start();
@@ -230,22 +229,22 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 		if (urlId != -1) {
 			RequestManager.startParamRequest(urlId, detailRequestParam, SearchDetail.this, this);
 		}
-		lastRefreshTime = temp;
+		lastRefreshTime = now;
 		refreshTimeView.setText((this.getString(R.string.SearchDetail_searchtime)) + timeFormat.format(new Date()));
 	}
 	
 	public final void shareFlight(){
-        String context = "";
-        context = context + flightInfo.getDepartureAirport() + "\n";
-        context = context + "起飞日期:" + flightInfo.getCarrier() + "\n";
-        context = context + "航班状态:" + flightInfo.getStops() + "\n";
+        String message = "";
+        message = message + flightInfo.getDepartureAirport() + "\n";
+        message = message + "起飞日期:" + flightInfo.getCarrier() + "\n";
+        message = message + "航班状态:" + flightInfo.getStops() + "\n";
         // A cancelled flight shares placeholder times instead of the on-screen fields.
         if(flightInfo.getStops().equals("取消"))
-        	context = context + "起飞时间:--:-- 降落:--:--";
+        	message = message + "起飞时间:--:-- 降落:--:--";
         else{
-        	context = context + "起飞时间:" + takeoffView.getText().toString() + " 降落:" + landedView.getText().toString();
+        	message = message + "起飞时间:" + takeoffView.getText().toString() + " 降落:" + landedView.getText().toString();
         }
-        PhoneUtils.sendSms(SearchDetail.this, context);
+        PhoneUtils.sendSms(SearchDetail.this, message);
 	}
 
 	@Override

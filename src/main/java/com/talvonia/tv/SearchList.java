@@ -70,10 +70,10 @@ public class SearchList extends ListActivity implements ResponseCallback {
 			startActivity(intent);
 		} else {
 			Log.v("view", "detail");
-			FlightDetail fostr = (FlightDetail) obj;
+			FlightDetail detail = (FlightDetail) obj;
 			intent = new Intent(SearchList.this, SearchDetail.class);
 			Bundle bb = new Bundle();
-			bb.putSerializable("info", fostr);
+			bb.putSerializable("info", detail);
 			bb.putString("flyid", flyId);
 			bb.putString("cf", cityFilter);
 			bb.putString("part", partFilter);
