@@ -139,13 +139,13 @@ private Thread thread;
 	}
     public final void prepareFile() {
         try {
-            RandomAccessFile localRandomAccessFile1 = new RandomAccessFile(
+            RandomAccessFile file = new RandomAccessFile(
                     apkFile, "rw");
             try {
                 if (this.totalSize > 0)
-                    localRandomAccessFile1.setLength(this.totalSize);
+                    file.setLength(this.totalSize);
             } finally {
-                localRandomAccessFile1.close();
+                file.close();
             }
             if (downloadedSize < totalSize) {
                 this.thread = new FileDownloadThread(this);
@@ -154,8 +154,8 @@ private Thread thread;
             } else {
                 this.thread = null;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             throw sneakyThrow(new Exception("file download fail"));
         }
 

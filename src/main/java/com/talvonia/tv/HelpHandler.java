@@ -40,11 +40,11 @@ final class HelpHandler extends Handler {
 					.findViewById(R.id.alert_message);
 			alertMessage.setText(items.getNote());
 			Button okbtn = (Button) vi.findViewById(R.id.Button_OK);
-			Button quxiao = (Button) vi.findViewById(R.id.Button_cancel);
+			Button cancelButton = (Button) vi.findViewById(R.id.Button_cancel);
 			okbtn.setText("立即更新");
-			quxiao.setText("下次再说");
+			cancelButton.setText("下次再说");
 			okbtn.setOnClickListener(new UpdateConfirmListener2(this, loadingDialog));
-			quxiao.setOnClickListener(new UpdateCancelListener2(this, loadingDialog));
+			cancelButton.setOnClickListener(new UpdateCancelListener2(this, loadingDialog));
 		}
 		super.handleMessage(msg);
 	}

@@ -20,6 +20,6 @@ final class PhoneDialClickListener
   @Override
   public final void onClick(View paramView)
   {
-    PhoneUtils.dialNumber(this.phoneDialog.phone, "3", this.phoneDialog.airport, this.phoneDialog.context);
+    PhoneUtils.dialNumber(this.phoneDialog.phone, "3", this.phoneDialog.callback, this.phoneDialog.context);
   }
 }

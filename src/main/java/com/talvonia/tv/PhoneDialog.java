@@ -15,7 +15,7 @@ public final class PhoneDialog extends Dialog {
 	Context context;
 	private String[] info;
 	String phone;
-	ResponseCallback airport;
+	ResponseCallback callback;
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
@@ -48,10 +48,10 @@ public final class PhoneDialog extends Dialog {
 	}
 
 	public PhoneDialog(final Context context, final String[] info,
-			final ResponseCallback airport) {
+			final ResponseCallback callback) {
 		super(context, R.style.MyOpaqueActivity);
 		this.info = info;
 		this.context = context;
-		this.airport = airport;
+		this.callback = callback;
 	}
 }

@@ -28,7 +28,7 @@ import com.talvonia.net.UrlBuilder;
  * no seats.
  */
 public  class PracticalTools extends ListActivity implements ResponseCallback {	
-	String currentUrl = "";
+	String errorMessage = "";
 	Airline toolsData;
 	TextView recommendText;
 	FrameLayout progressView;
@@ -54,9 +54,9 @@ public  class PracticalTools extends ListActivity implements ResponseCallback {
 	}
 	
 	@Override
-	public final void onError(String type){
-		// On error the type string is stored in currentUrl for the handler.
-		currentUrl = type;
+	public final void onError(String message){
+		// On error the message is stored in errorMessage for the handler.
+		errorMessage = message;
 		Message msg = new Message();
 		msg.what = 770;
 		handler.sendMessage(msg);

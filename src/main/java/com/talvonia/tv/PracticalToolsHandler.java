@@ -22,10 +22,10 @@ final class PracticalToolsHandler extends Handler
   public final void handleMessage(Message paramMessage)
   {
     this.tools.progressView.setVisibility(View.GONE);
-    // Code 770 is the error case; the toast shows currentUrl.
+    // Code 770 is the error case; the toast shows errorMessage.
     if (paramMessage.what == 770)
     {
-      PhoneUtils.showToast(this.tools.currentUrl, this.tools.getContext());
+      PhoneUtils.showToast(this.tools.errorMessage, this.tools.getContext());
     }
     else
     {

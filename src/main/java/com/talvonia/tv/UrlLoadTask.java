@@ -23,7 +23,7 @@ final class UrlLoadTask extends AsyncTask{
 
 	@Override
 	protected final void onPostExecute(Object url) {
-		WebShow.setVisibleBackBtn(webShow);
+		WebShow.resetLoadState(webShow);
 		webShow.webView.loadUrl((String) url);
 	}
 }

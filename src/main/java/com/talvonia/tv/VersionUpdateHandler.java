@@ -32,12 +32,12 @@ final class VersionUpdateHandler extends Handler {
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		((TextView) view.findViewById(R.id.add_title)).setText("版本更新");
 		((TextView) view.findViewById(R.id.alert_message)).setText("系统检测到当前有新版本，是否立即更新？");
-		Button button = (Button) view.findViewById(R.id.Button_OK);
-		Button button1 = (Button) view.findViewById(R.id.Button_cancel);
-		button.setText("立即更新");
-		button1.setText("下次再说");
-		button.setOnClickListener(new UpdateConfirmListener(this, dialog));
-		button1.setOnClickListener(new UpdateCancelListener(this, dialog));
+		Button okButton = (Button) view.findViewById(R.id.Button_OK);
+		Button cancelButton = (Button) view.findViewById(R.id.Button_cancel);
+		okButton.setText("立即更新");
+		cancelButton.setText("下次再说");
+		okButton.setOnClickListener(new UpdateConfirmListener(this, dialog));
+		cancelButton.setOnClickListener(new UpdateCancelListener(this, dialog));
 		super.handleMessage(message);
 	}
 }

@@ -131,9 +131,9 @@ public class WeatherList extends Activity implements View.OnClickListener, View.
 	Button[] dayButtons = new Button[5];
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.day0: {
 			selectedDay = 0;
 			showDay(selectedDay);

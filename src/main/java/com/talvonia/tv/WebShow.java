@@ -49,7 +49,7 @@ public class WebShow extends Activity {
 	}
 
 	// A page ended, or a link is about to load: progress shows again at the next start.
-	static void setVisibleBackBtn(WebShow webShow) {
+	static void resetLoadState(WebShow webShow) {
 		webShow.pageFinished = true;
 		webShow.pageError = false;
 	}
@@ -68,17 +68,17 @@ public class WebShow extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			try {
-				WebBackForwardList webb = webView.copyBackForwardList();
-				String title = webb.getCurrentItem().getTitle();
+				WebBackForwardList backForwardList = webView.copyBackForwardList();
+				String title = backForwardList.getCurrentItem().getTitle();
 				if (title == null)
 					title = "";
 				webView.stopLoading();
 				viewClient.onPageFinished(webView, webView.getUrl());
 				if (title.equals("酒店列表")) {
-					webView.goBackOrForward(hotelListIndex - webb.getCurrentIndex());
+					webView.goBackOrForward(hotelListIndex - backForwardList.getCurrentIndex());
 					hotelListIndex = -1;
 				} else if (pendingBackIndex >= 0) {
-					webView.goBackOrForward(pendingBackIndex - webb.getCurrentIndex());
+					webView.goBackOrForward(pendingBackIndex - backForwardList.getCurrentIndex());
 					pendingBackIndex = -1;
 				} else {
 					webView.goBack();

@@ -27,7 +27,7 @@ final class WebShowViewClient extends WebViewClient{
 			// The page view is shown only once loading ends without pageError.
 			view.setVisibility(View.VISIBLE);
 		}
-		WebShow.setVisibleBackBtn(webShow);
+		WebShow.resetLoadState(webShow);
 		super.onPageFinished(view, url);
 	}
 
