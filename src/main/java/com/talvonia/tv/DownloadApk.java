@@ -90,10 +90,10 @@ private Thread thread;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
             storageDir = Environment.getExternalStorageDirectory();
-				SharedPreferences editor = getSharedPreferences("loadstatus", MODE_PRIVATE);
-				downloadedSize = editor.getInt("downloadSize", 0);
-				apkUrl = editor.getString("apkUrl", "");
-				progress = editor.getFloat("progress", 0);
+				SharedPreferences prefs = getSharedPreferences("loadstatus", MODE_PRIVATE);
+				downloadedSize = prefs.getInt("downloadSize", 0);
+				apkUrl = prefs.getString("apkUrl", "");
+				progress = prefs.getFloat("progress", 0);
 				notificationView = new RemoteViews(this.getPackageName(),
 						R.layout.notification_view);
 				notification.icon = R.drawable.icon;

@@ -46,20 +46,20 @@ final class DownloadRunnable implements Runnable {
 				throw new RuntimeException("Unkown file size ");
 			}
 			if (apk.totalSize < 10000) {
-				BufferedReader net = new BufferedReader(
+				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(apk.connection.getInputStream()));
 				StringBuffer buffer = new StringBuffer();
 				String line;
-				while ((line = net.readLine()) != null) {
+				while ((line = reader.readLine()) != null) {
 					buffer.append(line);
 				}
 				if (buffer.indexOf("wml PUBLIC") > 0) {
 					apk.startDownloadThread();
 					apk.connection.disconnect();
-					net.close();
+					reader.close();
 				} else {
 					apk.connection.disconnect();
-					net.close();
+					reader.close();
 					apk.handler.sendEmptyMessage(-1);
 				}
 			} else {

@@ -50,13 +50,13 @@ final class FileDownloadThread extends Thread {
 						"rwd");
 				threadFile.seek(startPos);
 				int size = 0;
-				boolean flag = true;
+				boolean firstChunk = true;
 				while ((size = inputStream.read(buffer, 0, buffer.length)) != -1) {
 					threadFile.write(buffer, 0, size);
 					apk.addDownloaded(size);
-					if (flag) {
+					if (firstChunk) {
 						apk.startProgressTimer();
-						flag = false;
+						firstChunk = false;
 					}
 				}
 				threadFile.close();

@@ -156,31 +156,31 @@ public class SearchDetail extends ListActivity implements ResponseCallback {
 		}
 		flightNumView.setText(flightInfo.getDepartureTime()
 				+ flightInfo.getDepartureAirport());
-		String cFlag = flightInfo.getStops();
-		statusView.setText(cFlag);
+		String status = flightInfo.getStops();
+		statusView.setText(status);
 		// The status text chooses which times and labels appear: planned or delayed, taken off or
 		// diverted, arrived, or cancelled, which hides the landing fields. Any other status keeps
 		// the defaults set above.
-		if (cFlag.equals("计划") || cFlag.equals("延误")) {
+		if (status.equals("计划") || status.equals("延误")) {
 			takeoffView.setText(flightInfo.getMeal());
 			landedView.setText(flightInfo.getSeatClass());
 			takeoffLeftView
 					.setText(this.getString(R.string.SearchDetail_takeoff3));
 			landedLeftView
 					.setText(this.getString(R.string.SearchDetail_landed3));
-		} else if (cFlag.equals("起飞") || cFlag.equals("备降")) {
+		} else if (status.equals("起飞") || status.equals("备降")) {
 			takeoffView.setText(flightInfo.getBaggageAllowance());
 			landedView.setText(flightInfo.getSeatClass());
 			takeoffLeftView
 					.setText(this.getString(R.string.SearchDetail_takeoff1));
 			landedLeftView
 					.setText(this.getString(R.string.SearchDetail_landed3));
-		} else if (cFlag.equals("到达")) {
+		} else if (status.equals("到达")) {
 			takeoffView.setText(flightInfo.getBaggageAllowance());
             landedView.setText(flightInfo.getDuration());
 		    takeoffLeftView.setText(this.getString(R.string.SearchDetail_takeoff1));
 		    landedLeftView.setText(this.getString(R.string.SearchDetail_landed1));
-		} else if (cFlag.equals("取消")) {
+		} else if (status.equals("取消")) {
 			takeoffView.setText(this.getString(R.string.SearchDetail_cancel));
 			takeoffView.setGravity(Gravity.CENTER);
 			landedView.setVisibility(View.GONE);

@@ -85,13 +85,13 @@ public class WeatherList extends Activity implements View.OnClickListener, View.
 				}
 			}
 		}
-		String textDesc = descTop.getText().toString(), dd, nn;
+		String textDesc = descTop.getText().toString(), label, desc;
 		int index = 0;
 		if ((index = textDesc.indexOf('：')) > 0 && index != textDesc.length()) {
-			dd = textDesc.substring(0, index);
-			nn = textDesc.substring(index + 1);
-			dayWeather.setText(dd);
-			descTop.setText(nn);
+			label = textDesc.substring(0, index);
+			desc = textDesc.substring(index + 1);
+			dayWeather.setText(label);
+			descTop.setText(desc);
 		}
 
 		String textDetail = detailOne.getText().toString();
@@ -104,10 +104,10 @@ public class WeatherList extends Activity implements View.OnClickListener, View.
 
 		textDesc = descBottom.getText().toString();
 		if ((index = textDesc.indexOf('：')) > 0 && index != textDesc.length()) {
-			dd = textDesc.substring(0, index);
-			nn = textDesc.substring(index + 1);
-			nightWeather.setText(dd);
-			descBottom.setText(nn);
+			label = textDesc.substring(0, index);
+			desc = textDesc.substring(index + 1);
+			nightWeather.setText(label);
+			descBottom.setText(desc);
 		}
 
 		textDetail = detailThree.getText().toString();
