@@ -44,7 +44,7 @@ final class HelpAdapter extends BaseAdapter {
 			holder = new HelpViewHolder(this);
 			holder.versionText = (TextView) v.findViewById(R.id.help_ver);
 			v.setTag(holder);
-			holder.versionText.setText((String) host.listItems.get(1)
+			holder.versionText.setText(host.listItems.get(1)
 					+ host.versionName);
 			break;
 		default:
@@ -54,7 +54,7 @@ final class HelpAdapter extends BaseAdapter {
 			holder.moreIcon = (ImageView) v.findViewById(R.id.help_more);
 			v.setTag(holder);
 			holder = (HelpViewHolder) v.getTag();
-			holder.contentText.setText((String) host.listItems.get(index + 1));
+			holder.contentText.setText(host.listItems.get(index + 1));
 			if (index == host.listItems.size() - 2) {
 				holder.moreIcon.setVisibility(View.GONE);
 				holder.contentText.setGravity(Gravity.CENTER);

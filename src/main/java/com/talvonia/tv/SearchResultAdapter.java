@@ -64,13 +64,13 @@ final class SearchResultAdapter extends BaseAdapter
 		ImageView image = holder.iconView;
 		// The icon is chosen by the first AirlineIcons keyword found inside the base fare text;
 		// keywords and iconResIds are read with the same index and must stay aligned.
-		String strTemp = result.getBaseFare();
-		if(strTemp != null && strTemp.length() > 0)
+		String baseFare = result.getBaseFare();
+		if(baseFare != null && baseFare.length() > 0)
 		{
 			// When the text is non-empty but no keyword matches, the icon keeps the layout default
 			// and stays visible.
 			for(int i = 0; i < AirlineIcons.keywords.length; i++)
-				if(strTemp.indexOf(AirlineIcons.keywords[i]) >= 0){
+				if(baseFare.indexOf(AirlineIcons.keywords[i]) >= 0){
 					image.setImageResource(AirlineIcons.iconResIds[i]);
 					break;
 				}
@@ -83,14 +83,11 @@ final class SearchResultAdapter extends BaseAdapter
 
         holder.codeView.setText(result.getTotal());
 
-		strTemp = result.getBaseFare();
-        holder.detailView.setText(strTemp);
+        holder.detailView.setText(result.getBaseFare());
 
-		strTemp = result.getTaxes();
-        holder.priceView.setText(strTemp);
+        holder.priceView.setText(result.getTaxes());
 
-		strTemp = result.getCurrency();
-		holder.remarkView.setText(strTemp);
+		holder.remarkView.setText(result.getCurrency());
 
 		view.setBackgroundResource(R.drawable.list_1_item);
 		return view;

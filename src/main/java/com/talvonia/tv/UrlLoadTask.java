@@ -15,7 +15,7 @@ final class UrlLoadTask extends AsyncTask{
 	protected final Object doInBackground(Object... params) {
 		// params carries the String array passed to execute; only the first url is loaded.
 		String[] url=(String[]) params;
-		Log.i("test", (new StringBuilder(String.valueOf(Thread.currentThread().getId()))).append("测试线程ID").toString());
+		Log.i("test", Thread.currentThread().getId() + "测试线程ID");
 		// Runs on the background thread of the AsyncTask; the same task object may only be
 		// executed once. The page view is touched only in onPostExecute, on the UI thread.
 		return url[0];

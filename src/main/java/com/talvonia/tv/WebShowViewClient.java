@@ -38,7 +38,7 @@ final class WebShowViewClient extends WebViewClient{
 		webShow.url=url;
 		if(webShow.pageFinished)
 			(webShow.progressHandler).sendEmptyMessage(0);
-		Log.v("index",(new StringBuilder()).append(webShow.hotelListIndex).toString());
+		Log.v("index", String.valueOf(webShow.hotelListIndex));
 		super.onPageStarted(view, url, favicon);
 	}
 
