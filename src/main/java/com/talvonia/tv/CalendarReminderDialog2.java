@@ -7,6 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -189,7 +190,7 @@ public final class CalendarReminderDialog2 extends Dialog
    */
   public final boolean insertCalendarEvent(int sdkVersion)
   {
-	if (sdkVersion > 7)
+	if (sdkVersion > Build.VERSION_CODES.ECLAIR_MR1)
         this.calendarUri = "content://com.android.calendar/"; 
     else
         this.calendarUri = "content://calendar/";

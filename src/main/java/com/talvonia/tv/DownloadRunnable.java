@@ -38,7 +38,7 @@ final class DownloadRunnable implements Runnable {
 			apk.connection.setRequestProperty("Charset", "UTF-8");
 			apk.connection.setRequestProperty("Connection", "Keep-Alive");
 			int state = apk.connection.getResponseCode();
-			if (state != 200) {
+			if (state != HttpURLConnection.HTTP_OK) {
 				throw new RuntimeException("server no response ");
 			}
 			apk.totalSize = apk.connection.getContentLength();

@@ -166,7 +166,7 @@ public class Main extends ActivityGroup implements TabHost.OnTabChangeListener {
 		// A vertical tab strip, so each indicator's weight below sets its height.
 		tabWidget.setOrientation(LinearLayout.VERTICAL);
 		// Build.VERSION.SDK is a string, so it is parsed to compare API levels.
-		if (Integer.parseInt(Build.VERSION.SDK) <= 7) {
+		if (Integer.parseInt(Build.VERSION.SDK) <= Build.VERSION_CODES.ECLAIR_MR1) {
 			// Older TabWidget has no strip setters, so the private fields are set directly.
 			try {
 				Field bottomLeftStrip = tabWidget.getClass().getDeclaredField("mBottomLeftStrip");
