@@ -46,7 +46,7 @@ public class ResultList extends ListActivity implements ResponseCallback {
 	String endName;
 	String startName;
 	private Button nextButton;
-	int visibleCount = 3;
+	int sortColumn = 3;
 	Button prevButton;
 	String errorMessage;
 
@@ -193,11 +193,11 @@ public class ResultList extends ListActivity implements ResponseCallback {
 			nextButton = (Button) findViewById(R.id.ibtn_nextday);
 			nextButton.setOnClickListener(nextListener);
 			Button ibtnPri = (Button) findViewById(R.id.ibtn_sort_pri);
-			ibtnPri.setOnClickListener(new ResultListFilter3Listener(this));
+			ibtnPri.setOnClickListener(new ResultListPriceSortListener(this));
 			Button ibtnTime = (Button) findViewById(R.id.ibtn_sort_time);
-			ibtnTime.setOnClickListener(new ResultListFilter4Listener(this));
+			ibtnTime.setOnClickListener(new ResultListTimeSortListener(this));
 			Button ibtnCom = (Button) findViewById(R.id.ibtn_sort_com);
-			ibtnCom.setOnClickListener(new ResultListFilter1Listener(this));
+			ibtnCom.setOnClickListener(new ResultListCompanySortListener(this));
 			
 			if(getWindowManager().getDefaultDisplay().getWidth() < 1280){
 				ibtnCom.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);

@@ -42,9 +42,9 @@ final class ResultListUpdateHandler extends Handler {
 			resultList.prevButton.setEnabled(true);
 			resultList.prevButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.qianyitian, 0, 0);
 		}
-		// Applies the current filter before notifying, so the list shows the filtered results.
+		// Sorts by the chosen column before notifying, so the list shows the sorted results.
 		if (message.what == 769) {
-			resultList.flightList.applyFilter(resultList.visibleCount);
+			resultList.flightList.applyFilter(resultList.sortColumn);
 			resultList.getListView().setVisibility(View.VISIBLE);
 			((ResultListAdapter) resultList.getListAdapter()).notifyDataSetChanged();
 		} else if (message.what == 770) {

@@ -39,7 +39,7 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 	String startName;
 	boolean isReturnTrip = false;
 	private Button nextButton;
-	int visibleCount = 3;
+	int sortColumn = 3;
 	Button prevButton;
 	Button toButton;
 	Button backButton;
@@ -218,11 +218,11 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 			nextButton.setOnClickListener(nextListener);
 
 			Button ibtnPri = (Button) findViewById(R.id.ibtn_sort_pri);
-			ibtnPri.setOnClickListener(new ResultTabSort3Listener(this));
+			ibtnPri.setOnClickListener(new ResultTabPriceSortListener(this));
 			Button ibtnTime = (Button) findViewById(R.id.ibtn_sort_time);
-			ibtnTime.setOnClickListener(new ResultTabSort4Listener(this));
+			ibtnTime.setOnClickListener(new ResultTabTimeSortListener(this));
 			Button ibtnCom = (Button) findViewById(R.id.ibtn_sort_com);
-			ibtnCom.setOnClickListener(new ResultTabSort1Listener(this));
+			ibtnCom.setOnClickListener(new ResultTabCompanySortListener(this));
 			
 			if(getWindowManager().getDefaultDisplay().getWidth() < 1280){
 				ibtnCom.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);

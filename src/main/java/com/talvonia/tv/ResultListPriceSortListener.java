@@ -3,18 +3,18 @@ package com.talvonia.tv;
 import android.view.View;
 
 /**
- * Applies filter 3 and stores it, so later result updates keep using it.
+ * Sorts the results by price (column 3) and keeps that column for later result updates.
  */
-final class ResultListFilter3Listener implements android.view.View.OnClickListener {
+final class ResultListPriceSortListener implements View.OnClickListener {
 	final ResultList resultList;
 
-	ResultListFilter3Listener(ResultList resultlist) {
+	ResultListPriceSortListener(ResultList resultlist) {
 		resultList = resultlist;
 	}
 
 	public final void onClick(View view) {
 		resultList.flightList.applyFilter(3);
-		resultList.visibleCount = 3;
+		resultList.sortColumn = 3;
 		((ResultListAdapter) resultList.getListAdapter()).notifyDataSetChanged();
 	}
 }

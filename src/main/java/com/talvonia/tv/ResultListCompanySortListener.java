@@ -3,18 +3,18 @@ package com.talvonia.tv;
 import android.view.View;
 
 /**
- * Applies filter 1 and stores it for later result updates.
+ * Sorts the results by airline (column 1) and keeps that column for later result updates.
  */
-final class ResultListFilter1Listener implements View.OnClickListener {
+final class ResultListCompanySortListener implements View.OnClickListener {
 	final ResultList resultList;
 
-	ResultListFilter1Listener(ResultList resultlist) {
+	ResultListCompanySortListener(ResultList resultlist) {
 		resultList = resultlist;
 	}
 
 	public final void onClick(View view) {
 		resultList.flightList.applyFilter(1);
-		resultList.visibleCount = 1;
+		resultList.sortColumn = 1;
 		((ResultListAdapter) resultList.getListAdapter()).notifyDataSetChanged();
 	}
 }

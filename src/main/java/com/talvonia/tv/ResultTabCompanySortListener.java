@@ -3,20 +3,21 @@ package com.talvonia.tv;
 import android.view.View;
 
 /**
- * Sorts the current list by key 1 and records that key in visibleCount before the list redraws.
+ * Sorts the current list by airline (column 1) and records that column in sortColumn before the
+ * list redraws.
  */
-final class ResultTabSort1Listener implements View.OnClickListener {
+final class ResultTabCompanySortListener implements View.OnClickListener {
 
 	final ResultTab tab;
 
-	ResultTabSort1Listener(ResultTab tab) {
+	ResultTabCompanySortListener(ResultTab tab) {
 		this.tab = tab;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		tab.outboundList.applyFilter(1);
-		tab.visibleCount = 1;
+		tab.sortColumn = 1;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}
 }

@@ -3,21 +3,21 @@ package com.talvonia.tv;
 import android.view.View;
 
 /**
- * Sorts the current list by key 3 and records that key in visibleCount so the adapter redraws in
- * that order.
+ * Sorts the current list by price (column 3) and records that column in sortColumn before the
+ * list redraws.
  */
-final class ResultTabSort3Listener implements View.OnClickListener {
+final class ResultTabPriceSortListener implements View.OnClickListener {
 
 	final ResultTab tab;
 
-	ResultTabSort3Listener(ResultTab tab) {
+	ResultTabPriceSortListener(ResultTab tab) {
 		this.tab = tab;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		tab.outboundList.applyFilter(3);
-		tab.visibleCount = 3;
+		tab.sortColumn = 3;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}
 }
