@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Adapter over tab.outboundList. Each row is a String array in which index 14 is an optional image
+ * Adapter over tab.shownList. Each row is a String array in which index 14 is an optional image
  * URL.
  */
 final class ResultListAdapter2 extends BaseAdapter {
@@ -27,7 +27,7 @@ final class ResultListAdapter2 extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return tab.outboundList.getFlightCount();
+		return tab.shownList.getFlightCount();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ final class ResultListAdapter2 extends BaseAdapter {
 		holder.result9 = (TextView) convertView.findViewById(R.id.result9);
 		holder.result10 = (TextView) convertView.findViewById(R.id.result10);
 		convertView.setTag(holder);
-		String[] content = (String[]) tab.outboundList.getFlights()
+		String[] content = (String[]) tab.shownList.getFlights()
 				.elementAt(position);
 		// The widget-to-column mapping is not in order. Every row must have at least 15 entries or
 		// an index throws.

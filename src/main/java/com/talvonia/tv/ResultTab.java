@@ -25,9 +25,9 @@ import java.util.HashMap;
 
 public class ResultTab extends ListActivity implements ResponseCallback {
 
-	Schedule currentList;
-	Schedule outboundList;
 	Schedule returnList;
+	Schedule shownList;
+	Schedule outboundList;
 	String origin;
 	String dateFrom;
 	String dateTo;
@@ -91,15 +91,14 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 		switch (requestCode) {
 
 		case 20: {
-			// This reply always lands in outboundList. It is then copied to currentList for a
-			// return leg, or to returnList for the outbound leg, which is the reverse of what
-			// those names suggest.
-			outboundList = (Schedule) data;
+			// This reply always lands in shownList. It is then copied to returnList for a
+			// return leg, or to outboundList for the outbound leg.
+			shownList = (Schedule) data;
 
 			if (isReturnTrip) {
-				currentList = outboundList;
+				returnList = shownList;
 			} else {
-				returnList = outboundList;
+				outboundList = shownList;
 			}
 			Message msg = new Message();
 			msg.what = 769;
@@ -178,14 +177,14 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 
 		intent = getIntent();
 
-		// Extra "info1" fills returnList and "info2" fills currentList. The screen starts on
-		// returnList, by way of outboundList.
-		returnList = (Schedule) intent.getSerializableExtra("info1");
-		currentList = (Schedule) intent.getSerializableExtra("info2");
+		// Extra "info1" fills outboundList and "info2" fills returnList. The screen starts on
+		// outboundList, by way of shownList.
+		outboundList = (Schedule) intent.getSerializableExtra("info1");
+		returnList = (Schedule) intent.getSerializableExtra("info2");
 		
-		outboundList = returnList;
+		shownList = outboundList;
 
-		if (outboundList != null) {
+		if (shownList != null) {
 
 			setListAdapter(new ResultListAdapter2(this, this));
 
@@ -314,13 +313,13 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		// Rows always index outboundList, the schedule most recently received, whichever tab is
+		// Rows always index shownList, the schedule most recently received, whichever tab is
 		// showing.
-		String[] flight = (String[]) outboundList.getFlights().elementAt(
+		String[] flight = (String[]) shownList.getFlights().elementAt(
 				position);
 
 		HashMap params = new HashMap();
-		params.put("para1", outboundList.getArrivalDate());
+		params.put("para1", shownList.getArrivalDate());
 		params.put("para2", flight[0]);
 
 		RequestManager.startParamRequest(

@@ -16,7 +16,7 @@ final class ResultTabCompanySortListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		tab.outboundList.applyFilter(1);
+		tab.shownList.applyFilter(1);
 		tab.sortColumn = 1;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}

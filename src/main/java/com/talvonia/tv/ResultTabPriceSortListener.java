@@ -16,7 +16,7 @@ final class ResultTabPriceSortListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		tab.outboundList.applyFilter(3);
+		tab.shownList.applyFilter(3);
 		tab.sortColumn = 3;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}

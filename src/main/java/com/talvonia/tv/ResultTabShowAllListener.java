@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Saves the current list as the outbound leg, marks a return trip and sends message 769 to the
- * tab's handler.
+ * Shows the return leg: marks a return trip, puts returnList into shownList and sends message 769
+ * to the tab's handler.
  */
 final class ResultTabShowAllListener implements View.OnClickListener {
 	final ResultTab resultTab;
@@ -17,8 +17,8 @@ final class ResultTabShowAllListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		resultTab.isReturnTrip = true;
 		resultTab.currentDate = resultTab.dateTo;
-		// Saved before the message is sent, so the handler sees the outbound list.
-		resultTab.outboundList = resultTab.currentList;
+		// Set before the message is sent, so the redraw shows the return list.
+		resultTab.shownList = resultTab.returnList;
 		Message message = new Message();
 		message.what = 769;
 		resultTab.handler.sendMessage(message);

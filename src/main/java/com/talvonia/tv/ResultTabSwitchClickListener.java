@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Switches to the outbound leg, puts returnList into outboundList, and then posts 769 so the
+ * Switches to the outbound leg, puts outboundList into shownList, and then posts 769 so the
  * handler redraws the list and the tabs.
  */
 final class ResultTabSwitchClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class ResultTabSwitchClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		tab.isReturnTrip = false;
 		tab.currentDate = tab.dateFrom;
-		tab.outboundList = tab.returnList;
+		tab.shownList = tab.outboundList;
 		Message msg = new Message();
 		msg.what = 769;
 		tab.handler.sendMessage(msg);

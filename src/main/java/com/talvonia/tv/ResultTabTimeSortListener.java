@@ -16,7 +16,7 @@ final class ResultTabTimeSortListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		tab.outboundList.applyFilter(4);
+		tab.shownList.applyFilter(4);
 		tab.sortColumn = 4;
 		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
 	}

@@ -232,7 +232,7 @@ public class PriceTrendTest
 		ResultTab result = Robolectric.buildActivity(ResultTab.class, tab).setup().get();
 		assertEquals(2, result.getListAdapter().getCount());
 		result.findViewById(R.id.ibtn_nextday).performClick();
-		TestSupport.waitFor(() -> result.returnList != out);
-		assertEquals("CA1501", ((String[]) result.returnList.getFlights().get(0))[2]);
+		TestSupport.waitFor(() -> result.outboundList != out);
+		assertEquals("CA1501", ((String[]) result.outboundList.getFlights().get(0))[2]);
 	}
 }
