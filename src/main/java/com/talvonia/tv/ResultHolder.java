@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the views of one row in ResultListAdapter and ResultListAdapter2.
+ * Holds the views of one row in ResultListAdapter and ResultTabAdapter.
  */
 final class ResultHolder {
 	final BaseAdapter adapter;

@@ -186,7 +186,7 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 
 		if (shownList != null) {
 
-			setListAdapter(new ResultListAdapter2(this, this));
+			setListAdapter(new ResultTabAdapter(this, this));
 
 			origin = intent.getStringExtra("s");
 			destination = intent.getStringExtra("e");
@@ -244,9 +244,9 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 					R.drawable.filled_box3));
 
 			toButton.setOnFocusChangeListener(new ResultTabFirstTabFocusListener(this));
-			toButton.setOnClickListener(new ResultTabSwitchClickListener(this));
+			toButton.setOnClickListener(new ResultTabOutboundClickListener(this));
 			backButton.setOnFocusChangeListener(new ResultTabSecondTabFocusListener(this));
-			backButton.setOnClickListener(new ResultTabShowAllListener(this));
+			backButton.setOnClickListener(new ResultTabReturnClickListener(this));
 
 			java.util.Calendar c1 = java.util.Calendar.getInstance();
 			int date1 = c1.get(java.util.Calendar.YEAR);

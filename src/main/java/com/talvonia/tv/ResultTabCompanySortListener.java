@@ -18,6 +18,6 @@ final class ResultTabCompanySortListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		tab.shownList.applyFilter(1);
 		tab.sortColumn = 1;
-		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
+		((ResultTabAdapter) tab.getListAdapter()).notifyDataSetChanged();
 	}
 }

@@ -53,7 +53,7 @@ final class ResultTabHandler extends Handler {
 		// refreshes the buttons and the header.
 		if (msg.what == 769) {
 			tab.getListView().setVisibility(View.VISIBLE);
-			((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
+			((ResultTabAdapter) tab.getListAdapter()).notifyDataSetChanged();
 		} else if (msg.what == 770) {
 			PhoneUtils.showToast(tab.errorMessage, tab.getContext());
 			tab.getListView().setVisibility(View.GONE);

@@ -18,6 +18,6 @@ final class ResultTabPriceSortListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		tab.shownList.applyFilter(3);
 		tab.sortColumn = 3;
-		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
+		((ResultTabAdapter) tab.getListAdapter()).notifyDataSetChanged();
 	}
 }

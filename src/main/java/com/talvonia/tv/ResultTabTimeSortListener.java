@@ -18,6 +18,6 @@ final class ResultTabTimeSortListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		tab.shownList.applyFilter(4);
 		tab.sortColumn = 4;
-		((ResultListAdapter2) tab.getListAdapter()).notifyDataSetChanged();
+		((ResultTabAdapter) tab.getListAdapter()).notifyDataSetChanged();
 	}
 }

@@ -23,13 +23,13 @@ import java.net.URL;
  * Downloads the image whose URL is stored in the ImageView's tag. It caches the bitmap in
  * ParamStore.extras under that URL and shows it when done.
  */
-public final class ImageLoadTask2 extends AsyncTask<Object, Object, Object> {
+public final class ResultTabImageLoadTask extends AsyncTask<Object, Object, Object> {
 
 	final ResultTab tab;
 
 	private ImageView imageView;
 
-	public ImageLoadTask2(ResultTab tab) {
+	public ResultTabImageLoadTask(ResultTab tab) {
 		this.tab = tab;
 	}
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Shows the return leg: marks a return trip, puts returnList into shownList and sends message 769
  * to the tab's handler.
  */
-final class ResultTabShowAllListener implements View.OnClickListener {
+final class ResultTabReturnClickListener implements View.OnClickListener {
 	final ResultTab resultTab;
 
-	ResultTabShowAllListener(ResultTab resulttab) {
+	ResultTabReturnClickListener(ResultTab resulttab) {
 		resultTab = resulttab;
 	}
 

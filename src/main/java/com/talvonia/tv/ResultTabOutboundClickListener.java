@@ -7,11 +7,11 @@ import android.view.View;
  * Switches to the outbound leg, puts outboundList into shownList, and then posts 769 so the
  * handler redraws the list and the tabs.
  */
-final class ResultTabSwitchClickListener implements View.OnClickListener {
+final class ResultTabOutboundClickListener implements View.OnClickListener {
 
 	final ResultTab tab;
 
-	ResultTabSwitchClickListener(ResultTab tab) {
+	ResultTabOutboundClickListener(ResultTab tab) {
 		this.tab = tab;
 	}
 

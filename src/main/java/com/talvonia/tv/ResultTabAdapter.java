@@ -14,13 +14,13 @@ import android.widget.TextView;
  * Adapter over tab.shownList. Each row is a String array in which index 14 is an optional image
  * URL.
  */
-final class ResultListAdapter2 extends BaseAdapter {
+final class ResultTabAdapter extends BaseAdapter {
 
 	final ResultTab tab;
 
 	private LayoutInflater inflater;
 
-	public ResultListAdapter2(ResultTab tab, Context c) {
+	public ResultTabAdapter(ResultTab tab, Context c) {
 		this.tab = tab;
 		inflater = LayoutInflater.from(c);
 	}
@@ -87,7 +87,7 @@ final class ResultListAdapter2 extends BaseAdapter {
 						|| !holder.markImage.getTag().equals(content[14])) {
 					holder.markImage.setTag(content[14]);
 					try {
-						new ImageLoadTask2(tab)
+						new ResultTabImageLoadTask(tab)
 								.execute(new ImageView[] { holder.markImage });
 						holder.markImage.setDrawingCacheEnabled(true);
 					} catch (Exception e) {
