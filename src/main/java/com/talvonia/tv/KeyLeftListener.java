@@ -22,7 +22,7 @@ final class KeyLeftListener
   {
     boolean bool = false;
     // DPAD_LEFT pressed: move focus back to the tabs
-    if ((paramInt == 21) && (paramKeyEvent.getAction() == 0))
+    if ((paramInt == KeyEvent.KEYCODE_DPAD_LEFT) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))
     {
       ((TabHost)this.list.getParent().findViewById(R.id.tabhost)).requestFocus();
       bool = true;

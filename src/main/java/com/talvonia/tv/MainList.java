@@ -79,12 +79,12 @@ public class MainList extends ListActivityWrapper implements
 
 	String errorMessage;
 
-	private View.OnClickListener searchClickListener = new MainListClickListener(this); // 跳转到搜索结果页的按钮监听事件
+	private View.OnClickListener searchClickListener = new MainListSearchClickListener(this); // 跳转到搜索结果页的按钮监听事件
 
-	private View.OnClickListener historyClickListener = new MainListAccessClickListener(
+	private View.OnClickListener historyClickListener = new MainListHistoryClickListener(
 			this); // 跳转到历史记录页按钮侦听
 
-	private View.OnClickListener priceMapClickListener = new MainListRefreshClickListener(
+	private View.OnClickListener priceMapClickListener = new MainListPriceTrendClickListener(
 			this); // 跳转到价格地图的按钮监听事件
 
 	/**
@@ -99,7 +99,7 @@ public class MainList extends ListActivityWrapper implements
 	 */
 	int priceTrendState = 0;
 
-	Handler handler2 = new MainListHandler(this);
+	Handler handler = new MainListHandler(this);
 
 	@Override
 	public final Context getContext() {
@@ -108,8 +108,7 @@ public class MainList extends ListActivityWrapper implements
 
 	@Override
 	public final void onDateSelected(int year, int monthOfYear, int dayOfMonth) {
-		HashMap<String, String> item = new HashMap<String, String>();
-		item = (HashMap<String, String>) items.get(dateId);
+		HashMap<String, String> item = (HashMap<String, String>) items.get(dateId);
 		switch (dateId) {
 		case 2:
 			startYear = year;
@@ -133,10 +132,10 @@ public class MainList extends ListActivityWrapper implements
 					+ returnDay);
 			break;
 		}		
-		// The list is refreshed through handler2 rather than directly.
+		// The list is refreshed through handler rather than directly.
 		Message msg = new Message();
 		msg.what = 769;
-		handler2.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	@Override
@@ -245,18 +244,18 @@ public class MainList extends ListActivityWrapper implements
 	@Override
 	public final void onError(String message) {
 		// May be called off the UI thread, so the message is kept in a field and shown through
-		// handler2.
+		// handler.
 		errorMessage = message;
 
 		Message msg = new Message();
 		msg.what = 770;
-		handler2.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	Vector optionList = null;
 
 	/**
-	 * Returns null for equal codes so that checkNotEmpty treats "same city" as an empty value and
+	 * Returns null for equal codes so that warnIfEmpty treats "same city" as an empty value and
 	 * shows the Comparecity toast. Throws if first is null, which is why callers check both codes
 	 * before this one.
 	 */
@@ -347,15 +346,15 @@ public class MainList extends ListActivityWrapper implements
 
 	// 校验输入后请求航班查询,往返时同时请求回程
 	static void search(MainList list) {
-		// checkNotEmpty returns true when the value is missing, so each negated call passes only
+		// warnIfEmpty returns true when the value is missing, so each negated call passes only
 		// for a present value. The && chain stops at the first failure, so only one toast shows.
 		// The return date is checked only in round-trip mode.
-		if (!list.checkNotEmpty(list.startCityCode, R.string.alert_scty_null)
-				&& !list.checkNotEmpty(list.endCityCode, R.string.alert_ecty_null)
-				&& !list.checkNotEmpty(list.departDate, R.string.alert_date_start_null)
-				&& !list.checkNotEmpty(compareCities(list.startCityCode, list.endCityCode),
+		if (!list.warnIfEmpty(list.startCityCode, R.string.alert_scty_null)
+				&& !list.warnIfEmpty(list.endCityCode, R.string.alert_ecty_null)
+				&& !list.warnIfEmpty(list.departDate, R.string.alert_date_start_null)
+				&& !list.warnIfEmpty(compareCities(list.startCityCode, list.endCityCode),
 						R.string.Comparecity)
-				&& (list.isSingle || !list.checkNotEmpty(list.returnDate,
+				&& (list.isSingle || !list.warnIfEmpty(list.returnDate,
 						R.string.alert_date_end_null))) {
 			list.resultState = 0;
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -406,16 +405,16 @@ public class MainList extends ListActivityWrapper implements
 	 *         true 为空<br>
 	 *         false 不空
 	 */
-	private boolean checkNotEmpty(String value, int message) {
-		// true means empty. The name reads the other way, so callers negate it.
-		boolean isNotEmpty;
+	private boolean warnIfEmpty(String value, int message) {
+		// true means empty, so callers negate it.
+		boolean isEmpty;
 		if (value == null || value.length() <= 0) {
 			PhoneUtils.showToast(getString(message), this);
-			isNotEmpty = true;
+			isEmpty = true;
 		} else {
-			isNotEmpty = false;
+			isEmpty = false;
 		}
-		return isNotEmpty;
+		return isEmpty;
 	}
 
 	private void loadFormValues() {
@@ -502,9 +501,9 @@ public class MainList extends ListActivityWrapper implements
 	// 校验城市后请求价格走势,往返时同时请求回程
 	static void showPriceTrend(MainList list) {
 		// Price trend needs no dates; only the two cities are checked, including that they differ.
-		if (!list.checkNotEmpty(list.startCityCode, R.string.alert_scty_null)
-				&& !list.checkNotEmpty(list.endCityCode, R.string.alert_ecty_null)
-				&& !list.checkNotEmpty(compareCities(list.startCityCode, list.endCityCode),
+		if (!list.warnIfEmpty(list.startCityCode, R.string.alert_scty_null)
+				&& !list.warnIfEmpty(list.endCityCode, R.string.alert_ecty_null)
+				&& !list.warnIfEmpty(compareCities(list.startCityCode, list.endCityCode),
 						R.string.Comparecity)) {
 			list.priceTrendState = 0;
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -535,8 +534,8 @@ public class MainList extends ListActivityWrapper implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		HashMap<String, String> item = new HashMap<String, String>();
-		// -1 is Activity.RESULT_OK; cancelled results change nothing and post no refresh.
-		if (resultCode == -1) {
+		// Cancelled results change nothing and post no refresh.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
 			case 1:
@@ -737,7 +736,7 @@ public class MainList extends ListActivityWrapper implements
 			}
 			// Refreshes the list after any accepted result, including request codes not handled
 			// above.
-			handler2.sendEmptyMessage(769);
+			handler.sendEmptyMessage(769);
 		}
 	}
 
@@ -801,10 +800,10 @@ public class MainList extends ListActivityWrapper implements
 		isSingle = true;
 
 		setListAdapter(new MainListAdapter(this, this));
-		singleButton.setOnFocusChangeListener(new TabOneFocusListener(this));
+		singleButton.setOnFocusChangeListener(new SingleTabFocusListener(this));
 		singleButton.setOnClickListener(new SingleTabClickListener(this));
 
-		roundButton.setOnFocusChangeListener(new TabTwoFocusListener(this));
+		roundButton.setOnFocusChangeListener(new RoundTabFocusListener(this));
 		roundButton.setOnClickListener(new RoundTabClickListener(this));
 
 		searchButton = (Button) findViewById(R.id.ButtonSearch);

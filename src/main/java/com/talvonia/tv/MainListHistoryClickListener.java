@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to MainList.
  */
-final class MainListAccessClickListener implements View.OnClickListener
+final class MainListHistoryClickListener implements View.OnClickListener
 {
   final MainList list;
 
-  MainListAccessClickListener(MainList paramMainList)
+  MainListHistoryClickListener(MainList paramMainList)
   {
     this.list = paramMainList;
   }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to MainList.
  */
-final class MainListClickListener implements View.OnClickListener
+final class MainListSearchClickListener implements View.OnClickListener
 {
   final MainList list;
 
-  MainListClickListener(MainList paramMainList)
+  MainListSearchClickListener(MainList paramMainList)
   {
     this.list = paramMainList;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Styles the one-way tab by focus and by whether one-way is the active mode.
  */
-final class TabOneFocusListener
+final class SingleTabFocusListener
   implements View.OnFocusChangeListener
 {
   final MainList list;
 
-  TabOneFocusListener(MainList paramMainList)
+  SingleTabFocusListener(MainList paramMainList)
   {
     this.list = paramMainList;
   }

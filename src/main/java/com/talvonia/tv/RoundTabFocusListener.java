@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Styles the round-trip tab; its drawables mirror the one-way tab's.
  */
-final class TabTwoFocusListener
+final class RoundTabFocusListener
   implements View.OnFocusChangeListener
 {
   final MainList list;
 
-  TabTwoFocusListener(MainList paramMainList)
+  RoundTabFocusListener(MainList paramMainList)
   {
     this.list = paramMainList;
   }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to MainList.
  */
-final class MainListRefreshClickListener implements View.OnClickListener
+final class MainListPriceTrendClickListener implements View.OnClickListener
 {
   final MainList list;
 
-  MainListRefreshClickListener(MainList paramMainList)
+  MainListPriceTrendClickListener(MainList paramMainList)
   {
     this.list = paramMainList;
   }
