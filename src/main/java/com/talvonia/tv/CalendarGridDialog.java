@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,8 +27,8 @@ public final class CalendarGridDialog extends AlertDialog
   Context context;
   DateSelectListener listener;
   GridView dayGrid = null;
-  ImageView prevYearButton;
-  ImageView nextYearButton;
+  ImageView prevMonthButton;
+  ImageView nextMonthButton;
   TextView yearText = null;
   TextView titleText = null;
 
@@ -87,13 +88,13 @@ public final class CalendarGridDialog extends AlertDialog
     // later year with an earlier month also counts as not after today.
     if ((this.displayYear <= this.todayYear) && (this.displayMonth <= this.todayMonth))
     {
-      this.prevYearButton.setImageResource(R.drawable.more_left_hui);
-      this.prevYearButton.setFocusable(false);
+      this.prevMonthButton.setImageResource(R.drawable.more_left_hui);
+      this.prevMonthButton.setFocusable(false);
     }
     else
     {
-      this.prevYearButton.setImageResource(R.drawable.more_left_style);
-      this.prevYearButton.setFocusable(true);
+      this.prevMonthButton.setImageResource(R.drawable.more_left_style);
+      this.prevMonthButton.setFocusable(true);
     }
     this.dayGrid.setAdapter(this.dayAdapter);
   }
@@ -176,7 +177,7 @@ public final class CalendarGridDialog extends AlertDialog
   public final void onCreate(Bundle savedInstanceState)
   {
     // The no-title feature must be requested before super.onCreate and setContentView.
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.gridview);
     Display display = getWindow().getWindowManager().getDefaultDisplay();
@@ -185,19 +186,19 @@ public final class CalendarGridDialog extends AlertDialog
     this.calendarModel = new CalendarHelper(this);
     // today's date and the position of the initially selected date
     Calendar calendar = Calendar.getInstance();
-    this.todayYear = calendar.get(1);
-    this.todayMonth = calendar.get(2);
-    this.todayDay = calendar.get(5);
-    // Field 4 is WEEK_OF_MONTH and field 7 is DAY_OF_WEEK. Subtracting 1 from each makes them
-    // 0-based row and column indexes into the grid.
-    this.todayWeekRow = calendar.get(4) - 1;
-    this.todayWeekday = calendar.get(7) - 1;
+    this.todayYear = calendar.get(Calendar.YEAR);
+    this.todayMonth = calendar.get(Calendar.MONTH);
+    this.todayDay = calendar.get(Calendar.DATE);
+    // Subtracting 1 from WEEK_OF_MONTH and DAY_OF_WEEK makes them 0-based row and column indexes
+    // into the grid.
+    this.todayWeekRow = calendar.get(Calendar.WEEK_OF_MONTH) - 1;
+    this.todayWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
     calendar.set(this.displayYear, this.displayMonth, this.displayDay);
     this.selectedYear = this.displayYear;
     this.selectedMonth = this.displayMonth;
     this.selectedDay = this.displayDay;
-    this.selectedWeekRow = calendar.get(4) - 1;
-    this.selectedWeekday = calendar.get(7) - 1;
+    this.selectedWeekRow = calendar.get(Calendar.WEEK_OF_MONTH) - 1;
+    this.selectedWeekday = calendar.get(Calendar.DAY_OF_WEEK) - 1;
     this.calendarModel.fillDays(this.displayYear, this.displayMonth);
     this.yearString = this.calendarModel.yearText();
     this.monthString = this.calendarModel.monthText();
@@ -206,15 +207,15 @@ public final class CalendarGridDialog extends AlertDialog
     this.dayAdapter = new DayGridAdapter(this, this.context);
     this.dayGrid = ((GridView)findViewById(R.id.gridview));
     this.dayGrid.setAdapter(this.dayAdapter);
-    this.prevYearButton = ((ImageView)findViewById(R.id.prev_year));
-    this.nextYearButton = ((ImageView)findViewById(R.id.next_year));
+    this.prevMonthButton = ((ImageView)findViewById(R.id.prev_year));
+    this.nextMonthButton = ((ImageView)findViewById(R.id.next_year));
     if ((this.displayYear == this.todayYear) && (this.displayMonth == this.todayMonth))
     {
-      this.prevYearButton.setImageResource(R.drawable.more_left_hui);
-      this.prevYearButton.setFocusable(false);
+      this.prevMonthButton.setImageResource(R.drawable.more_left_hui);
+      this.prevMonthButton.setFocusable(false);
     }
-    this.prevYearButton.setOnClickListener(this);
-    this.nextYearButton.setOnClickListener(this);
+    this.prevMonthButton.setOnClickListener(this);
+    this.nextMonthButton.setOnClickListener(this);
     this.dayGrid.setOnItemClickListener(new DayItemClickListener(this));
     // The cell index is row × 7 + column. For example, week row 2 and Tuesday (column 2) give 16.
     int selection = this.selectedWeekRow * this.columnCount + this.selectedWeekday;

@@ -1,6 +1,5 @@
 package com.talvonia.tv;
 
-import java.lang.reflect.Array;
 import java.util.Calendar;
 
 final class CalendarHelper {
@@ -22,17 +21,16 @@ final class CalendarHelper {
 		// Setting the day to the month's length moves the calendar to that month's last day, so
 		// the week and weekday below describe the final cell.
 		this.calendar.set(year, month, this.state.daysInMonth(month));
-		int first_week = this.calendar.get(Calendar.WEEK_OF_MONTH) - 1;
-		int first_day = this.calendar.get(Calendar.DAY_OF_WEEK) - 1;
+		int lastWeekRow = this.calendar.get(Calendar.WEEK_OF_MONTH) - 1;
+		int lastWeekday = this.calendar.get(Calendar.DAY_OF_WEEK) - 1;
 		// Grid index of day 1: the last day's cell index plus one, minus the day count. With 7
 		// columns, a last day on Saturday of week 5 gives 4*7+6+1-31 = 4.
-		this.state.firstDayOffset = first_week * this.state.columnCount
-				+ first_day + 1 - this.state.daysInMonth(month);
+		this.state.firstDayOffset = lastWeekRow * this.state.columnCount
+				+ lastWeekday + 1 - this.state.daysInMonth(month);
 		// Replaces the earlier day count with the calendar's own maximum, so leap-year February
 		// gets 29 when the calendar's year is a leap year.
 		this.state.monthDays = this.calendar.getActualMaximum(Calendar.DATE);
-		int[][] days = (int[][]) Array.newInstance(int.class, new int[] {
-				this.state.rowCount, this.state.columnCount });
+		int[][] days = new int[this.state.rowCount][this.state.columnCount];
 		int counter = 1;
 		for (int i = 0; i < days.length; i++)
 			for (int j = 0; j < days[0].length; j++) {
@@ -52,7 +50,7 @@ final class CalendarHelper {
 				else
 					this.state.dayLabels[i * 7 + j] = "";
 		// set when the selected date lies in the month next to the displayed one
-		int jan2dec = -1;
+		int adjacentMonth = -1;
 		// True when the selected date is exactly one month away, including the December/January
 		// year boundary (month gap 11, year gap 1).
 		if (((Math.abs(this.state.selectedMonth - this.state.displayMonth) == 11) && (Math
@@ -60,7 +58,7 @@ final class CalendarHelper {
 				|| ((1 == Math.abs(this.state.selectedMonth
 						- this.state.displayMonth)) && (0 == Math
 						.abs(this.state.selectedYear - this.state.displayYear))))
-			jan2dec = 1;
+			adjacentMonth = 1;
 		int days_prev_month_end = 0;
 		if (this.state.firstDayOffset != 0) {
 			// Steps back to the previous month only when leading cells exist, since only then are
@@ -75,7 +73,7 @@ final class CalendarHelper {
 			if (days_prev_month_end == this.state.todayDay)
 				this.state.todayIndex = i;
 			if ((days_prev_month_end == this.state.selectedDay)
-					&& (this.state.direction == 1) && (jan2dec == 1))
+					&& (this.state.direction == 1) && (adjacentMonth == 1))
 				this.state.selectedIndex = i;
 			days_prev_month_end--;
 		}
@@ -89,13 +87,13 @@ final class CalendarHelper {
 			this.state.dayLabels[no_of_boxes_filled] = (this.state.displayMonth >= 11 ? 1
 					: this.state.displayMonth + 2) + "\u6708";
 			if ((this.state.selectedDay == 1) && (this.state.direction == 0)
-					&& (jan2dec == 1))
+					&& (adjacentMonth == 1))
 				this.state.selectedIndex = no_of_boxes_filled;
 			// Trailing cells start at 2 because the first one took the month label.
 			for (int j = 1; j < lfill; j++) {
 				this.state.dayLabels[no_of_boxes_filled + j] = (j + 1) + "";
 				if ((this.state.selectedDay == j + 1)
-						&& (this.state.direction == 0) && (jan2dec == 1))
+						&& (this.state.direction == 0) && (adjacentMonth == 1))
 					this.state.selectedIndex = (no_of_boxes_filled + j);
 			}
 		}

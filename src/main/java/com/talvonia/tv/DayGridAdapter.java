@@ -1,7 +1,10 @@
 package com.talvonia.tv;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,29 +52,29 @@ final class DayGridAdapter extends BaseAdapter
     holder.dayText = ((TextView)convertView.findViewById(R.id.text0));
     convertView.setTag(holder);
     String label = this.calendarDialog.dayLabels[position];
-    holder.dayText.setGravity(17);
-    holder.dayText.setTextSize(0, this.calendarDialog.context.getResources().getDimension(R.dimen.date_default_size));
+    holder.dayText.setGravity(Gravity.CENTER);
+    holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.calendarDialog.context.getResources().getDimension(R.dimen.date_default_size));
     // On 320-dpi screens the dimension resource is overridden with a size computed from display
     // density.
-    if (this.displayMetrics.densityDpi == 320)
-      holder.dayText.setTextSize(0, 16.5F * this.displayMetrics.density);
+    if (this.displayMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH)
+      holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16.5F * this.displayMetrics.density);
     // Today's cell, or its position as seen from next month's view, shows "今天" instead of the day
     // number.
     if (((position == this.calendarDialog.todayWeekRow * this.calendarDialog.columnCount + this.calendarDialog.todayWeekday) && (this.calendarDialog.todayYear == this.calendarDialog.displayYear) && (this.calendarDialog.todayMonth == this.calendarDialog.displayMonth)) || ((this.calendarDialog.displayYear * 12 + this.calendarDialog.displayMonth == this.calendarDialog.todayYear * 12 + this.calendarDialog.todayMonth + 1) && (position == this.calendarDialog.todayIndex)))
     {
       holder.dayText.setTextColor(-35278);
-      holder.dayText.setTextSize(0, this.calendarDialog.context.getResources().getDimension(R.dimen.date_current_size));
-      if (this.displayMetrics.densityDpi == 320)
-        holder.dayText.setTextSize(0, 15.0F * this.displayMetrics.density);
+      holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.calendarDialog.context.getResources().getDimension(R.dimen.date_current_size));
+      if (this.displayMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH)
+        holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 15.0F * this.displayMetrics.density);
       holder.dayText.setText("今天");
-      holder.dayText.setGravity(17);
+      holder.dayText.setGravity(Gravity.CENTER);
     }
     else
     {
-      holder.dayText.setTextSize(0, this.calendarDialog.context.getResources().getDimension(R.dimen.date_default_size));
-      if (this.displayMetrics.densityDpi == 320)
-        holder.dayText.setTextSize(0, 16.5F * this.displayMetrics.density);
-      holder.dayText.setTextColor(-1);
+      holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.calendarDialog.context.getResources().getDimension(R.dimen.date_default_size));
+      if (this.displayMetrics.densityDpi == DisplayMetrics.DENSITY_XHIGH)
+        holder.dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16.5F * this.displayMetrics.density);
+      holder.dayText.setTextColor(Color.WHITE);
       holder.dayText.setText(label);
     }
     // Cells outside the month's day range come from neighbouring months.
