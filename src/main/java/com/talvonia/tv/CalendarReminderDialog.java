@@ -30,8 +30,8 @@ import java.util.Vector;
 public final class CalendarReminderDialog extends Dialog{
 	//在Layout中的文本框,编辑文本,按钮.
 	private EditText titleEdit;
-	EditText startDateEdit,//提前X小时
-					 startTimeEdit;//提前X分钟
+	EditText hoursEdit,//提前X小时
+					 minutesEdit;//提前X分钟
 	TextView startTimeView,remindView;//航班日期,提醒时间
 	private TextView ticketInfoView;//提醒时间
 	Button okButton,cancelButton;
@@ -60,7 +60,7 @@ public final class CalendarReminderDialog extends Dialog{
 	}
 
 	//从航班时间减去提前的小时和分钟,算出提醒时间
-	public final Date findDate(String strDate, String day, String hour)
+	public final Date findDate(String strDate, String hours, String minutes)
 	{
 		// A flight time that does not parse gives no date, which getDate shows as empty.
 		Date date = null;
@@ -69,25 +69,25 @@ public final class CalendarReminderDialog extends Dialog{
 			date = dateFormat.parse(strDate);
 		}
 		catch(ParseException parseexception) { return null; }
-		// Blank fields count as zero. The day argument is taken as hours and hour as minutes: with
-		// "2" and "30", 2*3600000 + 30*60000 = 9000000 ms, 2.5 hours before the flight.
-		if(day.trim().equals(""))
-			day = "0";
-		if(hour.trim().equals(""))
-			hour = "0";
+		// Blank fields count as zero: with "2" and "30", 2*3600000 + 30*60000 = 9000000 ms, 2.5
+		// hours before the flight.
+		if(hours.trim().equals(""))
+			hours = "0";
+		if(minutes.trim().equals(""))
+			minutes = "0";
 		
-		long time = date.getTime() - (Integer.parseInt(day) * 3600000L + Integer.parseInt(hour) * 60000L);
+		long time = date.getTime() - (Integer.parseInt(hours) * 3600000L + Integer.parseInt(minutes) * 60000L);
 		return new Date(time);
 	}
 
 	//添加日历事件 系统版本大于7时使用com.android.calendar的URI,否则使用calendar的URI
 	@SuppressWarnings("all")
-	public final boolean sojson(int version_number)
+	public final boolean addCalendarEvent(int sdkVersion)
 	{
 		Cursor cur = null;
 		// A version above 7 selects the com.android.calendar authority; 7 and below use the old
 		// calendar authority.
-		if(version_number > 7)
+		if(sdkVersion > 7)
 		{
 			this.calendarUri = "content://com.android.calendar/";
 		}else
@@ -115,7 +115,7 @@ public final class CalendarReminderDialog extends Dialog{
 				cur.close();
 				//存在日历账号,则添加日程
 				long timeEnd = findDate(startTimeView.getText().toString(),"0","0").getTime();
-				long timeStart = findDate(startTimeView.getText().toString(),startDateEdit.getText().toString(),startTimeEdit.getText().toString()).getTime();
+				long timeStart = findDate(startTimeView.getText().toString(),hoursEdit.getText().toString(),minutesEdit.getText().toString()).getTime();
 				//组装数据
 				contentValues.put("calendar_id", calId);//Uri中是对应用户的日历id
 				contentValues.put("title", titleEdit.getText().toString());//提醒事件的标题
@@ -199,12 +199,12 @@ public final class CalendarReminderDialog extends Dialog{
 	//显示确认信息
 	public final void showConfirmDialog()
 	{
-		String day = startDateEdit.getText().toString();//提前X小时
-		String startTime = startTimeEdit.getText().toString();//提前X分钟
+		String hours = hoursEdit.getText().toString();//提前X小时
+		String minutes = minutesEdit.getText().toString();//提前X分钟
 		String eventName = flight.getBookingReference();
 		String startTimeStr = startTimeView.getText().toString();//开始时间
 		String startTimeDayStr = ticketInfoView.getText().toString();//提醒时间
-		ResultAlertDialog resultAlertDialog = new ResultAlertDialog(context,day,startTime,startTimeDayStr,startTimeStr, eventName);
+		ResultAlertDialog resultAlertDialog = new ResultAlertDialog(context,hours,minutes,startTimeDayStr,startTimeStr, eventName);
 		resultAlertDialog.show();
 	}
 
@@ -244,8 +244,8 @@ public final class CalendarReminderDialog extends Dialog{
 		setContentView(R.layout.alertdalogview);
 
 		titleEdit = (EditText)findViewById(R.id.title);
-		startDateEdit = (EditText)findViewById(R.id.startime1);
-		startTimeEdit = (EditText)findViewById(R.id.startime2);
+		hoursEdit = (EditText)findViewById(R.id.startime1);
+		minutesEdit = (EditText)findViewById(R.id.startime2);
 		startTimeView= (TextView)findViewById(R.id.startime);
 		remindView = (TextView)findViewById(R.id.showtime);
 		ticketInfoView= (TextView)findViewById(R.id.tixi);
@@ -257,22 +257,22 @@ public final class CalendarReminderDialog extends Dialog{
 		String str = ((FlightSegment)flight.getPassengers().elementAt(2)).arrivalAirport;
 		// flightDate must hold at least 8 characters in yyyyMMdd order, e.g. "20240105" gives year
 		// 2024, month 01, day 05.
-		String mouth = flightDate.substring(4,6);
+		String month = flightDate.substring(4,6);
 		String day = flightDate.substring(6,8);
 		String year = flightDate.substring(0,4);
 		// The text after the date is the arrival airport up to its first space, which must match
 		// the HH:mm part of dateFormat or findDate fails.
-		startTimeView.setText((new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(year))).append("年").append(mouth).append("月").append(day).append("日").toString()))).append(" ").append(str.substring(0, str.indexOf(" "))).toString());
+		startTimeView.setText((new StringBuilder(String.valueOf((new StringBuilder(String.valueOf(year))).append("年").append(month).append("月").append(day).append("日").toString()))).append(" ").append(str.substring(0, str.indexOf(" "))).toString());
 		remindView.setTextColor(Color.rgb(255, 0, 0));
-		String dateStr = getDate(findDate(startTimeView.getText().toString(), startDateEdit.getText().toString(), startTimeEdit.getText().toString()));
+		String dateStr = getDate(findDate(startTimeView.getText().toString(), hoursEdit.getText().toString(), minutesEdit.getText().toString()));
 		remindView.setText((new StringBuilder("提醒时间  ")).append(dateStr).toString());
 
 		// The watchers are attached only after the fields are filled, so setting the initial text
 		// causes no recalculation.
-		startDateEdit.addTextChangedListener(textWatcher);
-		startTimeEdit.addTextChangedListener(textWatcher);
-		startDateEdit.setSelection(startDateEdit.getText().length());
-		startTimeEdit.setSelection(startTimeEdit.getText().length());
+		hoursEdit.addTextChangedListener(textWatcher);
+		minutesEdit.addTextChangedListener(textWatcher);
+		hoursEdit.setSelection(hoursEdit.getText().length());
+		minutesEdit.setSelection(minutesEdit.getText().length());
 		titleEdit.setSelection(titleEdit.getText().length());
 		updateRemindText(dateStr);
 		// Overrides the disabled state set by updateRemindText when the first reminder time is

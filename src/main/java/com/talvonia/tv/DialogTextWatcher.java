@@ -24,8 +24,8 @@ final class DialogTextWatcher implements TextWatcher{
 	public final void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
 			this.dialog.remindView.setVisibility(View.VISIBLE);
 			String str = this.dialog.startTimeView.getText().toString();
-			String str2 = this.dialog.startDateEdit.getText().toString();
-			String str3 = this.dialog.startTimeEdit.getText().toString();
+			String str2 = this.dialog.hoursEdit.getText().toString();
+			String str3 = this.dialog.minutesEdit.getText().toString();
 			String dateStr = CalendarReminderDialog.getDate(this.dialog.findDate(str,str2,str3));
 			this.dialog.updateRemindText(dateStr);
 	}

@@ -17,7 +17,7 @@ final class OkClickListener implements View.OnClickListener{
 		int versionNum = PhoneUtils.getSdkVersion();
 		// The confirmation is shown only after a successful insert; the dialog is cancelled either
 		// way.
-		if (this.dialog.sojson(versionNum)==true)
+		if (this.dialog.addCalendarEvent(versionNum))
 			dialog.showConfirmDialog();
 
 		dialog.cancel();
