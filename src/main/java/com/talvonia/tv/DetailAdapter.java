@@ -156,9 +156,9 @@ final class DetailAdapter extends BaseAdapter {
 						.getStringExtra("sn"));
 				setTextOrHide(detailholder7.endText, detail.getIntent()
 						.getStringExtra("en"));
-				// Sets benefit to the two city names and a newline, so redrawing this row keeps
+				// Sets weatherCities to the two city names and a newline, so redrawing this row keeps
 				// one line.
-				detail.benefit = (new StringBuilder())
+				detail.weatherCities = (new StringBuilder())
 						.append(detailholder7.startText.getText()).append(" ")
 						.append(detailholder7.endText.getText()).append("\n")
 						.toString();
@@ -233,7 +233,7 @@ final class DetailAdapter extends BaseAdapter {
 					if (detail.flightInfo.getDepartureDetail().length() > 0) {
 						// The position is recorded so isEnabled lets this row be clicked and
 						// detailMap can supply its text.
-						detail.detailIndex1 = i;
+						detail.departureRow = i;
 						String as1[] = new String[3];
 						as1[0] = detail.flightInfo.getAgencyCode();
 						as1[1] = detail.flightInfo.getDepartureDetail();
@@ -247,7 +247,7 @@ final class DetailAdapter extends BaseAdapter {
 				if (((FlightSegment) vector.elementAt(k - 2)).departureAirport
 						.equals("\u964D\u843D\uFF1A")) {
 					if (detail.flightInfo.getArrivalDetail().length() > 0) {
-						detail.detailIndex2 = i;
+						detail.arrivalRow = i;
 						String as2[] = new String[3];
 						as2[0] = detail.flightInfo.getArrivalTitle();
 						as2[1] = detail.flightInfo.getArrivalDetail();
@@ -262,7 +262,7 @@ final class DetailAdapter extends BaseAdapter {
 				if (((FlightSegment) vector.elementAt(k - 2)).departureAirport
 						.equals("\u7ECF\u505C\uFF1A")) {
 					if (detail.flightInfo.getStopoverDetail().length() > 0) {
-						detail.detailIndex3 = i;
+						detail.stopoverRow = i;
 						String as3[] = new String[3];
 						as3[0] = detail.flightInfo.getStopoverTitle();
 						as3[1] = detail.flightInfo.getStopoverDetail();
@@ -286,6 +286,6 @@ final class DetailAdapter extends BaseAdapter {
 	 */
 	public final boolean isEnabled(int i) {
 		return (i == 1 && !detail.isFarDate || i == 0
-				|| i == detail.detailIndex1 || i == detail.detailIndex2 || i == detail.detailIndex3);
+				|| i == detail.departureRow || i == detail.arrivalRow || i == detail.stopoverRow);
 	}
 }

@@ -40,11 +40,11 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 	Handler handler = new ResultHandler(this);
 
 	int selectedIndex;
-	String benefit = "";
+	String weatherCities = "";
 	
-	int detailIndex1;
-	int detailIndex2;
-	int detailIndex3;
+	int departureRow;
+	int arrivalRow;
+	int stopoverRow;
 	
 	View contentView;
 	
@@ -308,7 +308,7 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 			}
 		}
 
-		if (position == 0 || position == detailIndex1 || position == detailIndex2||position == detailIndex3) {
+		if (position == 0 || position == departureRow || position == arrivalRow||position == stopoverRow) {
 			// detailMap is keyed by the row position as a string. The chosen row must have an
 			// entry, or item is null.
 			String[] item = (String[]) this.detailMap.get("" + position);

@@ -166,7 +166,7 @@ public class TicketResultsTest
 			assertTrue(shown, shown.contains(s));
 		// binding the weather row again adds its cities once only
 		d.getListAdapter().getView(1, null, d.getListView());
-		assertEquals("北京 上海\n", d.benefit);
+		assertEquals("北京 上海\n", d.weatherCities);
 		// calling is off here: no phone or SMS buttons
 		assertEquals(View.GONE, d.findViewById(R.id.ibtn_container).getVisibility());
 	}
