@@ -38,7 +38,7 @@ public class PriceTrend extends Activity implements ResponseCallback {
 	int mode;
 	String srcCity;
 	String dstCity;
-	String flightNo;
+	String srcName;
 	String dstName;
 	String travelDate;
 	private String returnDate;
@@ -110,7 +110,7 @@ public class PriceTrend extends Activity implements ResponseCallback {
 					intent.putExtra("info", trendOutput);
 					intent.putExtra("s", srcCity);
 					intent.putExtra("e", dstCity);
-					intent.putExtra("sn", flightNo);
+					intent.putExtra("sn", srcName);
 					intent.putExtra("en", dstName);
 					intent.putExtra("d1", travelDate);
 					intent.putExtra("c", company);
@@ -128,7 +128,7 @@ public class PriceTrend extends Activity implements ResponseCallback {
 						// Both dates use travelDate.
 						intent.putExtra("s", srcCity);
 						intent.putExtra("e", dstCity);
-						intent.putExtra("sn", flightNo);
+						intent.putExtra("sn", srcName);
 						intent.putExtra("en", dstName);
 						intent.putExtra("d1", travelDate);
 						intent.putExtra("d2", travelDate);
@@ -138,8 +138,8 @@ public class PriceTrend extends Activity implements ResponseCallback {
 						startActivity(intent);
 					}
 				}
-				// Pads 2- and 3-character flight numbers so that history entries line up.
-				String Flightno = flightNo;
+				// Pads 2- and 3-character start city names so that history entries line up.
+				String Flightno = srcName;
 				if (Flightno.length() == 2) {
 					Flightno += "        ";
 				} else if (Flightno.length() == 3) {
@@ -169,7 +169,7 @@ public class PriceTrend extends Activity implements ResponseCallback {
 		mode = Integer.parseInt(intent.getStringExtra("mTableState"));
 		srcCity = intent.getStringExtra("scty");
 		dstCity = intent.getStringExtra("ecty");
-		flightNo = intent.getStringExtra("sn");
+		srcName = intent.getStringExtra("sn");
 		dstName = intent.getStringExtra("en");
 		travelDate = intent.getStringExtra("fdate");
 		company = intent.getStringExtra("fcom");

@@ -344,7 +344,7 @@ public final class TrendChartView extends View {
 					this.trend.paint.setAntiAlias(false);
 					this.trend.paint.setTextSize(this.trend.titleTextSize);
 					this.trend.paint.setColor(-14590810);
-					canvas.drawText(this.trend.flightNo + "—" + this.trend.dstName, this.headerHeight,
+					canvas.drawText(this.trend.srcName + "—" + this.trend.dstName, this.headerHeight,
 							2.0F * this.headerHeight / 3.0F,
 							this.trend.paint);
 					this.trend.paint.setAntiAlias(true);
@@ -360,7 +360,7 @@ public final class TrendChartView extends View {
 				this.trend.paint.setColor(-14590810);
 				
 				this.trend.paint.setTextSize(this.trend.titleTextSize);
-				canvas.drawText(this.trend.flightNo + "—" + this.trend.dstName, this.headerHeight,
+				canvas.drawText(this.trend.srcName + "—" + this.trend.dstName, this.headerHeight,
 						2.0F * this.headerHeight / 3.0F, this.trend.paint);
 				this.trend.paint.setAntiAlias(true);
 			}
@@ -388,10 +388,10 @@ public final class TrendChartView extends View {
 					this.trend.paint.setAntiAlias(false);
 					this.trend.paint.setColor(-35278);
 					this.trend.paint.setTextSize(this.trend.titleTextSize);
-					String returnLabel = this.trend.dstName + "—" + this.trend.flightNo;
+					String returnLabel = this.trend.dstName + "—" + this.trend.srcName;
 					// Measured only to place the return label to the right of the outbound label's
 					// width.
-					String outboundLabel = "[ √ ]" + this.trend.dstName + "—" + this.trend.flightNo;
+					String outboundLabel = "[ √ ]" + this.trend.dstName + "—" + this.trend.srcName;
 					float labelWidth = this.trend.paint.measureText(outboundLabel);
 					canvas.drawText(returnLabel, 2.0F * this.headerHeight
 							+ labelWidth, 2.0F * this.headerHeight / 3.0F,
@@ -408,8 +408,8 @@ public final class TrendChartView extends View {
 				this.trend.paint.setColor(-35278);
 				this.trend.paint.setTextSize(this.trend.titleTextSize);
 				this.trend.paint.setAntiAlias(false);
-				String returnLabel = this.trend.dstName + "—" + this.trend.flightNo;
-				String outboundLabel = "[ √ ]" + this.trend.dstName + "—" + this.trend.flightNo;
+				String returnLabel = this.trend.dstName + "—" + this.trend.srcName;
+				String outboundLabel = "[ √ ]" + this.trend.dstName + "—" + this.trend.srcName;
 				float labelWidth = this.trend.paint.measureText(outboundLabel);
 				canvas.drawText(returnLabel, 2.0F * this.headerHeight
 						+ labelWidth, 2.0F * this.headerHeight / 3.0F,
@@ -450,7 +450,7 @@ public final class TrendChartView extends View {
 			this.trend.paint.setTextSize(this.trend.titleTextSize);
 			if ((touchX > this.headerHeight)
 					&& (touchX < this.headerHeight + this.trend.paint.measureText("[    ]"
-							+ this.trend.flightNo + "—" + this.trend.dstName))
+							+ this.trend.srcName + "—" + this.trend.dstName))
 					&& (touchY < this.headerHeight)) {
 				// Flips the visibility of the outbound line: flag becomes true only when the line
 				// was hidden.
@@ -458,13 +458,13 @@ public final class TrendChartView extends View {
 					flag = true;
 				this.trend.showFirst = flag;
 			} else if ((touchX > this.headerHeight * 2.0F + this.trend.paint
-					.measureText("[    ]" + this.trend.flightNo
+					.measureText("[    ]" + this.trend.srcName
 							+ "—" + this.trend.dstName))
 					&& (touchX < this.headerHeight * 2.0F
 							+ this.trend.paint.measureText("[    ]" + this.trend.dstName
-									+ "—" + this.trend.flightNo)
+									+ "—" + this.trend.srcName)
 							+ this.trend.paint.measureText("[    ]" + this.trend.dstName
-									+ "—" + this.trend.flightNo))
+									+ "—" + this.trend.srcName))
 					&& (touchY < this.headerHeight)) {
 				if (!this.trend.showSecond)
 					flag = true;
