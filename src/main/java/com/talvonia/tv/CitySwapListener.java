@@ -1,5 +1,6 @@
 package com.talvonia.tv;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +44,7 @@ final class CitySwapListener
     localBundle.putString("esim", this.list.startCode);
     localBundle.putInt("changeCity", 1);
     localIntent.putExtras(localBundle);
-    this.list.setResult(-1, localIntent);
+    this.list.setResult(Activity.RESULT_OK, localIntent);
     this.list.finish();
   }
 }

@@ -43,7 +43,7 @@ final class DetailAdapter extends BaseAdapter {
 		// Segments whose departureTime is 5 take no row, so they are subtracted from the count.
 		detail.itemCount = detail.flightInfo.getSegments().size();
 		for (int i = 0; i < detail.flightInfo.getSegments().size(); i++) {
-			if (((com.talvonia.model.FlightSegment) (detail.flightInfo.getSegments()
+			if (((FlightSegment) (detail.flightInfo.getSegments()
 					.get(i))).departureTime == 5)
 				detail.itemCount--;
 		}

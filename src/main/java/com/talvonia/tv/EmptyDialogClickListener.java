@@ -3,7 +3,7 @@ package com.talvonia.tv;
 import android.content.DialogInterface;
 
 final class EmptyDialogClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	final CalendarReminderDialog dialog;
 
 	EmptyDialogClickListener(CalendarReminderDialog calendarreminderdialog) {

@@ -1,5 +1,6 @@
 package com.talvonia.tv;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -38,13 +39,13 @@ public final class ImageLoadTask extends AsyncTask {
 				String s = (String) imageview.getTag();
 				URL url1 = new URL(s);
 				HttpURLConnection httpurlconnection;
-				ConnectivityManager connectivitymanager = (ConnectivityManager) resultList.getSystemService("connectivity");
+				ConnectivityManager connectivitymanager = (ConnectivityManager) resultList.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 				String s1 = null;
 				int port = 0;
 				boolean flag = false;
 				if (networkinfo != null)
-					if (networkinfo.getType() == 1) {
+					if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
 						Proxy.getHost(resultList);
 						Proxy.getPort(resultList);
 						s1 = null;

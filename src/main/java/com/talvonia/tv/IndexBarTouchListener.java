@@ -32,7 +32,7 @@ final class IndexBarTouchListener
       int j = this.list.findSectionPosition(i);
       this.list.setSelection(j);
       this.list.popupShown = true;
-      this.list.hotPopup.setVisibility(0);
+      this.list.hotPopup.setVisibility(View.VISIBLE);
       this.list.hotPopup.setText(((Leg)this.list.cities.get(j)).departureCity);
     }
     return true;

@@ -89,17 +89,17 @@ final class LocationListAdapter extends BaseAdapter
     if (str.equals(this.list.startCity))
     {
       localLocationViewHolder.icon.setImageDrawable(this.list.getResources().getDrawable(R.drawable.chufa));
-      localLocationViewHolder.icon.setVisibility(0);
+      localLocationViewHolder.icon.setVisibility(View.VISIBLE);
     }
     else if (str.equals(this.list.endCity))
     {
       localLocationViewHolder.icon.setImageDrawable(this.list.getResources().getDrawable(R.drawable.daoda));
-      localLocationViewHolder.icon.setVisibility(0);
+      localLocationViewHolder.icon.setVisibility(View.VISIBLE);
     }
     else
     {
-      // 8 is GONE, hiding icons left from recycled rows.
-      localLocationViewHolder.icon.setVisibility(8);
+      // Hides icons left from recycled rows.
+      localLocationViewHolder.icon.setVisibility(View.GONE);
     }
     return paramView;
   }

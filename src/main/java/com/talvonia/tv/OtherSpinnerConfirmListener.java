@@ -1,5 +1,6 @@
 package com.talvonia.tv;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +44,7 @@ final class OtherSpinnerConfirmListener
     localBundle.putString("c", this.spinner.selectedCompany);
     localBundle.putString("b", this.spinner.selectedClass);
     localIntent.putExtras(localBundle);
-    this.spinner.setResult(-1, localIntent);
+    this.spinner.setResult(Activity.RESULT_OK, localIntent);
     this.spinner.finish();
   }
 }

@@ -1,5 +1,6 @@
 package com.talvonia.tv;
 
+import android.graphics.PixelFormat;
 import android.view.WindowManager;
 
 /**
@@ -19,9 +20,12 @@ final class OverlayShowRunnable
   public final void run()
   {
     this.list.listActive = true;
-    // Wrap-content size; type 2 is TYPE_APPLICATION, flags 24 make it not focusable nor touchable,
-    // -3 is TRANSLUCENT.
-    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(-2, -2, 2, 24, -3);
+    // A translucent wrap-content window that takes neither focus nor touches.
+    WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.TYPE_APPLICATION,
+        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        PixelFormat.TRANSLUCENT);
     this.list.windowManager.addView(this.list.hotPopup, localLayoutParams);
   }
 }

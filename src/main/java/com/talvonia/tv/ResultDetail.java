@@ -146,7 +146,7 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 			Button btconfirm = (Button) v;
 			// The tag holds the number set in showPhoneDialog, so each button dials its own
 			// contact.
-			com.talvonia.analytics.PhoneUtils.dialNumber(btconfirm.getTag().toString(), "1",
+			PhoneUtils.dialNumber(btconfirm.getTag().toString(), "1",
 					ResultDetail.this, ResultDetail.this);
 			dialog.dismiss();
 		}
@@ -170,7 +170,7 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 		for (int cnt = 2; cnt < itemCount; cnt++) {
 			smsbody += (((com.talvonia.model.FlightSegment) paxs.elementAt(cnt)).departureAirport + ((com.talvonia.model.FlightSegment) paxs.elementAt(cnt)).arrivalAirport) + "\n";
 		}
-		com.talvonia.analytics.PhoneUtils.sendSms(this, smsbody);
+		PhoneUtils.sendSms(this, smsbody);
 	}
 
 	public final void showPhoneDialog(){
@@ -251,7 +251,7 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 		topic.setText(mdd+"   "+ getIntent().getStringExtra("sn") + "    至    " +getIntent().getStringExtra("en"));
 
 		// Weather is offered only for dates fewer than 5 days away, as onListItemClick checks.
-		isFarDate = com.talvonia.analytics.PhoneUtils.daysBetween(dateString) >= 5;
+		isFarDate = PhoneUtils.daysBetween(dateString) >= 5;
 		// This must run before the adapter and phone button are set up, since both read
 		// phoneNames.
 		splitPhoneData();

@@ -127,7 +127,7 @@ public class ResultList extends ListActivity implements ResponseCallback {
 		int month = c1.get(Calendar.MONTH);
 		int date = c1.get(Calendar.DATE);
 
-		String todayDate = com.talvonia.analytics.PhoneUtils.formatDate(date1, month,
+		String todayDate = PhoneUtils.formatDate(date1, month,
 				date);
 		if (Integer.parseInt(todayDate) < Integer.parseInt(dateFrom)) {
 			// dateFrom is left unchanged, so each press queries the day before the original date,
@@ -205,13 +205,13 @@ public class ResultList extends ListActivity implements ResponseCallback {
 				ibtnPri.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 			}
 
-			java.util.Calendar c1 = java.util.Calendar.getInstance();
-			int date1 = c1.get(java.util.Calendar.YEAR);
-			int month1 = c1.get(java.util.Calendar.MONTH);
-			int date = c1.get(java.util.Calendar.DATE);
+			Calendar c1 = Calendar.getInstance();
+			int date1 = c1.get(Calendar.YEAR);
+			int month1 = c1.get(Calendar.MONTH);
+			int date = c1.get(Calendar.DATE);
 
 			// No earlier day can be queried once the shown date is today or past
-			String todayDate = com.talvonia.analytics.PhoneUtils.formatDate(date1, month1, date);
+			String todayDate = PhoneUtils.formatDate(date1, month1, date);
 			// The previous day button is disabled and greyed out when today is on or after the
 			// shown date.
 			if (Integer.parseInt(todayDate) >= Integer.parseInt(dateFrom)) {

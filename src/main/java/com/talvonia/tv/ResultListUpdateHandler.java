@@ -33,7 +33,7 @@ final class ResultListUpdateHandler extends Handler {
 		// When today is on or after dateFrom the previous-day button is turned off, so no earlier
 		// date can be asked for. The comparison depends on formatDate giving the same digit
 		// format.
-		if (Integer.parseInt(PhoneUtils.formatDate(calendar.get(1), calendar.get(2), calendar.get(5))) >= Integer.parseInt(resultList.dateFrom)) {
+		if (Integer.parseInt(PhoneUtils.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE))) >= Integer.parseInt(resultList.dateFrom)) {
 			this.resultList.prevButton.setTextColor(-6710887);
 			resultList.prevButton.setEnabled(false);
 			resultList.prevButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.qianyitianhui, 0, 0);

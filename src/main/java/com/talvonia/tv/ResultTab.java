@@ -248,12 +248,12 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 			backButton.setOnFocusChangeListener(new ResultTabSecondTabFocusListener(this));
 			backButton.setOnClickListener(new ResultTabReturnClickListener(this));
 
-			java.util.Calendar c1 = java.util.Calendar.getInstance();
-			int date1 = c1.get(java.util.Calendar.YEAR);
-			int month1 = c1.get(java.util.Calendar.MONTH);
-			int date = c1.get(java.util.Calendar.DATE);
+			Calendar c1 = Calendar.getInstance();
+			int date1 = c1.get(Calendar.YEAR);
+			int month1 = c1.get(Calendar.MONTH);
+			int date = c1.get(Calendar.DATE);
 
-			String nowdate = com.talvonia.analytics.PhoneUtils.formatDate(date1, month1,
+			String nowdate = PhoneUtils.formatDate(date1, month1,
 					date);
 			if (Integer.parseInt(nowdate) >= Integer.parseInt(dateFrom)) {
 				prevButton.setTextColor(0xff999999);
