@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 final class DialogItemClickListener implements AdapterView.OnItemClickListener{
 
-	final PickerSpinner listView;
+	final PickerSpinner spinner;
 	private final ProgressDialog progressDialog;
 
-	DialogItemClickListener(PickerSpinner listView, ProgressDialog progressDialog){
-		this.listView = listView;
+	DialogItemClickListener(PickerSpinner spinner, ProgressDialog progressDialog){
+		this.spinner = spinner;
 		this.progressDialog = progressDialog;
 	}
 
@@ -20,8 +20,8 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener{
 	 */
 	public final void onItemClick(AdapterView adapterView, View arg1, int position, long arg3)
 	{
-		listView.setSelection(position);
+		spinner.setSelection(position);
 		progressDialog.dismiss();
-		listView.selectedIndex = position;
+		spinner.selectedIndex = position;
 	}
 }

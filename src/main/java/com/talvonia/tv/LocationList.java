@@ -42,7 +42,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 
 	int currentSection = -1;
 
-	private LocationRefreshRunnable hidePopupTask = new LocationRefreshRunnable(
+	private PopupHideRunnable hidePopupTask = new PopupHideRunnable(
 			this, (byte) 0);
 
 	Handler handler = new LocationListHandler(this);

@@ -3,12 +3,12 @@ package com.talvonia.tv;
 /**
  * Hides the index overlay when run.
  */
-final class LocationRefreshRunnable
+final class PopupHideRunnable
   implements Runnable
 {
   final LocationList list;
 
-  private LocationRefreshRunnable(LocationList paramLocationList)
+  private PopupHideRunnable(LocationList paramLocationList)
   {
     this.list = paramLocationList;
   }
@@ -16,7 +16,7 @@ final class LocationRefreshRunnable
   /**
    * The byte argument is ignored; it only picks this constructor.
    */
-  LocationRefreshRunnable(LocationList paramLocationList, byte paramByte)
+  PopupHideRunnable(LocationList paramLocationList, byte paramByte)
   {
     this(paramLocationList);
   }
