@@ -243,9 +243,9 @@ public class ResultDetail extends ListActivity implements ResponseCallback {
 		dateString = currentIntent.getStringExtra("d");
 		// dateString is expected to hold at least 8 digits. Characters 4 to 5 and 6 to 7 are read,
 		// so for "20120315" the header shows 03月15日.
-		String year = dateString.substring(4,6);
-		String month = dateString.substring(6, 8);
-		final String mdd = year+"月"+month+"日";
+		String month = dateString.substring(4,6);
+		String day = dateString.substring(6, 8);
+		final String mdd = month+"月"+day+"日";
 		
 		TextView topic = (TextView) findViewById(R.id.ContentTopText);
 		topic.setText(mdd+"   "+ getIntent().getStringExtra("sn") + "    至    " +getIntent().getStringExtra("en"));

@@ -174,9 +174,9 @@ public class ResultList extends ListActivity implements ResponseCallback {
 			
 			// dateFrom must hold at least 8 characters. Characters 4 to 7 become the month and day
 			// in the header.
-			String year = dateFrom.substring(4,6);
-			String month = dateFrom.substring(6, 8);
-			final String mdd = year+"月"+month+"日";
+			String month = dateFrom.substring(4,6);
+			String day = dateFrom.substring(6, 8);
+			final String mdd = month+"月"+day+"日";
 			
 			TextView topic = (TextView) findViewById(R.id.ContentTopText);
 			topic.setText(mdd + "  " + startName + " 至 " + endName);

@@ -203,9 +203,9 @@ public class ResultTab extends ListActivity implements ResponseCallback {
 			// The screen opens on the outbound leg, so currentDate begins at dateFrom.
 			currentDate = dateFrom;
 
-			String year = dateFrom.substring(4,6);
-			String month = dateFrom.substring(6, 8);
-			final String monthDay = year+"月"+month+"日";
+			String month = dateFrom.substring(4,6);
+			String day = dateFrom.substring(6, 8);
+			final String monthDay = month+"月"+day+"日";
 			
 			dateText = (TextView) findViewById(R.id.ContentTopText);
 			dateText.setText(monthDay + "    " + startName + "    至    "
