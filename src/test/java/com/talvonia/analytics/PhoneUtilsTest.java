@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.talvonia.net.UrlBuilder;
+import com.talvonia.tv.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,7 +35,7 @@ public class PhoneUtilsTest
 		String url = UrlBuilder.buildUrl(20, params);
 		System.setOut(out);
 		assertFalse(printed.toString(), printed.toString().contains("imei="));
-		assertTrue(url, url.startsWith(context.getString(com.talvonia.tv.R.string.mDomain) + "pid=20&"));
+		assertTrue(url, url.startsWith(context.getString(R.string.mDomain) + "pid=20&"));
 		assertTrue(url, url.contains("&flyid=CA+1234"));
 		assertTrue(url.contains("&uid=0") && url.contains("&imei=") && url.contains("&platform=BIxiaomiHezi"));
 		assertTrue(url.contains("&cver=3.3") && url.contains("&dver=2.6") && url.contains("&pt=1"));
@@ -45,7 +46,7 @@ public class PhoneUtilsTest
 		assertTrue(url.contains("&uid=100001"));
 		assertFalse(url.contains("imei=") || url.contains("platform=BIxiaomiHezi"));
 		url = UrlBuilder.buildUrl(31, new HashMap());
-		assertTrue(url, url.startsWith(context.getString(com.talvonia.tv.R.string.mDomain_versionUpdate) + "pid=31&"));
+		assertTrue(url, url.startsWith(context.getString(R.string.mDomain_versionUpdate) + "pid=31&"));
 		assertTrue(url.contains("platform=BIxiaomiHezi"));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -42,7 +43,7 @@ public class HelpTest
 	@Before
 	public void setUp()
 	{
-		shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TestSupport.startServer();
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ public class MainListTest
 		TestSupport.startServer();
 		Application app = RuntimeEnvironment.getApplication();
 		new CityTableLoader().execute(app); // as Loading does; LocationList waits for the table
-		TestSupport.waitFor(() -> app.getSharedPreferences("city_list", 0).getInt("size", 0) > 0);
+		TestSupport.waitFor(() -> app.getSharedPreferences("city_list", Context.MODE_PRIVATE).getInt("size", 0) > 0);
 		list = Robolectric.buildActivity(MainList.class).setup().get();
 	}
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Area (f): the start through Loading and Declaration, Main's tabs, and leaving the app. */
+/** The start through Loading and Declaration, Main's tabs, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class, StartApp.RealFocus.class, StartApp.TabActivities.class})
 public class StartTest
@@ -62,16 +62,16 @@ public class StartTest
 		Intent first = launch();
 		assertEquals(Declaration.class.getName(), first.getComponent().getClassName());
 		// Loading fills the city table the city picker waits for.
-		TestSupport.waitFor(() -> app.getSharedPreferences("city_list", 0).getInt("size", 0) > 0);
+		TestSupport.waitFor(() -> app.getSharedPreferences("city_list", Context.MODE_PRIVATE).getInt("size", 0) > 0);
 
 		Declaration declined = Robolectric.buildActivity(Declaration.class, first).setup().get();
 		declined.findViewById(R.id.btnno).performClick();
 		assertTrue(declined.isFinishing());
-		assertEquals("", app.getSharedPreferences("loadstatus", 0).getString("Istatus", ""));
+		assertEquals("", app.getSharedPreferences("loadstatus", Context.MODE_PRIVATE).getString("Istatus", ""));
 
 		Declaration declaration = Robolectric.buildActivity(Declaration.class, first).setup().get();
 		declaration.findViewById(R.id.btnyes).performClick();
-		assertEquals("yes", app.getSharedPreferences("loadstatus", 0).getString("Istatus", ""));
+		assertEquals("yes", app.getSharedPreferences("loadstatus", Context.MODE_PRIVATE).getString("Istatus", ""));
 		assertEquals(Main.class.getName(), shadowOf(declaration).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(declaration.isFinishing());
 
@@ -130,6 +130,6 @@ public class StartTest
 		ShadowDialog.getLatestDialog().findViewById(R.id.Button_OK).performClick();
 		assertTrue(main.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		assertTrue(main.getSharedPreferences("loadstatus", 0).getBoolean("verfrist", false));
+		assertTrue(main.getSharedPreferences("loadstatus", Context.MODE_PRIVATE).getBoolean("verfrist", false));
 	}
 }

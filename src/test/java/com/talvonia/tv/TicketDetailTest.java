@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +53,7 @@ public class TicketDetailTest
 	}
 
 	static void callingOn() {
-		app().getSharedPreferences("setting", 0).edit().putBoolean("tocall", true).commit();
+		app().getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putBoolean("tocall", true).commit();
 	}
 
 	static String text(Object in, int id) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
@@ -46,7 +47,7 @@ public class TicketResultsTest
 	/** yyyyMMdd, n days from today. */
 	static String day(int n) {
 		Calendar c = Calendar.getInstance();
-		return PhoneUtils.addDays(PhoneUtils.formatDate(c.get(1), c.get(2), c.get(5)), n);
+		return PhoneUtils.addDays(PhoneUtils.formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)), n);
 	}
 
 	/** "MM月dd日" of a yyyyMMdd date, as the headers show it. */
@@ -74,7 +75,7 @@ public class TicketResultsTest
 	}
 
 	static void noUpdatePrompt() {
-		app().getSharedPreferences("loadstatus", 0).edit().putBoolean("verfrist", false).commit();
+		app().getSharedPreferences("loadstatus", Context.MODE_PRIVATE).edit().putBoolean("verfrist", false).commit();
 	}
 
 	/** The flight numbers of the list's rows, in order. */
@@ -192,7 +193,7 @@ public class TicketResultsTest
 		prompt.findViewById(R.id.Button_OK).performClick();
 		assertEquals(DownloadApk.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertFalse(prompt.isShowing());
-		assertTrue(app().getSharedPreferences("loadstatus", 0).getString("apkUrl", "").endsWith("/apk/talvonia-3.4.apk"));
+		assertTrue(app().getSharedPreferences("loadstatus", Context.MODE_PRIVATE).getString("apkUrl", "").endsWith("/apk/talvonia-3.4.apk"));
 		// shown once: the next reply no longer asks
 		assertEquals("", search("PEK", "SHA", day(1)).getScheduleId());
 	}
