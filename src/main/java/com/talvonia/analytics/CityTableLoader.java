@@ -40,7 +40,7 @@ public final class CityTableLoader extends AsyncTask
 			Node cityNode = factory.newDocumentBuilder().parse(inputStream).getElementsByTagName("uct").item(0);
 			FlightXmlParser parser = new FlightXmlParser();
 			CityList cityList = new CityList();
-			parser.parseSeatItems(cityNode, cityList.cities, cityList);
+			parser.parseCities(cityNode, cityList.cities, cityList);
 			Vector cities = cityList.cities;
 			SharedPreferences.Editor editor = context.getSharedPreferences("city_list", Context.MODE_PRIVATE).edit();
 			editor.clear();

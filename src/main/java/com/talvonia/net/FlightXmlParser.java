@@ -49,7 +49,7 @@ public class FlightXmlParser
 	}
 
 	// pid 13: one PriceList per day, one String[] {k} or {k, v} per row
-	public Vector parseItemVector(Node node, Vector days)
+	public Vector parsePriceDays(Node node, Vector days)
 	{
 		if (node == null)
 			return days;
@@ -75,7 +75,7 @@ public class FlightXmlParser
 	}
 
 	// pid 16: the info line and one Seat per tool
-	public Airline parseCtInfo(Node node, Airline airline)
+	public Airline parseTools(Node node, Airline airline)
 	{
 		if (node == null)
 			return airline;
@@ -97,7 +97,7 @@ public class FlightXmlParser
 	}
 
 	// pid 17: fare rules and fare lists
-	public Fares parseClassInfo(Node node, Fares fares)
+	public Fares parseFares(Node node, Fares fares)
 	{
 		if (node == null)
 			return fares;
@@ -142,7 +142,7 @@ public class FlightXmlParser
 	}
 
 	// pid 20: the flight rows, plus any settings (as pid 28) and version (as pid 31) in the body
-	public Schedule parseFlightStatus(Node node, Schedule schedule, CityList cityList, Itinerary info)
+	public Schedule parseTicketSearch(Node node, Schedule schedule, CityList cityList, Itinerary info)
 	{
 		if (node == null)
 			return schedule;
@@ -164,7 +164,7 @@ public class FlightXmlParser
 			flights.addElement(row);
 		}
 		schedule.setFlights(flights);
-		parseQueryResult(node, cityList);
+		parseSettings(node, cityList);
 		parseVersionInfo(node, info);
 		return schedule;
 	}
@@ -211,7 +211,7 @@ public class FlightXmlParser
 
 	// pid 28: settings, the city table and the option lists; each flag is set only when its
 	// element is present
-	public CityList parseQueryResult(Node node, CityList cityList)
+	public CityList parseSettings(Node node, CityList cityList)
 	{
 		if (node == null)
 			return cityList;
@@ -247,7 +247,7 @@ public class FlightXmlParser
 		{
 			cityList.citiesChanged = true;
 			cityList.citiesAppend = attr(cities, "add");
-			parseSeatItems(cities, cityList.cities, cityList);
+			parseCities(cities, cityList.cities, cityList);
 		}
 		cityList.listsAppend = text(node, "add");
 		Vector items = children(child(node, "period"), "item");
@@ -306,7 +306,7 @@ public class FlightXmlParser
 	}
 
 	// pids 101/102, mod "detail"
-	public FlightDetail parseServiceInfo(Node node, FlightDetail detail)
+	public FlightDetail parseFlightDetail(Node node, FlightDetail detail)
 	{
 		if (node == null)
 			return detail;
@@ -341,7 +341,7 @@ public class FlightXmlParser
 	}
 
 	// pids 101/102, mod "list": one Fare per flight or leg
-	public FlightGroup parseModuleInfo(Node node, FlightGroup group)
+	public FlightGroup parseFlightList(Node node, FlightGroup group)
 	{
 		if (node == null)
 			return group;
@@ -367,7 +367,7 @@ public class FlightXmlParser
 	}
 
 	// pid 111
-	public Payment parseNumberInfo(Node node, Payment payment)
+	public Payment parsePayment(Node node, Payment payment)
 	{
 		if (node == null)
 			return payment;
@@ -406,7 +406,7 @@ public class FlightXmlParser
 	}
 
 	// pid 801: one Quote per day
-	public Result parseListInfo(Node node, Result result)
+	public Result parseQuotes(Node node, Result result)
 	{
 		if (node == null)
 			return result;
@@ -424,7 +424,7 @@ public class FlightXmlParser
 	}
 
 	// "uct" of pid 28/20 and of res/raw/init_cities.xml: one Leg per city
-	public Vector parseSeatItems(Node node, Vector cities, CityList owner)
+	public Vector parseCities(Node node, Vector cities, CityList owner)
 	{
 		if (node == null)
 			return cities;

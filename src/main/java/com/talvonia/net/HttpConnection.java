@@ -107,7 +107,7 @@ public final class HttpConnection
 		}
 	}
 
-	public final int getStatusCode2()
+	public final int getStatusCode()
 	{
 		if (response != null)
 		{
@@ -125,7 +125,7 @@ public final class HttpConnection
 		return false;
 	}
 
-	public final InputStream getContent2()
+	public final InputStream getContent()
 	{
 		InputStream IStream = null;
 		try

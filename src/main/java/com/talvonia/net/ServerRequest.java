@@ -17,7 +17,7 @@ import com.talvonia.model.Payment;
 import com.talvonia.model.Result;
 import com.talvonia.model.Schedule;
 import com.talvonia.model.SearchResult;
-import com.talvonia.model.Voucher;
+import com.talvonia.model.ReplyHead;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,7 +84,7 @@ public final class ServerRequest
 			HttpConnection.init();
 			if (active == false)
 				return -200;
-			statusCode = this.connection.getStatusCode2();
+			statusCode = this.connection.getStatusCode();
 			if (active == false)
 				return -200;
 			else if (statusCode == 200)
@@ -96,7 +96,7 @@ public final class ServerRequest
 				InputStream iStream;
 				try
 				{
-					iStream = this.connection.getContent2();
+					iStream = this.connection.getContent();
 					if (iStream == null)
 					{
 						Log.v("test", "null stream");
@@ -115,20 +115,20 @@ public final class ServerRequest
 					if (active == true)
 					{
 						FlightXmlParser xmlParser = new FlightXmlParser();
-						Voucher rInfo = new Voucher();
+						ReplyHead head = new ReplyHead();
 						Node headNode = document.getElementsByTagName("hd").item(0);
 						if (headNode != null)
 						{
-							rInfo.setCode(((Element) headNode).getElementsByTagName("code").item(0)
+							head.setCode(((Element) headNode).getElementsByTagName("code").item(0)
 									.getFirstChild().getNodeValue());
-							rInfo.setAmount(((Element) headNode).getElementsByTagName("desc").item(0)
+							head.setDesc(((Element) headNode).getElementsByTagName("desc").item(0)
 									.getFirstChild().getNodeValue());
-							rInfo.setExpiry(((Element) headNode).getElementsByTagName("pid").item(0).getFirstChild().getNodeValue());
-							String code = rInfo.getCode();
+							head.setPid(((Element) headNode).getElementsByTagName("pid").item(0).getFirstChild().getNodeValue());
+							String code = head.getCode();
 							if (active == true)
 							{
 								if (code.equals("0"))
-									listener.onError(rInfo.getAmount());
+									listener.onError(head.getDesc());
 								else
 								{
 									Node bodyNode = document.getElementsByTagName("bd").item(0);
@@ -139,7 +139,7 @@ public final class ServerRequest
 											switch (type)
 											{
 											case 13:
-												Vector itemVector = xmlParser.parseItemVector(bodyNode, new Vector());
+												Vector itemVector = xmlParser.parsePriceDays(bodyNode, new Vector());
 												SearchResult searchResult = new SearchResult();
 												searchResult.setResults(itemVector);
 												if (active == true)
@@ -149,7 +149,7 @@ public final class ServerRequest
 												}
 												break;
 											case 16:
-												Airline airline = xmlParser.parseCtInfo(bodyNode, new Airline());
+												Airline airline = xmlParser.parseTools(bodyNode, new Airline());
 												if (active == true)
 												{
 													isSuccess = true;
@@ -158,7 +158,7 @@ public final class ServerRequest
 												}
 												break;
 											case 17:
-												Fares fares = xmlParser.parseClassInfo(bodyNode, new Fares());
+												Fares fares = xmlParser.parseFares(bodyNode, new Fares());
 												if (active == true)
 												{
 													isSuccess = true;
@@ -168,7 +168,7 @@ public final class ServerRequest
 											case 20:
 												CityList cityList = new CityList();
 												Itinerary info = new Itinerary();
-												Schedule schedule = xmlParser.parseFlightStatus(bodyNode, new Schedule(), cityList, info);
+												Schedule schedule = xmlParser.parseTicketSearch(bodyNode, new Schedule(), cityList, info);
 												if (active == true)
 													if (schedule.getFlightNumber().equals("0"))
 														listener.onError(schedule.getAirlineName());
@@ -205,7 +205,7 @@ public final class ServerRequest
 												}
 												break;
 											case 28:
-											    CityList cityList1 = xmlParser.parseQueryResult(bodyNode, new CityList());
+											    CityList cityList1 = xmlParser.parseSettings(bodyNode, new CityList());
 												if (active == true)
 												{
 													isSuccess = true;
@@ -215,16 +215,16 @@ public final class ServerRequest
 											case 31:
 												if(code.equals("2"))
 												{
-													listener.onError(rInfo.getAmount());
+													listener.onError(head.getDesc());
 													break;
 												}
-												Itinerary rstInfo = FlightXmlParser.parseVersionInfo(bodyNode, new Itinerary());
-												rstInfo.setNote(new StringBuilder(String.valueOf(rInfo.getAmount())).append("：").append(rstInfo.getTitle()).append("\n").append(rstInfo.getNote()).toString());
+												Itinerary version = FlightXmlParser.parseVersionInfo(bodyNode, new Itinerary());
+												version.setNote(new StringBuilder(String.valueOf(head.getDesc())).append("：").append(version.getTitle()).append("\n").append(version.getNote()).toString());
 												if (active == true)
 												{
 													isSuccess = true;
-													PreferenceCache.saveUpdateStatus(context, rstInfo,0);
-													listener.onResult(type, rstInfo);
+													PreferenceCache.saveUpdateStatus(context, version,0);
+													listener.onResult(type, version);
 												}
 												break;
 											case 101:
@@ -235,7 +235,7 @@ public final class ServerRequest
 															.item(0).getFirstChild().getNodeValue();
 												if ("detail".equals(attr))
 												{
-													FlightDetail detail = xmlParser.parseServiceInfo(bodyNode, new FlightDetail());
+													FlightDetail detail = xmlParser.parseFlightDetail(bodyNode, new FlightDetail());
 													if (active == true)
 													{
 														isSuccess = true;
@@ -244,7 +244,7 @@ public final class ServerRequest
 												}
 												else
 												{
-													FlightGroup group = xmlParser.parseModuleInfo(bodyNode, new FlightGroup());
+													FlightGroup group = xmlParser.parseFlightList(bodyNode, new FlightGroup());
 													if (active == true)
 													{
 														isSuccess = true;
@@ -253,12 +253,12 @@ public final class ServerRequest
 												}
 												break;
 											case 111:
-												Payment hotel = xmlParser.parseNumberInfo(bodyNode, new Payment());
+												Payment payment = xmlParser.parsePayment(bodyNode, new Payment());
 												if (active == true)
 													if (!code.equals("0"))
 													{
 														isSuccess = true;
-														listener.onResult(type, hotel);
+														listener.onResult(type, payment);
 													}
 												break;
 											case 112:
@@ -271,7 +271,7 @@ public final class ServerRequest
 													}
 												break;
 											case 801:
-												Result result = xmlParser.parseListInfo(bodyNode, new Result());
+												Result result = xmlParser.parseQuotes(bodyNode, new Result());
 												if (active == true)
 												{
 													isSuccess = true;

@@ -30,7 +30,7 @@ public class FlightXmlParserTest
 	public void noMatchAndNoVersionLeaveTipAndNoSegment() throws Exception
 	{
 		Itinerary version = new Itinerary();
-		Schedule schedule = parser.parseFlightStatus(body("<cnt>0</cnt><tip>没有符合条件的航班</tip>"), new Schedule(), new CityList(), version);
+		Schedule schedule = parser.parseTicketSearch(body("<cnt>0</cnt><tip>没有符合条件的航班</tip>"), new Schedule(), new CityList(), version);
 		assertEquals("0", schedule.getFlightNumber());
 		assertEquals("没有符合条件的航班", schedule.getAirlineName());
 		assertEquals(0, schedule.getFlightCount());
