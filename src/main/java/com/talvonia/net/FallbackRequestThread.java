@@ -15,7 +15,7 @@ final class FallbackRequestThread extends Thread
                 super();
                 dialog = progressDialog;
                 url = firstUrl;
-                cancelUrl = secondUrl;
+                this.secondUrl = secondUrl;
                 this.context = context;
                 listener = callback;
                 requestType = type;
@@ -27,13 +27,13 @@ final class FallbackRequestThread extends Thread
                 try
                 {
                         String requestUrl = url;
-                        String nextUrl = cancelUrl;
+                        String nextUrl = secondUrl;
                         boolean isUID0 = requestUrl.indexOf("uid=0") > 0;
                         boolean cancelled = false;
                         if(isUID0)
                         {
-                                String register_url = UrlBuilder.buildUrl(28, new HashMap<Object, Object>());
-                                RequestManager.currentRequest = new ServerRequest(register_url, context);
+                                String registerUrl = UrlBuilder.buildUrl(28, new HashMap<Object, Object>());
+                                RequestManager.currentRequest = new ServerRequest(registerUrl, context);
                                 RequestManager.currentRequest.request(28, listener);
                                 // a cancel during this pre-request also cancels the requests themselves
                                 cancelled = !RequestManager.currentRequest.isActive();
@@ -62,7 +62,7 @@ final class FallbackRequestThread extends Thread
 
         private final ProgressDialog dialog;
         private final String url;
-        private final String cancelUrl;
+        private final String secondUrl;
         private final Context context;
         private final ResponseCallback listener;
         private final int requestType;

@@ -34,14 +34,12 @@ final class ProgressRequestThread extends Thread
 		// A "uid=0" parameter means no user id yet: request 28 runs first, and its response is
 		// expected to store the uid that is read from the "setting" preferences on the next line.
 		if (url.indexOf("uid=0") > 0) {
-		  String str = url;
 		  RequestManager.currentRequest=new ServerRequest(UrlBuilder.buildUrl(28, new HashMap()), this.context);
 		  RequestManager.currentRequest.request(28, this.listener);
 		  // a cancel during this pre-request also cancels the request itself
 		  cancelled = !RequestManager.currentRequest.isActive();
 		  // If no uid has been stored, the default "0" keeps the URL unchanged.
-		  str = str.replace("uid=0", "uid=" + this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("uid", "0"));
-			  url=str;
+		  url = url.replace("uid=0", "uid=" + this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("uid", "0"));
 		}
 		RequestManager.currentRequest=new ServerRequest(url,context);
 		int result = cancelled ? -200 : RequestManager.currentRequest.request(this.requestType, this.listener);
@@ -52,8 +50,8 @@ final class ProgressRequestThread extends Thread
 		}
 
 	  }
-	  catch (Exception localException){
-		localException.printStackTrace();
+	  catch (Exception e){
+		e.printStackTrace();
 	  }
 	  // Runs after both success and caught failure, so the dialog is always dismissed.
 	  progressDialog.dismiss();

@@ -31,18 +31,16 @@ final class RequestThread extends Thread
 		// Same uid=0 handling as ProgressRequestThread: request 28 runs first, then the stored
 		// uid, or "0", replaces the placeholder.
 		if (url.indexOf("uid=0") > 0) {
-		  String str = url;
 		  RequestManager.currentRequest=new ServerRequest(UrlBuilder.buildUrl(28, new HashMap()), this.context);
 		  RequestManager.currentRequest.request(28, this.listener);
-		  str = str.replace("uid=0", "uid=" + this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("uid", "0"));
-		  url = str;
+		  url = url.replace("uid=0", "uid=" + this.context.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("uid", "0"));
 		}
 		RequestManager.currentRequest=new ServerRequest(url, this.context);
 		RequestManager.currentRequest.request(this.requestType, this.listener);
 	  }
-	  catch (Exception localException)
+	  catch (Exception e)
 	  {
-		localException.printStackTrace();
+		e.printStackTrace();
 	  }
 	}
 }

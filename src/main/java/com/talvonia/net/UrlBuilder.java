@@ -16,18 +16,16 @@ public final class UrlBuilder
    */
   public static String buildUrl(int requestPid, HashMap parameters)
   {
-    String _pid = "pid=" + requestPid;
+    String query = "pid=" + requestPid;
     parameters.put("cver", PhoneUtils.getAppVersion());
     parameters.put("dver", PhoneUtils.getClientVersion());
     parameters.put("source", PhoneUtils.getChannel());
     String _uid=PhoneUtils.getUid();
     parameters.put("platform", Build.MODEL);
       parameters.put("cverup", "false");
-      int i = requestPid;
-      String u = _uid;
       // Pids 20, 111 and 28 sent without a uid ("0") carry the channel as platform plus the device
       // id and phone number when one is known.
-      if (((i == 20) || (i == 111) || (i==28)) && ("0".equals(u))) {
+      if (((requestPid == 20) || (requestPid == 111) || (requestPid==28)) && ("0".equals(_uid))) {
         parameters.put("platform", PhoneUtils.getChannel());
         parameters.put("imei", PhoneUtils.getDeviceId());
         if (PhoneUtils.getLine1Number() != null) {
@@ -43,7 +41,7 @@ public final class UrlBuilder
     for(Iterator k=_key.iterator();k.hasNext();){
       key=(String) k.next();
       // Values are URL-encoded; order follows HashMap iteration, so it is not stable.
-      _pid = _pid + "&" + key + "=" + URLEncoder.encode(String.valueOf(parameters.get(key)));
+      query = query + "&" + key + "=" + URLEncoder.encode(String.valueOf(parameters.get(key)));
     }
 
     String _domain = PhoneUtils.getDomain();
@@ -51,10 +49,10 @@ public final class UrlBuilder
     // Pid 31 goes to the version update host and always reports the channel as platform.
     if(requestPid == 31){
     	_domain = PhoneUtils.getVersionUpdateUrl();
-    	_pid = _pid.replaceAll("platform=[^&]*","platform=" + PhoneUtils.getChannel());
+    	query = query.replaceAll("platform=[^&]*","platform=" + PhoneUtils.getChannel());
     }
     
-      String _url = _domain + _pid;
+      String _url = _domain + query;
 
     // only the host and pid: the query may carry the device id and phone number
     System.out.println("url : " + _domain + "pid=" + requestPid);
