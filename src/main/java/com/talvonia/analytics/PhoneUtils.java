@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.talvonia.cache.PreferenceCache;
@@ -44,23 +45,23 @@ public final class PhoneUtils
     {
         Calendar calendar = Calendar.getInstance();
         long millis = 0L;
-        String year = new StringBuilder(String.valueOf(calendar.get(1))).toString();
+        String year = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).toString();
 
         Object yearMonth;
 
         // Months get a leading zero, but days do not, so the first of March becomes "2024031"
         // rather than "20240301".
-        if (1 + calendar.get(2) < 10)
+        if (1 + calendar.get(Calendar.MONTH) < 10)
         {
             String yearWithZero = new StringBuilder(String.valueOf(year)).append("0").toString();
-            yearMonth = new StringBuilder(String.valueOf(yearWithZero)).append(calendar.get(2) + 1).toString();
+            yearMonth = new StringBuilder(String.valueOf(yearWithZero)).append(calendar.get(Calendar.MONTH) + 1).toString();
         }
         else
         {
-            yearMonth = new StringBuilder(String.valueOf(year)).append(calendar.get(2) + 1).toString();
+            yearMonth = new StringBuilder(String.valueOf(year)).append(calendar.get(Calendar.MONTH) + 1).toString();
         }
 
-        String today = new StringBuilder(String.valueOf(yearMonth)).append(calendar.get(5)).toString();
+        String today = new StringBuilder(String.valueOf(yearMonth)).append(calendar.get(Calendar.DAY_OF_MONTH)).toString();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         try
         {
@@ -74,7 +75,7 @@ public final class PhoneUtils
             e.printStackTrace();
         }
 
-        return (int)(millis / 86400000L);
+        return (int)(millis / DateUtils.DAY_IN_MILLIS);
     }
 
     public static String getDomain()
@@ -96,7 +97,7 @@ public final class PhoneUtils
         // Input is yyyyMMdd; the month is made 0-based. Days may be negative, and the Calendar
         // rolls over months and years.
         calendar.set(Integer.parseInt(date.substring(0, 4)), -1 + Integer.parseInt(date.substring(4, 6)), Integer.parseInt(date.substring(6, 8)));
-        calendar.add(5, days);
+        calendar.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
     }
 
@@ -161,7 +162,7 @@ public final class PhoneUtils
 
     public static void readDeviceInfo(Context context)
     {
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         deviceId = telephonyManager.getDeviceId();
         // An absent device id becomes "u" so callers never get null.
         if (deviceId == null)
@@ -181,7 +182,7 @@ public final class PhoneUtils
     public static void sendSms(Context context, String body)
     {
         Uri uri = Uri.parse("smsto:");
-        Intent intent = new Intent("android.intent.action.SENDTO", uri);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", body);
         try
         {
@@ -197,12 +198,12 @@ public final class PhoneUtils
 
     public static void showToast(String message, Context context)
     {
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void dialNumber(String number, String from, ResponseCallback callback, Context context)
     {
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
         HashMap params = new HashMap();
         params.put("num", number);
         params.put("f", from);
