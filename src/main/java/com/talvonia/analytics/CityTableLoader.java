@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.talvonia.model.City;
 import com.talvonia.model.CityList;
-import com.talvonia.model.Leg;
 import com.talvonia.net.FlightXmlParser;
 import com.talvonia.tv.R;
 
@@ -49,7 +49,7 @@ public final class CityTableLoader extends AsyncTask
 			int parsedCount = cities.size();
 			for (int i = 0; i < parsedCount; i++)
 			{
-				Leg city = (Leg)cities.elementAt(i);
+				City city = (City)cities.elementAt(i);
 				if (city.flightNumber.length() == 0)
 				{
 					city.flightNumber = city.airlineCode.substring(0, 1);
@@ -58,7 +58,7 @@ public final class CityTableLoader extends AsyncTask
 				{
 					// a city with a named group is also listed under its pinyin initial
 					CityList owner = new CityList();
-					Leg copy = new Leg(owner);
+					City copy = new City(owner);
 					copy.departureCity = city.departureCity;
 					copy.airlineCode = city.airlineCode;
 					copy.arrivalCity = city.arrivalCity;
@@ -78,10 +78,10 @@ public final class CityTableLoader extends AsyncTask
 			{
 				for (int second = first + 1; second < count; second++)
 				{
-					String firstGroup = ((Leg)cities.elementAt(order[first])).flightNumber;
-					String secondGroup = ((Leg)cities.elementAt(order[second])).flightNumber;
-					int firstRank = ((Leg)cities.elementAt(order[first])).stopCount;
-					int secondRank = ((Leg)cities.elementAt(order[second])).stopCount;
+					String firstGroup = ((City)cities.elementAt(order[first])).flightNumber;
+					String secondGroup = ((City)cities.elementAt(order[second])).flightNumber;
+					int firstRank = ((City)cities.elementAt(order[first])).stopCount;
+					int secondRank = ((City)cities.elementAt(order[second])).stopCount;
 					if (firstGroup.length() <= secondGroup.length())
 					{
 						if (firstGroup.length() < secondGroup.length())
@@ -119,7 +119,7 @@ public final class CityTableLoader extends AsyncTask
 			}
 			for (int i = 0; i < cities.size(); i++)
 			{
-				Leg city = (Leg)cities.elementAt(order[i]);
+				City city = (City)cities.elementAt(order[i]);
 				editor.putString("name" + i, city.departureCity);
 				editor.putString("simple" + i, city.arrivalCity);
 				editor.putString("pinyin" + i, city.airlineCode);

@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import com.talvonia.cache.PreferenceCache;
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 import com.talvonia.model.CityList;
 import com.talvonia.net.RequestManager;
 import com.talvonia.net.ResponseCallback;
@@ -130,7 +130,7 @@ public final class PhoneUtils
             String pinyin = ((String)pinyins.elementAt(index)).toLowerCase();
             String id = (String)ids.elementAt(index);
             String group = (String)groups.get(index);
-            Leg city;
+            City city;
 
             if (mode.equals("pinyin"))
             {
@@ -138,7 +138,7 @@ public final class PhoneUtils
                 // entries, so each city appears at most once.
                 if ((group.length() == 1) && (lowerKeyword.equals("") || pinyin.startsWith(lowerKeyword) || name.startsWith(lowerKeyword)))
                 {
-                    city = new Leg(cityList);
+                    city = new City(cityList);
                     // Display form is name(Pinyin), with the pinyin first letter in upper case and
                     // the rest lower case.
                     city.departureCity = new StringBuilder(String.valueOf(name)).append("(").append(((String)pinyins.elementAt(index)).substring(0, 1).toUpperCase()).append(((String)pinyins.elementAt(index)).substring(1).toLowerCase()).append(")").toString();
@@ -149,7 +149,7 @@ public final class PhoneUtils
             }
             else
             {
-                city = new Leg(cityList);
+                city = new City(cityList);
                 city.departureCity = name;
                 city.flightNumber = group;
                 city.arrivalCity = id;

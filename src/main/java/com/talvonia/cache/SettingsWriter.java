@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import com.talvonia.analytics.PhoneUtils;
 import com.talvonia.model.Address;
+import com.talvonia.model.City;
 import com.talvonia.model.CityList;
 import com.talvonia.model.Contact;
-import com.talvonia.model.Leg;
 import com.talvonia.model.Passenger;
 import com.talvonia.model.Route;
 
@@ -67,18 +67,18 @@ public final class SettingsWriter
 
             for (int index = 0; index < data.cities.size(); ++index)
             {
-                Leg city = (Leg)data.cities.get(index);
+                City city = (City)data.cities.get(index);
 
                 // A city with an empty group is filed under the first letter of its pinyin; one
                 // without a pinyin keeps the empty group.
-                if (((Leg)data.cities.elementAt(index)).flightNumber.length() == 0)
+                if (((City)data.cities.elementAt(index)).flightNumber.length() == 0)
                 {
                     city.flightNumber = city.airlineCode.length() > 0 ? city.airlineCode.substring(0, 1) : "";
                 }
                 else if (city.airlineCode.length() > 0)
                 {
                     // a city with a named group is also listed under its pinyin initial
-                    Leg copy = new Leg(data);
+                    City copy = new City(data);
                     copy.departureCity = city.departureCity;
                     copy.airlineCode = city.airlineCode;
                     copy.arrivalCity = city.arrivalCity;
@@ -103,7 +103,7 @@ public final class SettingsWriter
 
                 while (stored < storedCount)
                 {
-                    Leg storedCity = new Leg(data);
+                    City storedCity = new City(data);
                     storedCity.departureCity = cityPrefs.getString("name" + stored, "");
                     storedCity.arrivalCity = cityPrefs.getString("simple" + stored, "");
                     storedCity.flightNumber = cityPrefs.getString("group" + stored, "");
@@ -122,10 +122,10 @@ public final class SettingsWriter
             cityEditor.putInt("size", cityCount + 0);
             for (int index = 0; index < cityCount; ++index)
             {
-                cityEditor.putString("name" + (index + 0), ((Leg)data.cities.elementAt(order[index])).departureCity);
-                cityEditor.putString("simple" + (index + 0), ((Leg)data.cities.elementAt(order[index])).arrivalCity);
-                cityEditor.putString("group" + (index + 0), ((Leg)data.cities.elementAt(order[index])).flightNumber);
-                cityEditor.putString("pinyin" + (index + 0), ((Leg)data.cities.elementAt(order[index])).airlineCode);
+                cityEditor.putString("name" + (index + 0), ((City)data.cities.elementAt(order[index])).departureCity);
+                cityEditor.putString("simple" + (index + 0), ((City)data.cities.elementAt(order[index])).arrivalCity);
+                cityEditor.putString("group" + (index + 0), ((City)data.cities.elementAt(order[index])).flightNumber);
+                cityEditor.putString("pinyin" + (index + 0), ((City)data.cities.elementAt(order[index])).airlineCode);
             }
 
             // Marks the table as filled so CityTableLoader skips loading the bundled city list.
@@ -277,10 +277,10 @@ public final class SettingsWriter
         {
             for (int second = first + 1; second < count; ++second)
             {
-                String firstGroup = ((Leg)cities.elementAt(order[first])).flightNumber;
-                String secondGroup = ((Leg)cities.elementAt(order[second])).flightNumber;
-                int firstRank = ((Leg)cities.elementAt(order[first])).stopCount;
-                int secondRank = ((Leg)cities.elementAt(order[second])).stopCount;
+                String firstGroup = ((City)cities.elementAt(order[first])).flightNumber;
+                String secondGroup = ((City)cities.elementAt(order[second])).flightNumber;
+                int firstRank = ((City)cities.elementAt(order[first])).stopCount;
+                int secondRank = ((City)cities.elementAt(order[second])).stopCount;
 
                 if (firstGroup.length() > secondGroup.length())
                 {

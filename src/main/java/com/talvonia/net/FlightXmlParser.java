@@ -3,6 +3,7 @@ package com.talvonia.net;
 import com.talvonia.model.Address;
 import com.talvonia.model.Airline;
 import com.talvonia.model.Booking;
+import com.talvonia.model.City;
 import com.talvonia.model.CityList;
 import com.talvonia.model.Contact;
 import com.talvonia.model.Fare;
@@ -14,7 +15,6 @@ import com.talvonia.model.FlightDetail;
 import com.talvonia.model.FlightGroup;
 import com.talvonia.model.FlightSegment;
 import com.talvonia.model.Itinerary;
-import com.talvonia.model.Leg;
 import com.talvonia.model.Order;
 import com.talvonia.model.OrderLine;
 import com.talvonia.model.Passenger;
@@ -423,7 +423,7 @@ public class FlightXmlParser
 		return result;
 	}
 
-	// "uct" of pid 28/20 and of res/raw/init_cities.xml: one Leg per city
+	// "uct" of pid 28/20 and of res/raw/init_cities.xml: one City per "city" element
 	public Vector parseCities(Node node, Vector cities, CityList owner)
 	{
 		if (node == null)
@@ -432,7 +432,7 @@ public class FlightXmlParser
 		for (int i = 0; i < cityNodes.size(); i++)
 		{
 			Node cityNode = (Node) cityNodes.elementAt(i);
-			Leg city = new Leg(owner);
+			City city = new City(owner);
 			city.departureCity = attr(cityNode, "name");
 			city.arrivalCity = attr(cityNode, "simple");
 			city.flightNumber = attr(cityNode, "group");

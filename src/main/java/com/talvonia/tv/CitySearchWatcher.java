@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.talvonia.analytics.PhoneUtils;
 import com.talvonia.model.CityList;
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 
 /**
  * Refilters cities on every edit and prepends a header row.
@@ -25,11 +25,11 @@ final class CitySearchWatcher
   {
     this.list.cities = PhoneUtils.filterCities(this.list, paramEditable.toString(), "pinyin");
     CityList localCityList = new CityList();
-    Leg localLeg;
+    City localLeg;
     // With no match, the header reads "no matching city" so the list is never empty.
     if (this.list.cities.size() == 0)
     {
-      localLeg = new Leg(localCityList);
+      localLeg = new City(localCityList);
       localLeg.departureCity = "没有找到相关的城市";
       // arrivalCity and flightNumber "1"/"2" mark this row as a disabled header in the adapter.
       localLeg.arrivalCity = "1";
@@ -38,7 +38,7 @@ final class CitySearchWatcher
     }
     else
     {
-      localLeg = new Leg(localCityList);
+      localLeg = new City(localCityList);
       localLeg.departureCity = "查询到的城市";
       localLeg.arrivalCity = "1";
       localLeg.flightNumber = "2";

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 
 /**
  * Swaps departure and arrival cities, including rows 1 and 2, then returns them to the caller.
@@ -27,9 +27,9 @@ final class CitySwapListener
     if ((this.list.startCity.equals("")) || (this.list.endCity.equals("")))
       return;
     // swap the two selected entries shown at the top of the list
-    String str1 = ((Leg)this.list.cities.elementAt(1)).departureCity;
-    ((Leg)this.list.cities.elementAt(1)).departureCity = ((Leg)this.list.cities.elementAt(2)).departureCity;
-    ((Leg)this.list.cities.elementAt(2)).departureCity = str1;
+    String str1 = ((City)this.list.cities.elementAt(1)).departureCity;
+    ((City)this.list.cities.elementAt(1)).departureCity = ((City)this.list.cities.elementAt(2)).departureCity;
+    ((City)this.list.cities.elementAt(2)).departureCity = str1;
     String str2 = this.list.startCity;
     this.list.startCity = this.list.endCity;
     this.list.endCity = str2;

@@ -3,7 +3,7 @@ package com.talvonia.tv;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 
 /**
  * Jumps the list to the section under the finger on the index bar.
@@ -33,7 +33,7 @@ final class IndexBarTouchListener
       this.list.setSelection(j);
       this.list.popupShown = true;
       this.list.hotPopup.setVisibility(View.VISIBLE);
-      this.list.hotPopup.setText(((Leg)this.list.cities.get(j)).departureCity);
+      this.list.hotPopup.setText(((City)this.list.cities.get(j)).departureCity);
     }
     return true;
   }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.talvonia.analytics.PhoneUtils;
 import com.talvonia.model.CityList;
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 
 import java.util.Vector;
 
@@ -127,7 +127,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 	private void buildSections() {
 		int sectionIndex = 0;
 		for (int size = this.cities.size(), j = 0; j < size; j++) {
-			String letter = ((Leg) this.cities.elementAt(j)).flightNumber;
+			String letter = ((City) this.cities.elementAt(j)).flightNumber;
 			for (int k = 0; k < this.sectionTitles.length && !letter.equals(this.sectionTitles[k]); k++) {
 				if (this.sectionTitles[k] == null) {
 					this.sectionTitles[k] = letter;
@@ -138,9 +138,9 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 		// insert a header row before the first city of each section
 		CityList list = new CityList();
 		for (int cityCount = 0; cityCount < this.cities.size(); cityCount++) {
-			if (((Leg) this.cities.elementAt(cityCount)).flightNumber
+			if (((City) this.cities.elementAt(cityCount)).flightNumber
 					.equals(this.sectionTitles[sectionIndex])) {
-				Leg section = new Leg(list);
+				City section = new City(list);
 				section.departureCity = this.sectionTitles[sectionIndex];
 				section.arrivalCity = "1";
 				section.flightNumber = "1";
@@ -157,13 +157,13 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 	public void onScroll(AbsListView absListView, int scrollIndex,
 			int visibleCount, int totalCount) {
 		if (this.listActive) {
-			String scrollHotLabel = ((Leg) this.cities
+			String scrollHotLabel = ((City) this.cities
 					.elementAt(visibleCount / 2 + scrollIndex)).flightNumber;
 			if (!this.popupShown && scrollHotLabel.equals(this.hotLabel)) {
 				this.popupShown = true;
 				this.hotPopup.setVisibility(View.VISIBLE);
 			}
-			if (!((Leg) this.cities.elementAt(visibleCount / 2 + scrollIndex)).flightNumber
+			if (!((City) this.cities.elementAt(visibleCount / 2 + scrollIndex)).flightNumber
 					.equals("1")) {
 				this.hotPopup.setText(scrollHotLabel);
 				this.handler.removeCallbacks(this.hidePopupTask);
@@ -181,7 +181,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			letterIndex = sectionIndex;
 		int position = -1;
 		for (int i = 0; i < this.cities.size(); i++) {
-			String str = ((Leg) this.cities.get(i)).departureCity;
+			String str = ((City) this.cities.get(i)).departureCity;
 			if (str.equals(this.letters[letterIndex])) {
 				position = i;
 				break;
@@ -206,7 +206,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 
 	@Override
 	protected void onListItemClick(ListView parent, View v, int position, long id) {
-		Leg plane = (Leg) this.cities.elementAt(position);
+		City plane = (City) this.cities.elementAt(position);
 		String frightCode = plane.flightNumber;
 		if (frightCode.equals("1") || frightCode.equals("2") || frightCode.equals("3")) {
 			return;
@@ -243,20 +243,20 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 
 		CityList cityList = new CityList();
 		if ((!this.startCity.equals(""))) {
-			Leg selectedHeader = new Leg(cityList);
+			City selectedHeader = new City(cityList);
 			selectedHeader.departureCity = "已选";
 			selectedHeader.arrivalCity = "1";
 			selectedHeader.flightNumber = "2";
 			this.cities.insertElementAt(selectedHeader, 0);
 
-			Leg startCityToAdd = new Leg(cityList);
+			City startCityToAdd = new City(cityList);
 			startCityToAdd.departureCity = this.startCity;
 			startCityToAdd.arrivalCity = "1";
 			startCityToAdd.flightNumber = "3";
 			this.cities.insertElementAt(startCityToAdd, 1);
 
 			if (!this.endCity.equals("")) {
-				Leg endCityToAdd = new Leg(cityList);
+				City endCityToAdd = new City(cityList);
 				endCityToAdd.departureCity = this.endCity;
 				endCityToAdd.arrivalCity = "1";
 				endCityToAdd.flightNumber = "3";
@@ -265,12 +265,12 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 		}
 		else if(this.startCity.equals("")){
 			if (!this.endCity.equals("")) {
-				Leg selectedHeader = new Leg(cityList);
+				City selectedHeader = new City(cityList);
 				selectedHeader.departureCity = "已选";
 				selectedHeader.arrivalCity = "1";
 				selectedHeader.flightNumber = "2";
 				this.cities.insertElementAt(selectedHeader, 0);
-				Leg endCityToAdd = new Leg(cityList);
+				City endCityToAdd = new City(cityList);
 				endCityToAdd.departureCity = this.endCity;
 				endCityToAdd.arrivalCity = "1";
 				endCityToAdd.flightNumber = "3";
@@ -289,7 +289,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 				cities = PhoneUtils.filterCities(this, searchInput.getText()
 						.toString(), "pinyin");
 				cityList = new CityList();
-				Leg section = new Leg(cityList);
+				City section = new City(cityList);
 				section.departureCity = "查询到的城市";
 				section.arrivalCity = "1";
 				section.flightNumber = "2";
@@ -322,7 +322,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			break;
 		case R.id.ibtn_sort_remen:
 			for(int index = 0; index < cities.size(); index++) {
-				if(((Leg) cities.get(index)).departureCity.equals("热门")) {
+				if(((City) cities.get(index)).departureCity.equals("热门")) {
 					this.setSelection(index);
 					break;
 				}
@@ -330,7 +330,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			break;
 		case R.id.ibtn_sort_lvyou:
 			for(int index = 0; index < cities.size(); index++) {
-				if(((Leg) cities.get(index)).departureCity.equals("旅游")) {
+				if(((City) cities.get(index)).departureCity.equals("旅游")) {
 					this.setSelection(index);
 					break;
 				}

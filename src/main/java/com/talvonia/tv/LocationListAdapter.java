@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 
 /**
  * Lists city rows; flightNumber tags rows as headers ("1", "2") or cities.
@@ -33,7 +33,7 @@ final class LocationListAdapter extends BaseAdapter
   @Override
   public final Object getItem(int paramInt)
   {
-    // Returns the position rather than the Leg; callers read cities directly.
+    // Returns the position rather than the City; callers read cities directly.
     return Integer.valueOf(paramInt);
   }
 
@@ -60,7 +60,7 @@ final class LocationListAdapter extends BaseAdapter
     {
       localLocationViewHolder = (LocationViewHolder)paramView.getTag();
     }
-    Leg localLeg = (Leg)this.list.cities.elementAt(paramInt);
+    City localLeg = (City)this.list.cities.elementAt(paramInt);
     String str = localLeg.departureCity;
     String type = localLeg.flightNumber;
     // "1" and "2" mark header rows
@@ -107,7 +107,7 @@ final class LocationListAdapter extends BaseAdapter
   @Override
   public final boolean isEnabled(int paramInt)
   {
-    String str = ((Leg)this.list.cities.elementAt(paramInt)).flightNumber;
+    String str = ((City)this.list.cities.elementAt(paramInt)).flightNumber;
     boolean bool;
     // Rows tagged "1", "2" or "3" cannot be selected.
     if ((str.equals("1")) || (str.equals("2")) || (str.equals("3")))

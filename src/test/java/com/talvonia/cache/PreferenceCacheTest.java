@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 
 
 import com.talvonia.model.Address;
+import com.talvonia.model.City;
 import com.talvonia.model.CityList;
-import com.talvonia.model.Leg;
 
 import java.util.Arrays;
 
@@ -44,7 +44,7 @@ public class PreferenceCacheTest
 		String[][] rows = { { "成都", "CTU", "", "Chengdu", "0" }, { "三亚", "SYX", "旅游", "Sanya", "2" },
 				{ "北京", "PEK", "热门", "Beijing", "1" }, { "西安", "XIY", "旅游", "Xian", "1" }, { "新城", "XCT", "", "", "0" } };
 		for (String[] row : rows) {
-			Leg city = new Leg(data);
+			City city = new City(data);
 			city.departureCity = row[0];
 			city.arrivalCity = row[1];
 			city.flightNumber = row[2];

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.talvonia.analytics.CityTableLoader;
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class CityPickerTest
 	static List<String> labels(LocationList list)
 	{
 		List<String> out = new ArrayList<>();
-		for (Object leg : list.cities)
-			out.add(((Leg) leg).departureCity);
+		for (Object city : list.cities)
+			out.add(((City) city).departureCity);
 		return out;
 	}
 

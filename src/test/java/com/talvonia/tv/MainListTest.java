@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.talvonia.analytics.CityTableLoader;
 import com.talvonia.cache.PreferenceCache;
-import com.talvonia.model.Leg;
+import com.talvonia.model.City;
 import com.talvonia.model.Quote;
 import com.talvonia.model.Result;
 import com.talvonia.model.Schedule;
@@ -83,7 +83,7 @@ public class MainListTest
 			location.findViewById(R.id.ibtn_change).performClick();
 		else
 			for (int i = 0;; i++) {
-				Leg city = (Leg) location.cities.elementAt(i);
+				City city = (City) location.cities.elementAt(i);
 				if (city.departureCity.equals(name) && city.flightNumber.length() == 1 && !"123".contains(city.flightNumber)) {
 					click(location.getListView(), i);
 					break;

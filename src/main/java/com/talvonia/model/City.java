@@ -1,7 +1,7 @@
 package com.talvonia.model;
 
-// Leg information
-public final class Leg
+// City information
+public final class City
 {
 	final CityList item;
 	public String airlineCode;
@@ -13,7 +13,7 @@ public final class Leg
 	/**
 	 * The codes start empty; the cities start null and stopCount starts at 0.
 	 */
-	public Leg(final CityList trip) 
+	public City(final CityList trip) 
 	{
 		item			=	trip;
 		airlineCode		=	"";
