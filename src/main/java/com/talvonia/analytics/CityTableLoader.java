@@ -50,19 +50,19 @@ public final class CityTableLoader extends AsyncTask
 			for (int i = 0; i < parsedCount; i++)
 			{
 				City city = (City)cities.elementAt(i);
-				if (city.flightNumber.length() == 0)
+				if (city.group.length() == 0)
 				{
-					city.flightNumber = city.airlineCode.substring(0, 1);
+					city.group = city.pinyin.substring(0, 1);
 				}
 				else
 				{
 					// a city with a named group is also listed under its pinyin initial
 					CityList owner = new CityList();
 					City copy = new City(owner);
-					copy.departureCity = city.departureCity;
-					copy.airlineCode = city.airlineCode;
-					copy.arrivalCity = city.arrivalCity;
-					copy.flightNumber = city.airlineCode.substring(0, 1);
+					copy.name = city.name;
+					copy.pinyin = city.pinyin;
+					copy.code = city.code;
+					copy.group = city.pinyin.substring(0, 1);
 					cities.addElement(copy);
 				}
 			}
@@ -78,10 +78,10 @@ public final class CityTableLoader extends AsyncTask
 			{
 				for (int second = first + 1; second < count; second++)
 				{
-					String firstGroup = ((City)cities.elementAt(order[first])).flightNumber;
-					String secondGroup = ((City)cities.elementAt(order[second])).flightNumber;
-					int firstRank = ((City)cities.elementAt(order[first])).stopCount;
-					int secondRank = ((City)cities.elementAt(order[second])).stopCount;
+					String firstGroup = ((City)cities.elementAt(order[first])).group;
+					String secondGroup = ((City)cities.elementAt(order[second])).group;
+					int firstRank = ((City)cities.elementAt(order[first])).rank;
+					int secondRank = ((City)cities.elementAt(order[second])).rank;
 					if (firstGroup.length() <= secondGroup.length())
 					{
 						if (firstGroup.length() < secondGroup.length())
@@ -120,10 +120,10 @@ public final class CityTableLoader extends AsyncTask
 			for (int i = 0; i < cities.size(); i++)
 			{
 				City city = (City)cities.elementAt(order[i]);
-				editor.putString("name" + i, city.departureCity);
-				editor.putString("simple" + i, city.arrivalCity);
-				editor.putString("pinyin" + i, city.airlineCode);
-				editor.putString("group" + i, city.flightNumber);
+				editor.putString("name" + i, city.name);
+				editor.putString("simple" + i, city.code);
+				editor.putString("pinyin" + i, city.pinyin);
+				editor.putString("group" + i, city.group);
 			}
 			// size is written with the entries in one commit, so readers waiting on a non-zero
 			// size see a complete table.

@@ -141,18 +141,18 @@ public final class PhoneUtils
                     city = new City(cityList);
                     // Display form is name(Pinyin), with the pinyin first letter in upper case and
                     // the rest lower case.
-                    city.departureCity = new StringBuilder(String.valueOf(name)).append("(").append(((String)pinyins.elementAt(index)).substring(0, 1).toUpperCase()).append(((String)pinyins.elementAt(index)).substring(1).toLowerCase()).append(")").toString();
-                    city.airlineCode = ((String)pinyins.elementAt(index));
-                    city.arrivalCity = id;
+                    city.name = new StringBuilder(String.valueOf(name)).append("(").append(((String)pinyins.elementAt(index)).substring(0, 1).toUpperCase()).append(((String)pinyins.elementAt(index)).substring(1).toLowerCase()).append(")").toString();
+                    city.pinyin = ((String)pinyins.elementAt(index));
+                    city.code = id;
                     result.add(city);
                 }
             }
             else
             {
                 city = new City(cityList);
-                city.departureCity = name;
-                city.flightNumber = group;
-                city.arrivalCity = id;
+                city.name = name;
+                city.group = group;
+                city.code = id;
                 result.add(city);
             }
         }

@@ -71,18 +71,18 @@ public final class SettingsWriter
 
                 // A city with an empty group is filed under the first letter of its pinyin; one
                 // without a pinyin keeps the empty group.
-                if (((City)data.cities.elementAt(index)).flightNumber.length() == 0)
+                if (((City)data.cities.elementAt(index)).group.length() == 0)
                 {
-                    city.flightNumber = city.airlineCode.length() > 0 ? city.airlineCode.substring(0, 1) : "";
+                    city.group = city.pinyin.length() > 0 ? city.pinyin.substring(0, 1) : "";
                 }
-                else if (city.airlineCode.length() > 0)
+                else if (city.pinyin.length() > 0)
                 {
                     // a city with a named group is also listed under its pinyin initial
                     City copy = new City(data);
-                    copy.departureCity = city.departureCity;
-                    copy.airlineCode = city.airlineCode;
-                    copy.arrivalCity = city.arrivalCity;
-                    copy.flightNumber = city.airlineCode.substring(0, 1);
+                    copy.name = city.name;
+                    copy.pinyin = city.pinyin;
+                    copy.code = city.code;
+                    copy.group = city.pinyin.substring(0, 1);
                     extraCities.addElement(copy);
                 }
             }
@@ -104,10 +104,10 @@ public final class SettingsWriter
                 while (stored < storedCount)
                 {
                     City storedCity = new City(data);
-                    storedCity.departureCity = cityPrefs.getString("name" + stored, "");
-                    storedCity.arrivalCity = cityPrefs.getString("simple" + stored, "");
-                    storedCity.flightNumber = cityPrefs.getString("group" + stored, "");
-                    storedCity.airlineCode = cityPrefs.getString("pinyin" + stored, "");
+                    storedCity.name = cityPrefs.getString("name" + stored, "");
+                    storedCity.code = cityPrefs.getString("simple" + stored, "");
+                    storedCity.group = cityPrefs.getString("group" + stored, "");
+                    storedCity.pinyin = cityPrefs.getString("pinyin" + stored, "");
                     data.cities.add(storedCity);
                     ++stored;
                 }
@@ -122,10 +122,10 @@ public final class SettingsWriter
             cityEditor.putInt("size", cityCount + 0);
             for (int index = 0; index < cityCount; ++index)
             {
-                cityEditor.putString("name" + (index + 0), ((City)data.cities.elementAt(order[index])).departureCity);
-                cityEditor.putString("simple" + (index + 0), ((City)data.cities.elementAt(order[index])).arrivalCity);
-                cityEditor.putString("group" + (index + 0), ((City)data.cities.elementAt(order[index])).flightNumber);
-                cityEditor.putString("pinyin" + (index + 0), ((City)data.cities.elementAt(order[index])).airlineCode);
+                cityEditor.putString("name" + (index + 0), ((City)data.cities.elementAt(order[index])).name);
+                cityEditor.putString("simple" + (index + 0), ((City)data.cities.elementAt(order[index])).code);
+                cityEditor.putString("group" + (index + 0), ((City)data.cities.elementAt(order[index])).group);
+                cityEditor.putString("pinyin" + (index + 0), ((City)data.cities.elementAt(order[index])).pinyin);
             }
 
             // Marks the table as filled so CityTableLoader skips loading the bundled city list.
@@ -277,10 +277,10 @@ public final class SettingsWriter
         {
             for (int second = first + 1; second < count; ++second)
             {
-                String firstGroup = ((City)cities.elementAt(order[first])).flightNumber;
-                String secondGroup = ((City)cities.elementAt(order[second])).flightNumber;
-                int firstRank = ((City)cities.elementAt(order[first])).stopCount;
-                int secondRank = ((City)cities.elementAt(order[second])).stopCount;
+                String firstGroup = ((City)cities.elementAt(order[first])).group;
+                String secondGroup = ((City)cities.elementAt(order[second])).group;
+                int firstRank = ((City)cities.elementAt(order[first])).rank;
+                int secondRank = ((City)cities.elementAt(order[second])).rank;
 
                 if (firstGroup.length() > secondGroup.length())
                 {

@@ -4,19 +4,19 @@ package com.talvonia.model;
 public final class City
 {
 	final CityList item;
-	public String airlineCode;
-	public String flightNumber;
-	public String departureCity;
-	public String arrivalCity;
-	public int stopCount;
+	public String pinyin;
+	public String group;
+	public String name;
+	public String code;
+	public int rank;
 	
 	/**
-	 * The codes start empty; the cities start null and stopCount starts at 0.
+	 * The pinyin and group start empty; the name and code start null and rank starts at 0.
 	 */
 	public City(final CityList trip) 
 	{
 		item			=	trip;
-		airlineCode		=	"";
-		flightNumber	=	"";
+		pinyin			=	"";
+		group			=	"";
 	}
 }

@@ -433,11 +433,11 @@ public class FlightXmlParser
 		{
 			Node cityNode = (Node) cityNodes.elementAt(i);
 			City city = new City(owner);
-			city.departureCity = attr(cityNode, "name");
-			city.arrivalCity = attr(cityNode, "simple");
-			city.flightNumber = attr(cityNode, "group");
-			city.airlineCode = attr(cityNode, "pinyin");
-			city.stopCount = toInt(attr(cityNode, "rank"));
+			city.name = attr(cityNode, "name");
+			city.code = attr(cityNode, "simple");
+			city.group = attr(cityNode, "group");
+			city.pinyin = attr(cityNode, "pinyin");
+			city.rank = toInt(attr(cityNode, "rank"));
 			cities.addElement(city);
 		}
 		return cities;

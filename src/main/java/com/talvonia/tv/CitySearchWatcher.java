@@ -30,18 +30,18 @@ final class CitySearchWatcher
     if (this.list.cities.size() == 0)
     {
       localLeg = new City(localCityList);
-      localLeg.departureCity = "没有找到相关的城市";
-      // arrivalCity and flightNumber "1"/"2" mark this row as a disabled header in the adapter.
-      localLeg.arrivalCity = "1";
-      localLeg.flightNumber = "2";
+      localLeg.name = "没有找到相关的城市";
+      // code and group "1"/"2" mark this row as a disabled header in the adapter.
+      localLeg.code = "1";
+      localLeg.group = "2";
       this.list.cities.insertElementAt(localLeg, 0);
     }
     else
     {
       localLeg = new City(localCityList);
-      localLeg.departureCity = "查询到的城市";
-      localLeg.arrivalCity = "1";
-      localLeg.flightNumber = "2";
+      localLeg.name = "查询到的城市";
+      localLeg.code = "1";
+      localLeg.group = "2";
       this.list.cities.insertElementAt(localLeg, 0);
     }
     // Selected entries are added after the header so they follow it.

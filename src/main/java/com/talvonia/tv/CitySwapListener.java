@@ -27,9 +27,9 @@ final class CitySwapListener
     if ((this.list.startCity.equals("")) || (this.list.endCity.equals("")))
       return;
     // swap the two selected entries shown at the top of the list
-    String str1 = ((City)this.list.cities.elementAt(1)).departureCity;
-    ((City)this.list.cities.elementAt(1)).departureCity = ((City)this.list.cities.elementAt(2)).departureCity;
-    ((City)this.list.cities.elementAt(2)).departureCity = str1;
+    String str1 = ((City)this.list.cities.elementAt(1)).name;
+    ((City)this.list.cities.elementAt(1)).name = ((City)this.list.cities.elementAt(2)).name;
+    ((City)this.list.cities.elementAt(2)).name = str1;
     String str2 = this.list.startCity;
     this.list.startCity = this.list.endCity;
     this.list.endCity = str2;

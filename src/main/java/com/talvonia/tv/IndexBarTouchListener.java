@@ -33,7 +33,7 @@ final class IndexBarTouchListener
       this.list.setSelection(j);
       this.list.popupShown = true;
       this.list.hotPopup.setVisibility(View.VISIBLE);
-      this.list.hotPopup.setText(((City)this.list.cities.get(j)).departureCity);
+      this.list.hotPopup.setText(((City)this.list.cities.get(j)).name);
     }
     return true;
   }

@@ -127,7 +127,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 	private void buildSections() {
 		int sectionIndex = 0;
 		for (int size = this.cities.size(), j = 0; j < size; j++) {
-			String letter = ((City) this.cities.elementAt(j)).flightNumber;
+			String letter = ((City) this.cities.elementAt(j)).group;
 			for (int k = 0; k < this.sectionTitles.length && !letter.equals(this.sectionTitles[k]); k++) {
 				if (this.sectionTitles[k] == null) {
 					this.sectionTitles[k] = letter;
@@ -138,12 +138,12 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 		// insert a header row before the first city of each section
 		CityList list = new CityList();
 		for (int cityCount = 0; cityCount < this.cities.size(); cityCount++) {
-			if (((City) this.cities.elementAt(cityCount)).flightNumber
+			if (((City) this.cities.elementAt(cityCount)).group
 					.equals(this.sectionTitles[sectionIndex])) {
 				City section = new City(list);
-				section.departureCity = this.sectionTitles[sectionIndex];
-				section.arrivalCity = "1";
-				section.flightNumber = "1";
+				section.name = this.sectionTitles[sectionIndex];
+				section.code = "1";
+				section.group = "1";
 				this.cities.insertElementAt(section, cityCount);
 				sectionIndex++;
 			}
@@ -158,12 +158,12 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			int visibleCount, int totalCount) {
 		if (this.listActive) {
 			String scrollHotLabel = ((City) this.cities
-					.elementAt(visibleCount / 2 + scrollIndex)).flightNumber;
+					.elementAt(visibleCount / 2 + scrollIndex)).group;
 			if (!this.popupShown && scrollHotLabel.equals(this.hotLabel)) {
 				this.popupShown = true;
 				this.hotPopup.setVisibility(View.VISIBLE);
 			}
-			if (!((City) this.cities.elementAt(visibleCount / 2 + scrollIndex)).flightNumber
+			if (!((City) this.cities.elementAt(visibleCount / 2 + scrollIndex)).group
 					.equals("1")) {
 				this.hotPopup.setText(scrollHotLabel);
 				this.handler.removeCallbacks(this.hidePopupTask);
@@ -181,7 +181,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			letterIndex = sectionIndex;
 		int position = -1;
 		for (int i = 0; i < this.cities.size(); i++) {
-			String str = ((City) this.cities.get(i)).departureCity;
+			String str = ((City) this.cities.get(i)).name;
 			if (str.equals(this.letters[letterIndex])) {
 				position = i;
 				break;
@@ -207,7 +207,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 	@Override
 	protected void onListItemClick(ListView parent, View v, int position, long id) {
 		City plane = (City) this.cities.elementAt(position);
-		String frightCode = plane.flightNumber;
+		String frightCode = plane.group;
 		if (frightCode.equals("1") || frightCode.equals("2") || frightCode.equals("3")) {
 			return;
 		}
@@ -215,11 +215,11 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 
-		String cityName = plane.departureCity;
+		String cityName = plane.name;
 		if(cityName.indexOf("(")>0)
 			cityName = cityName.substring(0,cityName.indexOf("("));
 		bundle.putString("city", cityName);
-		bundle.putString("sim", plane.arrivalCity);
+		bundle.putString("sim", plane.code);
 		bundle.putInt("changeCity", 0);
 		intent.putExtras(bundle);
 		setResult(RESULT_OK, intent);
@@ -244,36 +244,36 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 		CityList cityList = new CityList();
 		if ((!this.startCity.equals(""))) {
 			City selectedHeader = new City(cityList);
-			selectedHeader.departureCity = "已选";
-			selectedHeader.arrivalCity = "1";
-			selectedHeader.flightNumber = "2";
+			selectedHeader.name = "已选";
+			selectedHeader.code = "1";
+			selectedHeader.group = "2";
 			this.cities.insertElementAt(selectedHeader, 0);
 
 			City startCityToAdd = new City(cityList);
-			startCityToAdd.departureCity = this.startCity;
-			startCityToAdd.arrivalCity = "1";
-			startCityToAdd.flightNumber = "3";
+			startCityToAdd.name = this.startCity;
+			startCityToAdd.code = "1";
+			startCityToAdd.group = "3";
 			this.cities.insertElementAt(startCityToAdd, 1);
 
 			if (!this.endCity.equals("")) {
 				City endCityToAdd = new City(cityList);
-				endCityToAdd.departureCity = this.endCity;
-				endCityToAdd.arrivalCity = "1";
-				endCityToAdd.flightNumber = "3";
+				endCityToAdd.name = this.endCity;
+				endCityToAdd.code = "1";
+				endCityToAdd.group = "3";
 				this.cities.insertElementAt(endCityToAdd, 2);
 			}
 		}
 		else if(this.startCity.equals("")){
 			if (!this.endCity.equals("")) {
 				City selectedHeader = new City(cityList);
-				selectedHeader.departureCity = "已选";
-				selectedHeader.arrivalCity = "1";
-				selectedHeader.flightNumber = "2";
+				selectedHeader.name = "已选";
+				selectedHeader.code = "1";
+				selectedHeader.group = "2";
 				this.cities.insertElementAt(selectedHeader, 0);
 				City endCityToAdd = new City(cityList);
-				endCityToAdd.departureCity = this.endCity;
-				endCityToAdd.arrivalCity = "1";
-				endCityToAdd.flightNumber = "3";
+				endCityToAdd.name = this.endCity;
+				endCityToAdd.code = "1";
+				endCityToAdd.group = "3";
 				this.cities.insertElementAt(endCityToAdd, 1);
 			}
 		}
@@ -290,9 +290,9 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 						.toString(), "pinyin");
 				cityList = new CityList();
 				City section = new City(cityList);
-				section.departureCity = "查询到的城市";
-				section.arrivalCity = "1";
-				section.flightNumber = "2";
+				section.name = "查询到的城市";
+				section.code = "1";
+				section.group = "2";
 				cities.insertElementAt(section, 0);
 				addSelectedEntries();
 				((LocationListAdapter) getListAdapter()).notifyDataSetChanged();
@@ -322,7 +322,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			break;
 		case R.id.ibtn_sort_remen:
 			for(int index = 0; index < cities.size(); index++) {
-				if(((City) cities.get(index)).departureCity.equals("热门")) {
+				if(((City) cities.get(index)).name.equals("热门")) {
 					this.setSelection(index);
 					break;
 				}
@@ -330,7 +330,7 @@ public class LocationList extends ListActivity implements View.OnClickListener,
 			break;
 		case R.id.ibtn_sort_lvyou:
 			for(int index = 0; index < cities.size(); index++) {
-				if(((City) cities.get(index)).departureCity.equals("旅游")) {
+				if(((City) cities.get(index)).name.equals("旅游")) {
 					this.setSelection(index);
 					break;
 				}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.talvonia.model.City;
 
 /**
- * Lists city rows; flightNumber tags rows as headers ("1", "2") or cities.
+ * Lists city rows; group tags rows as headers ("1", "2") or cities.
  */
 final class LocationListAdapter extends BaseAdapter
 {
@@ -61,8 +61,8 @@ final class LocationListAdapter extends BaseAdapter
       localLocationViewHolder = (LocationViewHolder)paramView.getTag();
     }
     City localLeg = (City)this.list.cities.elementAt(paramInt);
-    String str = localLeg.departureCity;
-    String type = localLeg.flightNumber;
+    String str = localLeg.name;
+    String type = localLeg.group;
     // "1" and "2" mark header rows
     if (type.equals("1"))
     {
@@ -107,7 +107,7 @@ final class LocationListAdapter extends BaseAdapter
   @Override
   public final boolean isEnabled(int paramInt)
   {
-    String str = ((City)this.list.cities.elementAt(paramInt)).flightNumber;
+    String str = ((City)this.list.cities.elementAt(paramInt)).group;
     boolean bool;
     // Rows tagged "1", "2" or "3" cannot be selected.
     if ((str.equals("1")) || (str.equals("2")) || (str.equals("3")))

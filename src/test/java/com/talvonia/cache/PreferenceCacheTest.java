@@ -45,11 +45,11 @@ public class PreferenceCacheTest
 				{ "北京", "PEK", "热门", "Beijing", "1" }, { "西安", "XIY", "旅游", "Xian", "1" }, { "新城", "XCT", "", "", "0" } };
 		for (String[] row : rows) {
 			City city = new City(data);
-			city.departureCity = row[0];
-			city.arrivalCity = row[1];
-			city.flightNumber = row[2];
-			city.airlineCode = row[3];
-			city.stopCount = Integer.parseInt(row[4]);
+			city.name = row[0];
+			city.code = row[1];
+			city.group = row[2];
+			city.pinyin = row[3];
+			city.rank = Integer.parseInt(row[4]);
 			data.cities.add(city);
 		}
 		data.periodsChanged = true;

@@ -41,7 +41,7 @@ public class CityPickerTest
 	{
 		List<String> out = new ArrayList<>();
 		for (Object city : list.cities)
-			out.add(((City) city).departureCity);
+			out.add(((City) city).name);
 		return out;
 	}
 

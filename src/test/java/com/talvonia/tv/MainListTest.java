@@ -84,7 +84,7 @@ public class MainListTest
 		else
 			for (int i = 0;; i++) {
 				City city = (City) location.cities.elementAt(i);
-				if (city.departureCity.equals(name) && city.flightNumber.length() == 1 && !"123".contains(city.flightNumber)) {
+				if (city.name.equals(name) && city.group.length() == 1 && !"123".contains(city.group)) {
 					click(location.getListView(), i);
 					break;
 				}
