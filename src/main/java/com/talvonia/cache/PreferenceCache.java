@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.talvonia.model.Airline;
 import com.talvonia.model.FlightSegment;
 import com.talvonia.model.Itinerary;
-import com.talvonia.model.Seat;
+import com.talvonia.model.Tool;
+import com.talvonia.model.ToolList;
 import com.talvonia.tv.R;
 
 import java.util.Vector;
@@ -332,10 +332,10 @@ public final class PreferenceCache
   }
 
   /**
-   * Seat fields map onto stored keys: price to TitleImgUrl, seat number to Title, seat type to
+   * Tool fields map onto stored keys: price to TitleImgUrl, seat number to Title, seat type to
    * Url, index to C.
    */
-  public static void saveToolsStatus(Context context, Airline airline) {
+  public static void saveToolsStatus(Context context, ToolList airline) {
     SharedPreferences preferences = context.getSharedPreferences("toolsstatus", Context.MODE_PRIVATE);
 
     Vector titleImgUrls = new Vector();
@@ -409,15 +409,15 @@ public final class PreferenceCache
   /**
    * Reverses saveToolsStatus; missing rows give null strings and index 0.
    */
-  public static Airline loadToolsStatus(Context context)
+  public static ToolList loadToolsStatus(Context context)
   {
-    Airline airline = new Airline();
+    ToolList airline = new ToolList();
     Vector seats = new Vector();
     SharedPreferences preferences = context.getSharedPreferences("toolsstatus", Context.MODE_PRIVATE);
 
     int size = preferences.getInt("size", 0);
     for (int i = 0; i < size; i++) {
-      Seat seat = new Seat(airline);
+      Tool seat = new Tool(airline);
       seat.setPrice(preferences.getString("TitleImgUrl" + i, null));
       seat.setSeatNumber(preferences.getString("Title" + i, null));
       seat.setSeatType(preferences.getString("Url" + i, null));

@@ -1,7 +1,6 @@
 package com.talvonia.net;
 
 import com.talvonia.model.Address;
-import com.talvonia.model.Airline;
 import com.talvonia.model.Booking;
 import com.talvonia.model.City;
 import com.talvonia.model.CityList;
@@ -25,7 +24,8 @@ import com.talvonia.model.Quote;
 import com.talvonia.model.Result;
 import com.talvonia.model.Route;
 import com.talvonia.model.Schedule;
-import com.talvonia.model.Seat;
+import com.talvonia.model.Tool;
+import com.talvonia.model.ToolList;
 
 import java.util.Vector;
 
@@ -74,8 +74,8 @@ public class FlightXmlParser
 		return days;
 	}
 
-	// pid 16: the info line and one Seat per tool
-	public Airline parseTools(Node node, Airline airline)
+	// pid 16: the info line and one Tool per "tool" element
+	public ToolList parseTools(Node node, ToolList airline)
 	{
 		if (node == null)
 			return airline;
@@ -85,7 +85,7 @@ public class FlightXmlParser
 		for (int i = 0; i < tools.size(); i++)
 		{
 			Element tool = (Element) tools.elementAt(i);
-			Seat seat = new Seat(airline);
+			Tool seat = new Tool(airline);
 			seat.setSeatNumber(attr(tool, "title"));
 			seat.setSeatType(attr(tool, "url"));
 			seat.setPrice(attr(tool, "icon"));

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.talvonia.cache.PreferenceCache;
 import com.talvonia.cache.SettingsWriter;
-import com.talvonia.model.Airline;
 import com.talvonia.model.Booking;
 import com.talvonia.model.CityList;
 import com.talvonia.model.Fares;
@@ -14,10 +13,11 @@ import com.talvonia.model.FlightGroup;
 import com.talvonia.model.Itinerary;
 import com.talvonia.model.Order;
 import com.talvonia.model.Payment;
+import com.talvonia.model.ReplyHead;
 import com.talvonia.model.Result;
 import com.talvonia.model.Schedule;
 import com.talvonia.model.SearchResult;
-import com.talvonia.model.ReplyHead;
+import com.talvonia.model.ToolList;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -149,7 +149,7 @@ public final class ServerRequest
 												}
 												break;
 											case 16:
-												Airline airline = xmlParser.parseTools(bodyNode, new Airline());
+												ToolList airline = xmlParser.parseTools(bodyNode, new ToolList());
 												if (active == true)
 												{
 													isSuccess = true;

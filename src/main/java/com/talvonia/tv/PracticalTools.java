@@ -17,8 +17,8 @@ import java.util.HashMap;
 
 import com.talvonia.analytics.ParamStore;
 import com.talvonia.cache.PreferenceCache;
-import com.talvonia.model.Airline;
-import com.talvonia.model.Seat;
+import com.talvonia.model.ToolList;
+import com.talvonia.model.Tool;
 import com.talvonia.net.RequestManager;
 import com.talvonia.net.ResponseCallback;
 import com.talvonia.net.UrlBuilder;
@@ -29,7 +29,7 @@ import com.talvonia.net.UrlBuilder;
  */
 public  class PracticalTools extends ListActivity implements ResponseCallback {	
 	String errorMessage = "";
-	Airline toolsData;
+	ToolList toolsData;
 	TextView recommendText;
 	FrameLayout progressView;
 	
@@ -49,7 +49,7 @@ public  class PracticalTools extends ListActivity implements ResponseCallback {
 		Message msg = new Message();
 		msg.what = 771;
 		// toolsData is swapped before the message is sent so that the handler sees the new data.
-		toolsData = (Airline)data;
+		toolsData = (ToolList)data;
 		handler.sendMessage(msg);
 	}
 	
@@ -104,7 +104,7 @@ public  class PracticalTools extends ListActivity implements ResponseCallback {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		String url = ((Seat) toolsData.getSeats().get(position)).getSeatType();
+		String url = ((Tool) toolsData.getSeats().get(position)).getSeatType();
 		Intent intent = new Intent(this, WebShow.class);
 		intent.putExtra("url", url);
 		v.findViewById(R.id.imgNew).setVisibility(View.GONE);

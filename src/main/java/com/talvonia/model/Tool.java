@@ -2,10 +2,10 @@ package com.talvonia.model;
 
 import java.io.Serializable;
 
-// Seat details
-public final class Seat implements Serializable
+// One practical tool
+public final class Tool implements Serializable
 {
-	final Airline parent;
+	final ToolList parent;
 	private String seatNumber;
 	private String seatType;
 	private String status;
@@ -15,7 +15,7 @@ public final class Seat implements Serializable
 	/**
 	 * Only the parent is set; the Strings start null and the index starts at 0.
 	 */
-	public Seat(final Airline par)
+	public Tool(final ToolList par)
 	{
 		parent = par;
 	}

@@ -2,16 +2,16 @@ package com.talvonia.model;
 
 import java.util.Vector;
 
-// Airline details
-public final class Airline extends BaseInfo
+// The practical tools of a pid 16 reply
+public final class ToolList extends BaseInfo
 {
 
 	/**
-	 * Throws if seats is null, the index is out of range, or the element is not a Seat.
+	 * Throws if seats is null, the index is out of range, or the element is not a Tool.
 	 */
-	public final Seat getSeat(int ind)
+	public final Tool getSeat(int ind)
 	{
-		return (Seat)seats.elementAt(ind);
+		return (Tool)seats.elementAt(ind);
 	}
 
 	public final String getAirlineCode()
@@ -45,7 +45,7 @@ public final class Airline extends BaseInfo
 	/**
 	 * Seats starts null; getSeatCount and getSeat throw until setSeats is called.
 	 */
-	public Airline()
+	public ToolList()
 	{
 		seats = null;
 	}
