@@ -332,21 +332,21 @@ public final class PreferenceCache
   }
 
   /**
-   * Tool fields map onto stored keys: price to TitleImgUrl, seat number to Title, seat type to
-   * Url, index to C.
+   * Tool fields map onto stored keys: icon to TitleImgUrl, title to Title, url to Url, new flag
+   * to C.
    */
-  public static void saveToolsStatus(Context context, ToolList airline) {
+  public static void saveToolsStatus(Context context, ToolList tools) {
     SharedPreferences preferences = context.getSharedPreferences("toolsstatus", Context.MODE_PRIVATE);
 
     Vector titleImgUrls = new Vector();
     Vector titles = new Vector();
     Vector urls = new Vector();
-    Vector indexs = new Vector();
-    for (int i = 0; i < airline.getSeatCount(); i++) {
-      titleImgUrls.addElement(airline.getSeat(i).getPrice());
-      titles.addElement(airline.getSeat(i).getSeatNumber());
-      urls.addElement(airline.getSeat(i).getSeatType());
-      indexs.addElement(Integer.valueOf(airline.getSeat(i).getIndex()));
+    Vector newFlags = new Vector();
+    for (int i = 0; i < tools.getToolCount(); i++) {
+      titleImgUrls.addElement(tools.getTool(i).getIcon());
+      titles.addElement(tools.getTool(i).getTitle());
+      urls.addElement(tools.getTool(i).getUrl());
+      newFlags.addElement(Integer.valueOf(tools.getTool(i).getNewFlag()));
     }
 
     // This edit is never committed, so old rows beyond the new size remain stored and rely on size
@@ -357,16 +357,16 @@ public final class PreferenceCache
       preferences.edit().putString("TitleImgUrl" + i, (String)titleImgUrls.get(i)).commit();
       preferences.edit().putString("Title" + i, (String)titles.get(i)).commit();
       preferences.edit().putString("Url" + i, (String)urls.get(i)).commit();
-      preferences.edit().putInt("C" + i, ((Integer)indexs.get(i)).intValue()).commit();
+      preferences.edit().putInt("C" + i, ((Integer)newFlags.get(i)).intValue()).commit();
     }
 
     int total = 0;
-    int count = airline.getSeatCount();
+    int count = tools.getToolCount();
     for (int i = 0; i < count; i++) {
-      total += airline.getSeat(i).getIndex();
+      total += tools.getTool(i).getNewFlag();
     }
 
-    // hasnew is true when the seat indices add up to more than zero.
+    // hasnew is true when the new flags add up to more than zero.
     if (total > 0)
       preferences.edit().putBoolean("hasnew", true).commit();
     else {
@@ -374,7 +374,7 @@ public final class PreferenceCache
     }
 
     preferences.edit().putBoolean("isconect", true).commit();
-    preferences.edit().putString("Info", airline.getAirlineCode()).commit();
+    preferences.edit().putString("Info", tools.getInfo()).commit();
     // size is written last, so a partial write leaves the previous size in place.
     preferences.edit().putInt("size", titleImgUrls.size()).commit();
   }
@@ -407,27 +407,27 @@ public final class PreferenceCache
   }
 
   /**
-   * Reverses saveToolsStatus; missing rows give null strings and index 0.
+   * Reverses saveToolsStatus; missing rows give null strings and new flag 0.
    */
   public static ToolList loadToolsStatus(Context context)
   {
-    ToolList airline = new ToolList();
-    Vector seats = new Vector();
+    ToolList tools = new ToolList();
+    Vector items = new Vector();
     SharedPreferences preferences = context.getSharedPreferences("toolsstatus", Context.MODE_PRIVATE);
 
     int size = preferences.getInt("size", 0);
     for (int i = 0; i < size; i++) {
-      Tool seat = new Tool(airline);
-      seat.setPrice(preferences.getString("TitleImgUrl" + i, null));
-      seat.setSeatNumber(preferences.getString("Title" + i, null));
-      seat.setSeatType(preferences.getString("Url" + i, null));
-      seat.setIndex(preferences.getInt("C" + i, 0));
-      seats.addElement(seat);
+      Tool tool = new Tool(tools);
+      tool.setIcon(preferences.getString("TitleImgUrl" + i, null));
+      tool.setTitle(preferences.getString("Title" + i, null));
+      tool.setUrl(preferences.getString("Url" + i, null));
+      tool.setNewFlag(preferences.getInt("C" + i, 0));
+      items.addElement(tool);
     }
-    airline.setSeats(seats);
-    airline.setAirlineCode(preferences.getString("Info", null));
+    tools.setTools(items);
+    tools.setInfo(preferences.getString("Info", null));
 
-    return airline;
+    return tools;
   }
   
   /**

@@ -6,58 +6,58 @@ import java.io.Serializable;
 public final class Tool implements Serializable
 {
 	final ToolList parent;
-	private String seatNumber;
-	private String seatType;
+	private String title;
+	private String url;
 	private String status;
-	private String price;
-	private int index;
+	private String icon;
+	private int newFlag;
 
 	/**
-	 * Only the parent is set; the Strings start null and the index starts at 0.
+	 * Only the parent is set; the Strings start null and the new flag starts at 0.
 	 */
 	public Tool(final ToolList par)
 	{
 		parent = par;
 	}
 
-	public final String getSeatNumber()
+	public final String getTitle()
 	{
-		return seatNumber;
+		return title;
 	}
 
-	public final void setIndex(final int ind)
+	public final void setNewFlag(final int flag)
 	{
-		index = ind;
+		newFlag = flag;
 	}
 
-	public final void setSeatNumber(final String number)
+	public final void setTitle(final String text)
 	{
-		seatNumber = number;
+		title = text;
 	}
 
-	public final String getSeatType()
+	public final String getUrl()
 	{
-		return seatType;
+		return url;
 	}
 
-	public final void setSeatType(final String type)
+	public final void setUrl(final String link)
 	{
-		seatType = type;
+		url = link;
 	}
 
-	public final String getPrice()
+	public final String getIcon()
 	{
-		return price;
+		return icon;
 	}
 
-	public final void setPrice(final String p)
+	public final void setIcon(final String p)
 	{
-		price = p;
+		icon = p;
 	}
 
-	public final int getIndex()
+	public final int getNewFlag()
 	{
-		return index;
+		return newFlag;
 	}
 
 	public final void setStatus(final String s)

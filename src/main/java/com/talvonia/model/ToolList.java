@@ -7,46 +7,46 @@ public final class ToolList extends BaseInfo
 {
 
 	/**
-	 * Throws if seats is null, the index is out of range, or the element is not a Tool.
+	 * Throws if tools is null, the index is out of range, or the element is not a Tool.
 	 */
-	public final Tool getSeat(int ind)
+	public final Tool getTool(int ind)
 	{
-		return (Tool)seats.elementAt(ind);
+		return (Tool)tools.elementAt(ind);
 	}
 
-	public final String getAirlineCode()
+	public final String getInfo()
 	{
-		return airlineCode;
+		return info;
 	}
 
-	public final void setAirlineCode(final String code)
+	public final void setInfo(final String text)
 	{
-		airlineCode = code;
+		info = text;
 	}
 
-	public final void setSeats(final Vector elements)
+	public final void setTools(final Vector elements)
 	{
-		seats = elements;
+		tools = elements;
 	}
 
-	public final int getSeatCount()
+	public final int getToolCount()
 	{
-		return seats.size();
+		return tools.size();
 	}
 
-	public final Vector getSeats()
+	public final Vector getTools()
 	{
-		return seats;
+		return tools;
 	}
 
-	private String airlineCode;
-	private Vector seats;
+	private String info;
+	private Vector tools;
 
 	/**
-	 * Seats starts null; getSeatCount and getSeat throw until setSeats is called.
+	 * Tools starts null; getToolCount and getTool throw until setTools is called.
 	 */
 	public ToolList()
 	{
-		seats = null;
+		tools = null;
 	}
 }

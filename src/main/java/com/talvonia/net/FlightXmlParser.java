@@ -75,25 +75,25 @@ public class FlightXmlParser
 	}
 
 	// pid 16: the info line and one Tool per "tool" element
-	public ToolList parseTools(Node node, ToolList airline)
+	public ToolList parseTools(Node node, ToolList tools)
 	{
 		if (node == null)
-			return airline;
-		airline.setAirlineCode(text(node, "info"));
-		Vector seats = new Vector();
-		Vector tools = children(node, "tool");
-		for (int i = 0; i < tools.size(); i++)
+			return tools;
+		tools.setInfo(text(node, "info"));
+		Vector items = new Vector();
+		Vector toolNodes = children(node, "tool");
+		for (int i = 0; i < toolNodes.size(); i++)
 		{
-			Element tool = (Element) tools.elementAt(i);
-			Tool seat = new Tool(airline);
-			seat.setSeatNumber(attr(tool, "title"));
-			seat.setSeatType(attr(tool, "url"));
-			seat.setPrice(attr(tool, "icon"));
-			seat.setIndex(toInt(attr(tool, "new")));
-			seats.addElement(seat);
+			Element toolNode = (Element) toolNodes.elementAt(i);
+			Tool tool = new Tool(tools);
+			tool.setTitle(attr(toolNode, "title"));
+			tool.setUrl(attr(toolNode, "url"));
+			tool.setIcon(attr(toolNode, "icon"));
+			tool.setNewFlag(toInt(attr(toolNode, "new")));
+			items.addElement(tool);
 		}
-		airline.setSeats(seats);
-		return airline;
+		tools.setTools(items);
+		return tools;
 	}
 
 	// pid 17: fare rules and fare lists

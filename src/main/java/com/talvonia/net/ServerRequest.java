@@ -149,12 +149,12 @@ public final class ServerRequest
 												}
 												break;
 											case 16:
-												ToolList airline = xmlParser.parseTools(bodyNode, new ToolList());
+												ToolList tools = xmlParser.parseTools(bodyNode, new ToolList());
 												if (active == true)
 												{
 													isSuccess = true;
-													PreferenceCache.saveToolsStatus(context, airline);
-													listener.onResult(type, airline);
+													PreferenceCache.saveToolsStatus(context, tools);
+													listener.onResult(type, tools);
 												}
 												break;
 											case 17:

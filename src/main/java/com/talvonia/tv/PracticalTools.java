@@ -25,7 +25,7 @@ import com.talvonia.net.UrlBuilder;
 
 /**
  * Lists tools from the cached status and fetches them from the network only when the cache holds
- * no seats.
+ * no tools.
  */
 public  class PracticalTools extends ListActivity implements ResponseCallback {	
 	String errorMessage = "";
@@ -84,14 +84,14 @@ public  class PracticalTools extends ListActivity implements ResponseCallback {
 	}
 	
 	/**
-	 * "hasnew" stays true while any seat still has a positive index, and the clicked item's
+	 * "hasnew" stays true while any tool still has a positive new flag, and the clicked item's
 	 * "ImgUrl" and "C" keys are cleared.
 	 */
 	private void resetItemStatus(int position){
 		int s = 0;
-		int count = toolsData.getSeatCount();
+		int count = toolsData.getToolCount();
 		for(int i=0;i<count;i++){
-			s += toolsData.getSeat(i).getIndex();
+			s += toolsData.getTool(i).getNewFlag();
 		}
 		SharedPreferences preferences = getSharedPreferences("toolsstatus", MODE_PRIVATE);
 		if(s > 0)
@@ -104,13 +104,13 @@ public  class PracticalTools extends ListActivity implements ResponseCallback {
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		String url = ((Tool) toolsData.getSeats().get(position)).getSeatType();
+		String url = ((Tool) toolsData.getTools().get(position)).getUrl();
 		Intent intent = new Intent(this, WebShow.class);
 		intent.putExtra("url", url);
 		v.findViewById(R.id.imgNew).setVisibility(View.GONE);
-		// The index is zeroed before resetItemStatus so that the clicked item no longer counts
+		// The new flag is zeroed before resetItemStatus so that the clicked item no longer counts
 		// toward "hasnew".
-		toolsData.getSeat(position).setIndex(0);
+		toolsData.getTool(position).setNewFlag(0);
 		resetItemStatus(position);
 		startActivity(intent);
 	}
@@ -132,20 +132,20 @@ public  class PracticalTools extends ListActivity implements ResponseCallback {
 		toolsData = PreferenceCache.loadToolsStatus(this);
 
 		// The adapter is created only once, and later resumes only refresh it.
-		if(toolsData.getSeats().size() > 0 && getListAdapter() != null){
+		if(toolsData.getTools().size() > 0 && getListAdapter() != null){
 			((ToolsAdapter)getListAdapter()).notifyDataSetChanged();
-		}else if(toolsData.getSeats().size() > 0 && getListAdapter() == null){
+		}else if(toolsData.getTools().size() > 0 && getListAdapter() == null){
 			progressView.setVisibility(View.GONE);
 			setListAdapter(new ToolsAdapter(this, PracticalTools.this));
-			if(toolsData.getAirlineCode() != null && toolsData.getAirlineCode().length() > 0){
-				recommendText.setText(toolsData.getAirlineCode());
+			if(toolsData.getInfo() != null && toolsData.getInfo().length() > 0){
+				recommendText.setText(toolsData.getInfo());
 			}else{
 				recommendText.setVisibility(View.GONE);
 			}
 		}
 		// An empty cache triggers request 16 with no parameters, and the spinner stays visible
 		// until the result arrives.
-		if(toolsData.getSeats().size() == 0){
+		if(toolsData.getTools().size() == 0){
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			progressView.setVisibility(View.VISIBLE);
 			RequestManager.startUrlRequest(UrlBuilder.buildUrl(16, hashMap), this, this);

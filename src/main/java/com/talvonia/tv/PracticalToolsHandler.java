@@ -31,8 +31,8 @@ final class PracticalToolsHandler extends Handler
     {
       this.tools.setListAdapter(new ToolsAdapter(this.tools, this.tools.getContext()));
       // The info line is hidden when the message is null or empty.
-      if ((this.tools.toolsData.getAirlineCode() != null) && (this.tools.toolsData.getAirlineCode().length() > 0))
-        this.tools.recommendText.setText(this.tools.toolsData.getAirlineCode());
+      if ((this.tools.toolsData.getInfo() != null) && (this.tools.toolsData.getInfo().length() > 0))
+        this.tools.recommendText.setText(this.tools.toolsData.getInfo());
       else
         this.tools.recommendText.setVisibility(View.GONE);
     }

@@ -23,7 +23,7 @@ final class ToolsAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		return tools.toolsData.getSeatCount();
+		return tools.toolsData.getToolCount();
 	}
 
 	/**
@@ -47,10 +47,10 @@ final class ToolsAdapter extends BaseAdapter {
 		holder.newBadge = (ImageView) convertView.findViewById(R.id.imgNew);
 		holder.icon = (ImageView) convertView.findViewById(R.id.titleImg);
 		convertView.setTag(holder);
-		holder.titleText.setText(this.tools.toolsData.getSeat(position).getSeatNumber());
-		if (this.tools.toolsData.getSeat(position).getIndex() == 1)
+		holder.titleText.setText(this.tools.toolsData.getTool(position).getTitle());
+		if (this.tools.toolsData.getTool(position).getNewFlag() == 1)
 			holder.newBadge.setBackgroundResource(R.drawable.newtool);
-		String src = this.tools.toolsData.getSeat(position).getPrice();
+		String src = this.tools.toolsData.getTool(position).getIcon();
 		// The URL goes into the tag so LoadImageTask can read it from the view.
 		holder.icon.setTag(src);
 		if (src != null) {
