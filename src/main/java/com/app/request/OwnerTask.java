@@ -3,11 +3,11 @@ package com.app.request;
 /**
  * Runnable that processes the owning executor's target.
  */
-final class OwnerTask implements java.lang.Runnable 
+final class OwnerTask implements Runnable 
 {
-	final com.app.request.Executor executor;
+	final Executor executor;
 	
-	OwnerTask(final com.app.request.Executor owner) 
+	OwnerTask(final Executor owner) 
 	{
 		executor	=	owner;
 	}
@@ -15,6 +15,6 @@ final class OwnerTask implements java.lang.Runnable
 	@Override
 	public final void run() 
 	{
-		com.app.request.Executor.process(executor.target);
+		Executor.process(executor.target);
 	}
 }

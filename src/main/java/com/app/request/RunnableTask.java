@@ -3,12 +3,12 @@ package com.app.request;
 /**
  * Runnable that hands a command to the cache's post method when run.
  */
-final class RunnableTask implements java.lang.Runnable 
+final class RunnableTask implements Runnable 
 {
-	final com.app.request.Cache cache;
-	private final java.lang.Runnable command;
+	final Cache cache;
+	private final Runnable command;
 	
-	RunnableTask(final com.app.request.Cache host,final java.lang.Runnable command) 
+	RunnableTask(final Cache host,final Runnable command) 
 	{
 		cache			=	host;
 		this.command	=	command;

@@ -3,12 +3,12 @@ package com.app.request;
 /**
  * Runnable that removes one key from the cache when run.
  */
-final class StringTask implements java.lang.Runnable 
+final class StringTask implements Runnable 
 {
-	final com.app.request.Cache cache;
-	private final java.lang.String key;
+	final Cache cache;
+	private final String key;
 	
-	StringTask(final com.app.request.Cache host, final java.lang.String key) 
+	StringTask(final Cache host, final String key) 
 	{
 		cache		=	host;
 		this.key	=	key;
