@@ -49,7 +49,7 @@ public class FlightXmlParser
 	}
 
 	// pid 13: one PriceList per day, one String[] {k} or {k, v} per row
-	public Vector parsePriceDays(Node node, Vector days)
+	public Vector parseWeatherDays(Node node, Vector days)
 	{
 		if (node == null)
 			return days;

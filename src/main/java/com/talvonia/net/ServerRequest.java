@@ -139,7 +139,7 @@ public final class ServerRequest
 											switch (type)
 											{
 											case 13:
-												Vector itemVector = xmlParser.parsePriceDays(bodyNode, new Vector());
+												Vector itemVector = xmlParser.parseWeatherDays(bodyNode, new Vector());
 												SearchResult searchResult = new SearchResult();
 												searchResult.setResults(itemVector);
 												if (active == true)
