@@ -205,11 +205,11 @@ public final class ServerRequest
 												}
 												break;
 											case 28:
-											    CityList cityList1 = xmlParser.parseSettings(bodyNode, new CityList());
+											    CityList settings = xmlParser.parseSettings(bodyNode, new CityList());
 												if (active == true)
 												{
 													isSuccess = true;
-													SettingsWriter.saveAll(cityList1, listener.getContext());
+													SettingsWriter.saveAll(settings, listener.getContext());
 												}
 												break;
 											case 31:
