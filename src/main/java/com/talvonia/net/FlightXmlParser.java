@@ -170,7 +170,7 @@ public class FlightXmlParser
 	}
 
 	// pid 21: title, booking phones, the airline/departure/arrival/stopover dialogs and the lines
-	public Booking parseOrderDetail(Node node, Booking booking)
+	public Booking parseFareDetail(Node node, Booking booking)
 	{
 		if (node == null)
 			return booking;

@@ -188,7 +188,7 @@ public final class ServerRequest
 													}
 												break;
 											case 21:
-												Booking booking = xmlParser.parseOrderDetail(bodyNode, new Booking());
+												Booking booking = xmlParser.parseFareDetail(bodyNode, new Booking());
 												if (active == true)
 												{
 													isSuccess = true;
