@@ -70,7 +70,7 @@ public class Search extends Activity implements ResponseCallback {
 	static int tableNum = 0;
 	
 	// Shows the given message and returns true when the value is empty.
-	private boolean checkNotEmpty(String val, int resId) {
+	private boolean warnIfEmpty(String val, int resId) {
 		if (val == null || val.length() <= 0) {
 			PhoneUtils.showToast(getString(resId), Search.this);
 			return true;
@@ -103,7 +103,7 @@ public class Search extends Activity implements ResponseCallback {
 		tableNum = 0;
 		// The flight number is sent as typed; UrlBuilder encodes it.
 		String flyId = ((EditText) search.mFlightNumberEdit).getText().toString();
-		if (!search.checkNotEmpty(flyId, R.string.alert_flyid_null)) {
+		if (!search.warnIfEmpty(flyId, R.string.alert_flyid_null)) {
 			// A fresh map is stored on the activity because onResult rebuilds the history URL from
 			// numGet after the response arrives.
 			search.numGet = new HashMap();
@@ -120,9 +120,9 @@ public class Search extends Activity implements ResponseCallback {
 		// ran last.
 		tableNum = 1;
 		// identical start and end cities are reported like an empty value
-		if (!search.checkNotEmpty(search.mStartCityCode, R.string.alert_scty_null)
-				&& !search.checkNotEmpty(search.mEndCityCode, R.string.alert_ecty_null)
-				&& !search.checkNotEmpty(search.mStartCityCode.equals(search.mEndCityCode) ? null : "dif",
+		if (!search.warnIfEmpty(search.mStartCityCode, R.string.alert_scty_null)
+				&& !search.warnIfEmpty(search.mEndCityCode, R.string.alert_ecty_null)
+				&& !search.warnIfEmpty(search.mStartCityCode.equals(search.mEndCityCode) ? null : "dif",
 						R.string.Comparecity)) {
 			// locationGet is kept on the activity so onResult can rebuild the same request URL for
 			// the history entry.
